@@ -613,7 +613,7 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
             return;
         }
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8080/NaturalReserve/borderFileUrl_v_shanghai.do")
+                .url(com.vallato.preservepatrol.utils.UrlPath.BORDER_URL_SH)
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new okhttp3.Callback() {

@@ -32,6 +32,7 @@ import com.vallato.preservepatrol.manager.MyFileManager;
 import com.vallato.preservepatrol.utils.BaseUtils;
 import com.vallato.preservepatrol.utils.DeviceUtil;
 import com.vallato.preservepatrol.utils.ParseJsonUstils;
+import com.vallato.preservepatrol.utils.SpUitlsInfo;
 import com.vallato.preservepatrol.utils.UrlPath;
 import com.vallato.preservepatrol.utils.webUtils;
 import com.google.gson.Gson;
@@ -726,8 +727,8 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
         switch (v.getId()) {
             case R.id.title_shangchuan://上传
                 //当巡护未结束，不能上传
-                if (xh_id.equals(SharedPreferencesUtils.getString(this, "routeId", ""))
-                        && !SharedPreferencesUtils.getBoolean(this, "isEnd", false)) {
+                if (xh_id.equals(SpUitlsInfo.getString(this, "routeId", ""))
+                        && !SpUitlsInfo.getBoolean(this, "isEnd", false)) {
                     Toast.makeText(this, "请先结束巡护后再上传！", Toast.LENGTH_SHORT).show();
                     return;
                 }

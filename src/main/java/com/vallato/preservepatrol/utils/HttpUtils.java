@@ -8,8 +8,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -144,7 +142,7 @@ public class HttpUtils {
                     handler2.sendMessage(message);
                     fos.flush();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } finally {
                     if (is != null) {
                         is.close();
@@ -201,18 +199,18 @@ public class HttpUtils {
         try {
             out = new BufferedOutputStream(new FileOutputStream(mediaFile));
         } catch (FileNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         bitmapPhoto.compress(Bitmap.CompressFormat.JPEG, 80, out );
         try {
             out.flush();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         try {
             out.close();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return mediaFile.getAbsolutePath();

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.vallato.preservepatrol.entity.ReferPointEntity;
 import com.vallato.preservepatrol.entity.ReferRouteEntity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -41,7 +40,7 @@ public class ParseJsonUstils {
                 Log.i("错误信息", msg);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return referRouteList;
@@ -72,7 +71,7 @@ public class ParseJsonUstils {
                 Log.i("错误信息", msg);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return referPointList;
@@ -89,7 +88,7 @@ public class ParseJsonUstils {
             JSONObject successObject = new JSONObject(resultStr);
             result = successObject.getString("success");
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }

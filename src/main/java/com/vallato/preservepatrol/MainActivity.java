@@ -1,0 +1,114 @@
+package com.vallato.preservepatrol;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.LocationSource;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.MyLocationStyle;
+
+import java.util.Map;
+
+import com.vallato.preservepatrol.utils.BaseUtils;
+
+/**
+ * The main map: the ranger's position from AMapLocationClient through the map's LocationSource.
+ */
+public class MainActivity extends AppCompatActivity implements LocationSource, AMapLocationListener {
+
+    private MapView mapView;
+    private AMap aMap;
+    private TextView tv_jwd;
+    private OnLocationChangedListener mListener;
+    private AMapLocationClient mlocationClient;
+    /** The last usable fix (GCJ-02). */
+    private AMapLocation lastLocation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 1);
+        mapView = findViewById(R.id.aMap_main);
+        mapView.onCreate(savedInstanceState);
+        tv_jwd = findViewById(R.id.tv_jwd);
+        aMap = mapView.getMap();
+        aMap.getUiSettings().setZoomControlsEnabled(false);
+        aMap.setLocationSource(this);
+        aMap.setMyLocationStyle(new MyLocationStyle().myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER));
+        aMap.setMyLocationEnabled(true);
+    }
+
+    @Override
+    public void activate(OnLocationChangedListener listener) {
+        mListener = listener;
+        if (mlocationClient == null) {
+            AMapLocationClientOption option = new AMapLocationClientOption();
+            option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            option.setInterval(2000);
+            mlocationClient = new AMapLocationClient(this);
+            mlocationClient.setLocationOption(option);
+            mlocationClient.setLocationListener(this);
+            mlocationClient.startLocation();
+        }
+    }
+
+    @Override
+    public void deactivate() {
+        mListener = null;
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+            return;
+        }
+        lastLocation = aMapLocation;
+        if (mListener != null) {
+            mListener.onLocationChanged(aMapLocation);
+        }
+        // 显示 WGS-84 经纬度
+        Map map = BaseUtils.delta(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+        tv_jwd.setText("经度:" + BaseUtils.formatLatLng(String.valueOf(map.get("lon")))
+                + "  纬度:" + BaseUtils.formatLatLng(String.valueOf(map.get("lat"))));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        deactivate();
+        mapView.onDestroy();
+    }
+}
