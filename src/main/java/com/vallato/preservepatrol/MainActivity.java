@@ -4,6 +4,7 @@ import android.Manifest;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -11,8 +12,10 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
 
 import java.util.Map;
@@ -20,9 +23,15 @@ import java.util.Map;
 import com.vallato.preservepatrol.utils.BaseUtils;
 
 /**
- * The main map: the ranger's position from AMapLocationClient through the map's LocationSource.
+ * The main map: the ranger's position from AMapLocationClient through the map's LocationSource,
+ * and the controls that open the other screens.
  */
-public class MainActivity extends AppCompatActivity implements LocationSource, AMapLocationListener {
+public class MainActivity extends AppCompatActivity implements LocationSource, AMapLocationListener,
+        View.OnClickListener {
+
+    private static final int[] CONTROLS = {R.id.main_info, R.id.tv_weather, R.id.main_maptype, R.id.main_border,
+            R.id.main_test, R.id.main_cankao, R.id.main_line, R.id.main_face, R.id.main_shezhi, R.id.main_da,
+            R.id.main_xiao, R.id.main_me, R.id.btn_xunhu, R.id.btn_xiuxi, R.id.btn_jieshu, R.id.btn_biaozhu};
 
     private MapView mapView;
     private AMap aMap;
@@ -46,6 +55,27 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         aMap.setLocationSource(this);
         aMap.setMyLocationStyle(new MyLocationStyle().myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER));
         aMap.setMyLocationEnabled(true);
+        for (int id : CONTROLS) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.main_da:
+                aMap.moveCamera(CameraUpdateFactory.zoomIn());
+                break;
+            case R.id.main_xiao:
+                aMap.moveCamera(CameraUpdateFactory.zoomOut());
+                break;
+            case R.id.main_me:
+                if (lastLocation != null) {
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                            new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 16));
+                }
+                break;
+        }
     }
 
     @Override
