@@ -1,6 +1,7 @@
 package com.vallato.preservepatrol;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -20,6 +21,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 
 import java.util.Map;
 
+import com.vallato.preservepatrol.myInfo.MyInfoActivity;
 import com.vallato.preservepatrol.utils.BaseUtils;
 
 /**
@@ -63,6 +65,9 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.main_info:
+                startActivity(new Intent(this, MyInfoActivity.class));
+                break;
             case R.id.main_da:
                 aMap.moveCamera(CameraUpdateFactory.zoomIn());
                 break;
