@@ -58,7 +58,11 @@ public class TestServer extends ExternalResource {
         }
         dataDir = copy.toFile();
         server = PatrolServer.start(URI.create(System.getProperty("patrol.server")).getPort(), dataDir);
-        // Wi-Fi, so that uploads are allowed (the default network here is 2G)
+        device();
+    }
+
+    /** Wi-Fi, so that uploads are allowed (the default network here is 2G), and the permissions. */
+    public static void device() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
