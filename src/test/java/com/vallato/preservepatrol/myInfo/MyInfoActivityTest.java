@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -38,8 +37,6 @@ public class MyInfoActivityTest {
 
     @Test
     public void logInFromTheHubAfterARefusal() {
-        // INTERNET is granted at install on a device; Robolectric grants nothing by itself
-        shadowOf(TestServer.app()).grantPermissions(Manifest.permission.INTERNET);
         MyInfoActivity hub = hub();
         hub.findViewById(R.id.mi_loginbutton).performClick();
         LoginActivity login = TestServer.next(hub, LoginActivity.class);
