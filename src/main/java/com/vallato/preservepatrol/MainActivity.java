@@ -2,6 +2,7 @@ package com.vallato.preservepatrol;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -16,12 +17,23 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
+import com.amap.api.location.DPoint;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import io.ticofab.androidgpxparser.parser.domain.TrackPoint;
+import io.ticofab.androidgpxparser.parser.domain.WayPoint;
+
 import com.vallato.preservepatrol.myInfo.MyInfoActivity;
+import com.vallato.preservepatrol.shezhi.SheZhiActivity;
 import com.vallato.preservepatrol.utils.BaseUtils;
 
 /**
@@ -42,6 +54,9 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     private AMapLocationClient mlocationClient;
     /** The last usable fix (GCJ-02). */
     private AMapLocation lastLocation;
+    /** The waypoints and the track of the imported GPX file on the map. */
+    private List<Marker> gpxMarkers = new ArrayList<>();
+    private Polyline gpxLine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +82,9 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         switch (v.getId()) {
             case R.id.main_info:
                 startActivity(new Intent(this, MyInfoActivity.class));
+                break;
+            case R.id.main_shezhi:
+                startActivity(new Intent(this, SheZhiActivity.class));
                 break;
             case R.id.main_da:
                 aMap.moveCamera(CameraUpdateFactory.zoomIn());
@@ -126,6 +144,35 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        showGpx();
+    }
+
+    /**
+     * Shows the waypoints and the track of the GPX file loaded by GPXManageActivity (WGS-84) in
+     * place of those shown before.
+     */
+    private void showGpx() {
+        if (!LocationApplication.jzgpx) {
+            return;
+        }
+        for (Marker marker : gpxMarkers) {
+            marker.remove();
+        }
+        gpxMarkers.clear();
+        if (gpxLine != null) {
+            gpxLine.remove();
+        }
+        // GPX 为 WGS-84 坐标，转为高德坐标显示
+        for (WayPoint wpt : LocationApplication.wpts) {
+            DPoint p = BaseUtils.gpsToAmap(this, new DPoint(wpt.getLatitude(), wpt.getLongitude()));
+            gpxMarkers.add(aMap.addMarker(new MarkerOptions().position(new LatLng(p.getLatitude(), p.getLongitude()))));
+        }
+        List<LatLng> track = new ArrayList<>();
+        for (TrackPoint tpt : LocationApplication.tpts) {
+            DPoint p = BaseUtils.gpsToAmap(this, new DPoint(tpt.getLatitude(), tpt.getLongitude()));
+            track.add(new LatLng(p.getLatitude(), p.getLongitude()));
+        }
+        gpxLine = aMap.addPolyline(new PolylineOptions().addAll(track).width(8).color(Color.BLUE));
     }
 
     @Override

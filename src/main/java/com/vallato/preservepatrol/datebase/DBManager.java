@@ -1019,6 +1019,46 @@ public class DBManager {
     }
 
     /**
+     * Stores the reference routes fetched from the server, each with its route id as ck_id and the
+     * state "未下载". A route stored before keeps its row and state.
+     *
+     * @param routes  maps with the keys rwid and rwname
+     * @param ck_time the time they were fetched
+     */
+    public void saveCanKaoLuXian(List<Map<String, Object>> routes, String ck_time) {
+        for (Map<String, Object> route : routes) {
+            ContentValues cv = new ContentValues();
+            cv.put("ck_id", (String) route.get("rwid"));
+            cv.put("ck_name", (String) route.get("rwname"));
+            cv.put("ck_time", ck_time);
+            cv.put("ck_state", "未下载");
+            db.insertWithOnConflict("t_cankao_luxian", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
+        }
+    }
+
+    /**
+     * Stores the downloaded points of a reference route in place of those stored before, and marks
+     * the route "已下载".
+     *
+     * @param ck_id  the route id
+     * @param points maps with the keys sjid, lon and lat
+     */
+    public void saveCanKaoLuXianPoints(String ck_id, List<Map<String, Object>> points) {
+        db.delete("t_cankao_luxian_point", "ckp_ckid=?", new String[]{ck_id});
+        for (Map<String, Object> point : points) {
+            ContentValues cv = new ContentValues();
+            cv.put("ckp_ckid", ck_id);
+            cv.put("ckp_sjid", (String) point.get("sjid"));
+            cv.put("ckp_lng", (String) point.get("lon"));
+            cv.put("ckp_lat", (String) point.get("lat"));
+            db.insert("t_cankao_luxian_point", null, cv);
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("ck_state", "已下载");
+        db.update("t_cankao_luxian", cv, "ck_id=?", new String[]{ck_id});
+    }
+
+    /**
      * 更新任务结束时间
      *
      * @param xh_id     任务Id

@@ -19,7 +19,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * version needs its own block in onUpgrade and the same columns in onCreate, so that fresh and
      * upgraded databases end up with the same tables.
      */
-    private static final int DATABASE_VERSION = 109;//数据版本号
+    private static final int DATABASE_VERSION = 110;//数据版本号
     public final static String T_CANKAO_LUXIAN = "t_cankao_luxian";//参考路线
     public final static String T_CANKAO_LUXIAN_POINT = "t_cankao_luxian_point";//参考路线点数据
     public final static String T_XUNHU_JILU = "t_xunhu_jilu";//巡护记录
@@ -60,6 +60,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         //参考路线和路线名称
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + T_CANKAO_LUXIAN + "(ck_id INTEGER PRIMARY KEY AUTOINCREMENT, ck_name VARCHAR(32), ck_time VARCHAR(32), ck_state VARCHAR(32))");
+        //参考路线的点
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + T_CANKAO_LUXIAN_POINT + "(ckp_id INTEGER PRIMARY KEY AUTOINCREMENT, ckp_ckid INTEGER, ckp_sjid VARCHAR(32), ckp_lng VARCHAR(32), ckp_lat VARCHAR(32))");
         //人员信息表
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + T_PERSON + "(userid INTEGER PRIMARY KEY AUTOINCREMENT, username VARCHAR(32), phone VARCHAR(32), password VARCHAR(32), department VARCHAR(32), duty VARCHAR(32))");
         //巡护 报告
@@ -116,7 +118,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // The checks run in ascending order and each one records the version it reaches. A
         // database at version N therefore runs every step above N, in order, within one call. For
-        // example, a database at 103 runs the 104 through 109 steps. SQLiteOpenHelper wraps
+        // example, a database at 103 runs the 104 through 110 steps. SQLiteOpenHelper wraps
         // onUpgrade in a transaction, so a failing statement such as ADD COLUMN on a column that
         // already exists rolls back the whole upgrade.
         if (oldVersion < 101) {
@@ -169,12 +171,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database.execSQL("ALTER TABLE " + T_XUNHU_JILU + " ADD COLUMN xh_route_type VARCHAR(32)");
             oldVersion=108;
         }
-        // This step changes no schema. It only sets the preference updataFlag to true. It is the
-        // last step, so oldVersion is not advanced. Fresh installs go through onCreate and never
-        // get this flag.
+        // This step changes no schema. It only sets the preference updataFlag to true. Fresh
+        // installs go through onCreate and never get this flag.
         if (oldVersion < 109) {//标记数据需要更新
             Log.e("TAG","数据onUpgrade");
             SpUitlsInfo.putBoolean(context,"updataFlag",true);
+            oldVersion=109;
+        }
+        if (oldVersion < 110) {//参考路线的点
+            database.execSQL("CREATE TABLE IF NOT EXISTS " + T_CANKAO_LUXIAN_POINT + "(ckp_id INTEGER PRIMARY KEY AUTOINCREMENT, ckp_ckid INTEGER, ckp_sjid VARCHAR(32), ckp_lng VARCHAR(32), ckp_lat VARCHAR(32))");
+            oldVersion=110;
         }
 
     }

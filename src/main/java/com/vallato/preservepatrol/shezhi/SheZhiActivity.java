@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -21,6 +20,7 @@ import android.widget.Toast;
 
 import com.vallato.preservepatrol.R;
 import com.vallato.preservepatrol.datebase.DBManager;
+import com.vallato.preservepatrol.utils.BaseUtils;
 import com.vallato.preservepatrol.utils.UrlPath;
 
 import java.io.BufferedReader;
@@ -181,14 +181,11 @@ public class SheZhiActivity extends AppCompatActivity implements View.OnClickLis
                                         map.put("rwremark", rwremark);
                                         listItem.add(map);
                                     }
+                                    dbManager.saveCanKaoLuXian(listItem, BaseUtils.getTime("yyyy-MM-dd HH:mm:ss"));
                                     load_cklx_history();// 加载参考路线数据
                                 }
                             } else {// 如果获取数据失败
-                                // Toast needs a Looper on the calling thread, so one is prepared
-                                // on this worker thread before the server's message is shown.
-                                Looper.prepare();
-                                Toast.makeText(SheZhiActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                BaseUtils.showToastUI(SheZhiActivity.this, msg);
                             }
                             jsons = line;
                         }
@@ -305,12 +302,11 @@ public class SheZhiActivity extends AppCompatActivity implements View.OnClickLis
                                         map.put("lat", lat);
                                         listItem.add(map);
                                     }
+                                    dbManager.saveCanKaoLuXianPoints(cklxid, listItem);
                                     load_cklx_history();// 加载参考路线数据
                                 }
                             } else {// 如果获取数据失败
-                                Looper.prepare();
-                                Toast.makeText(SheZhiActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                BaseUtils.showToastUI(SheZhiActivity.this, msg);
                             }
                             jsons = line;
                         }
