@@ -2,6 +2,7 @@ package com.vallato.preservepatrol;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -16,12 +17,24 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.PolygonOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import com.vallato.preservepatrol.datebase.DBManager;
+import com.vallato.preservepatrol.model.DrawLineData;
 import com.vallato.preservepatrol.myInfo.MyInfoActivity;
+import com.vallato.preservepatrol.myInfo.PolygonActivity;
+import com.vallato.preservepatrol.myInfo.SurfacePolygonActivity;
 import com.vallato.preservepatrol.utils.BaseUtils;
 
 /**
@@ -42,6 +55,8 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     private AMapLocationClient mlocationClient;
     /** The last usable fix (GCJ-02). */
     private AMapLocation lastLocation;
+    /** The reference lines on the map, by line id. */
+    private Map<String, Polyline> lineMap = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +75,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         for (int id : CONTROLS) {
             findViewById(id).setOnClickListener(this);
         }
+        initLines();
     }
 
     @Override
@@ -67,6 +83,12 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         switch (v.getId()) {
             case R.id.main_info:
                 startActivity(new Intent(this, MyInfoActivity.class));
+                break;
+            case R.id.main_line:
+                openPolygon();
+                break;
+            case R.id.main_face:
+                startActivity(new Intent(this, SurfacePolygonActivity.class));
                 break;
             case R.id.main_da:
                 aMap.moveCamera(CameraUpdateFactory.zoomIn());
@@ -80,6 +102,92 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
                             new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 16));
                 }
                 break;
+        }
+    }
+
+    /**
+     * Opens the line drawing screen at the last fix, or at the map's centre before any fix, with
+     * the map's zoom, type and imagery.
+     */
+    private void openPolygon() {
+        CameraPosition camera = aMap.getCameraPosition();
+        LatLng target = lastLocation != null
+                ? new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()) : camera.target;
+        Intent intent = new Intent(this, PolygonActivity.class);
+        intent.putExtra("tarLat", target.latitude);
+        intent.putExtra("tarLon", target.longitude);
+        intent.putExtra("zoom", camera.zoom);
+        intent.putExtra("mapType", LocationApplication.mapType);
+        intent.putExtra("tileId", LocationApplication.mapId);
+        startActivity(intent);
+    }
+
+    /**
+     * Draws the user's reference lines that are set to be shown.
+     */
+    private void initLines() {
+        String userId = getSharedPreferences("myinfo", MODE_PRIVATE).getString("sp_userid", "");
+        if (userId == null || "null".equals(userId) || "".equals(userId)) {
+            //未登录状态
+            userId = "-1";
+        }
+        DBManager dbManager = new DBManager(this);
+        for (DrawLineData line : dbManager.getLineInfos(userId)) {
+            showLine(dbManager, line.getLineId() + "");
+        }
+    }
+
+    /**
+     * Takes up what the line and area screens left: the new, changed, hidden, shown and deleted
+     * lines, the drawn areas and the problem note, then clears them.
+     */
+    private void updatePolygons() {
+        DBManager dbManager = new DBManager(this);
+        if (LocationApplication.isPolygon) {
+            showLine(dbManager, LocationApplication.addPolygonId);
+            LocationApplication.isPolygon = false;
+        }
+        if (LocationApplication.isLineEdit) {
+            for (String id : LocationApplication.misLineList) {
+                showLine(dbManager, id);
+            }
+            for (String id : LocationApplication.updLineList) {
+                showLine(dbManager, id);
+            }
+            LocationApplication.isLineEdit = false;
+        }
+        LocationApplication.misLineList.clear();
+        LocationApplication.updLineList.clear();
+        // 已保存或放弃的参考线段
+        LocationApplication.lineList.clear();
+        // 问题面
+        for (List<LatLng> face : LocationApplication.facePolygonLists) {
+            aMap.addPolygon(new PolygonOptions().strokeWidth(5).strokeColor(Color.argb(50, 200, 0, 0))
+                    .fillColor(Color.argb(30, 1, 1, 1)).addAll(face));
+        }
+        LocationApplication.facePolygonLists.clear();
+        Marker marker = LocationApplication.polygonMarker;
+        if (marker != null) {
+            aMap.addMarker(new MarkerOptions().position(marker.getPosition()).title(marker.getTitle())
+                    .snippet(marker.getSnippet()));
+            LocationApplication.polygonMarker = null;
+        }
+    }
+
+    /**
+     * Draws the reference line with this id from the database in place of the one on the map; a
+     * hidden or deleted line is only removed.
+     */
+    private void showLine(DBManager dbManager, String id) {
+        Polyline old = lineMap.remove(id);
+        if (old != null) {
+            old.remove();
+        }
+        DrawLineData line = dbManager.getLineInfo(id);
+        // "0" 表示在地图上显示
+        if (line != null && "0".equals(line.getLineShowMap())) {
+            lineMap.put(id, aMap.addPolyline(new PolylineOptions().width(5f).color(Color.argb(255, 255, 3, 3))
+                    .zIndex(30).addAll(dbManager.getLineDataLatLngs(id))));
         }
     }
 
@@ -126,6 +234,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        updatePolygons();
     }
 
     @Override

@@ -238,8 +238,8 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
                 changeCamera(CameraUpdateFactory.zoomOut(), null);
                 break;
             case R.id.btn_ok:
-                // This screen's segments are handed over only when the shared list is empty. A
-                // list already held there is kept, and the segments drawn here are not passed on.
+                // This screen's segments are handed over only when the shared list is empty. The
+                // main map empties it when it is shown again, so a list held there is this screen's.
                 if (LocationApplication.lineList.size() < 1) {
                     LocationApplication.lineList = lines;
                 }
