@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -13,16 +15,34 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
 
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.vallato.preservepatrol.datebase.DBManager;
+import com.vallato.preservepatrol.locationService.MyService;
+import com.vallato.preservepatrol.model.ControlRealTimeData;
 import com.vallato.preservepatrol.myInfo.MyInfoActivity;
+import com.vallato.preservepatrol.service.RRService;
 import com.vallato.preservepatrol.utils.BaseUtils;
+import com.vallato.preservepatrol.utils.HttpUtils;
+import com.vallato.preservepatrol.utils.SpUitlsInfo;
+import com.vallato.preservepatrol.utils.UrlPath;
+
+import org.json.JSONObject;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * The main map: the ranger's position from AMapLocationClient through the map's LocationSource,
@@ -43,6 +63,14 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     /** The last usable fix (GCJ-02). */
     private AMapLocation lastLocation;
 
+    // 巡护记录：当前巡护、当前路段、是否休息中
+    private static final String TIME_FORMAT = "yyyy年MM月dd日 HH:mm:ss";
+    private static final String XUNHU_TYPE = "徒步";
+    private DBManager dbManager;
+    private String routeId;
+    private long luduanId = -1;
+    private boolean isRest;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,6 +88,8 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         for (int id : CONTROLS) {
             findViewById(id).setOnClickListener(this);
         }
+        // 保存轨迹点的服务，先启动，它的 onCreate 准备好数据库
+        startService(new Intent(this, MyService.class));
     }
 
     @Override
@@ -80,6 +110,138 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
                             new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 16));
                 }
                 break;
+            case R.id.btn_xunhu:
+                startXunHu();
+                break;
+            case R.id.btn_xiuxi:
+                restOrGoOn();
+                break;
+            case R.id.btn_jieshu:
+                endXunHu();
+                break;
+        }
+    }
+
+    /**
+     * 开始巡护：新建巡护记录和第一个路段，开始保存轨迹点和实时上报位置。
+     */
+    private void startXunHu() {
+        if (dbManager == null) {
+            dbManager = new DBManager(this);
+        }
+        String startTime = BaseUtils.getTime(TIME_FORMAT);
+        String day = startTime.split(" ")[0];
+        String userId = getSharedPreferences("myinfo", MODE_PRIVATE).getString("sp_userid", "");
+        dbManager.createLuXian(day + "巡护" + (dbManager.getLuXianNum(day) + 1), userId, startTime, "",
+                XUNHU_TYPE, "0", "0", "0", "0", "0");
+        routeId = dbManager.getRouteId(startTime);
+        SpUitlsInfo.putString(this, "routeId", routeId);
+        SpUitlsInfo.putBoolean(this, "isEnd", false);
+        startLuDuan();
+        isRest = false;
+        findViewById(R.id.btn_xunhu).setVisibility(View.GONE);
+        ((Button) findViewById(R.id.btn_xiuxi)).setText("休息");
+        findViewById(R.id.btn_xiuxi).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_jieshu).setVisibility(View.VISIBLE);
+        startRealTime(userId);
+    }
+
+    /**
+     * 新建一个路段并开始保存轨迹点
+     */
+    private void startLuDuan() {
+        luduanId = dbManager.createLuDuan(Integer.valueOf(routeId), "路段" + (dbManager.getAllLuduan(routeId).size() + 1),
+                BaseUtils.getTime(TIME_FORMAT), "", XUNHU_TYPE, "0");
+        MyService.saveLngLat();
+    }
+
+    /**
+     * 休息：结束当前路段；继续：新建路段
+     */
+    private void restOrGoOn() {
+        Button btn_xiuxi = findViewById(R.id.btn_xiuxi);
+        if (isRest) {
+            startLuDuan();
+            btn_xiuxi.setText("休息");
+        } else {
+            MyService.stopSaveLngLat();
+            dbManager.updataLuDuanETime(String.valueOf(luduanId), BaseUtils.getTime(TIME_FORMAT));
+            btn_xiuxi.setText("继续");
+        }
+        isRest = !isRest;
+    }
+
+    /**
+     * 结束巡护：结束路段和巡护记录（写入里程），停止保存轨迹点和实时上报。
+     */
+    private void endXunHu() {
+        String endTime = BaseUtils.getTime(TIME_FORMAT);
+        MyService.stopSaveLngLat();
+        if (!isRest) {
+            dbManager.updataLuDuanETime(String.valueOf(luduanId), endTime);
+        }
+        dbManager.updateRoteEndTime(routeId, endTime, getLength(routeId));
+        SpUitlsInfo.putBoolean(this, "isEnd", true);
+        routeId = null;
+        stopService(new Intent(this, RRService.class));
+        findViewById(R.id.btn_xunhu).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_xiuxi).setVisibility(View.GONE);
+        findViewById(R.id.btn_jieshu).setVisibility(View.GONE);
+    }
+
+    /**
+     * 巡护里程（米）：各路段相邻轨迹点距离之和
+     */
+    private String getLength(String xhId) {
+        float length = 0;
+        for (Integer xhlId : dbManager.getAllLuduan(xhId)) {
+            LatLng last = null;
+            for (List<LatLng> page : dbManager.getTrace(xhlId)) {
+                for (LatLng point : page) {
+                    if (last != null) {
+                        length += AMapUtils.calculateLineDistance(last, point);
+                    }
+                    last = point;
+                }
+            }
+        }
+        return String.valueOf(Math.round(length));
+    }
+
+    /**
+     * 开始实时上报位置：已登录时先取该用户的实时定位控制信息（rtc_time 为上报间隔），再启动 RRService。
+     */
+    private void startRealTime(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            startService(new Intent(this, RRService.class));
+            return;
+        }
+        Map<String, String> map = new HashMap<>();
+        map.put("uid", userId);
+        HttpUtils.doPost(UrlPath.GETCONTROLREALTIME, new JSONObject(map).toString(), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                startRRService();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                ControlRealTimeData data = new Gson().fromJson(response.body().string(), ControlRealTimeData.class);
+                LocationApplication.realTimeData = data;
+                if (data.getSuc() == 0) {
+                    LocationApplication.rtcTime = data.getBack().getRtc_time();
+                }
+                startRRService();
+            }
+        });
+    }
+
+    /**
+     * 巡护未结束时启动 RRService（控制信息的回复可能在结束之后才到）
+     */
+    private void startRRService() {
+        if (routeId != null) {
+            startService(new Intent(this, RRService.class));
         }
     }
 
@@ -113,6 +275,9 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
             return;
         }
         lastLocation = aMapLocation;
+        // 供 MyService 保存轨迹点
+        MyService.mLongitude = aMapLocation.getLongitude();
+        MyService.mLantitude = aMapLocation.getLatitude();
         if (mListener != null) {
             mListener.onLocationChanged(aMapLocation);
         }

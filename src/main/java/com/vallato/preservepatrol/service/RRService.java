@@ -191,6 +191,7 @@ public class RRService extends Service implements LocationSource,  AMapLocationL
 
     @Override
     public void onDestroy() {
+        deactivate();//停止定位，结束位置上报
         stopForeground(true);
         super.onDestroy();
     }

@@ -1,0 +1,126 @@
+package com.vallato.preservepatrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.vallato.preservepatrol.datebase.DBManager;
+import com.vallato.preservepatrol.entity.RecordEntity;
+import com.vallato.preservepatrol.locationService.MyService;
+import com.vallato.preservepatrol.service.RRService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The patrol on the main map: start, rest, resume and end; the track saved by MyService; the
+ * position sent by RRService while the patrol runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatrolTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** Creates the service the app started last, as the system would. */
+    static <T extends android.app.Service> ServiceController<T> startedService(Class<T> type) {
+        Intent intent = shadowOf(TestServer.app()).getNextStartedService();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildService(type, intent).create();
+    }
+
+    /** A fix, then the ranger walks on for a few seconds (MyService saves every 3 s). */
+    static void walk(double lat, double lon) {
+        TestServer.fix(lat, lon);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+    }
+
+    /** Starts the app, starts a patrol, walks due north, rests, resumes, walks and ends it. */
+    static MainActivity patrol() {
+        MainActivity main = TestServer.launch();
+        startedService(MyService.class);
+        main.findViewById(R.id.btn_xunhu).performClick();
+        walk(30.5, 114.3);
+        walk(30.501, 114.3);
+        main.findViewById(R.id.btn_xiuxi).performClick();
+        assertEquals("继续", ((Button) main.findViewById(R.id.btn_xiuxi)).getText().toString());
+        walk(30.502, 114.3);
+        main.findViewById(R.id.btn_xiuxi).performClick();
+        walk(30.503, 114.3);
+        walk(30.504, 114.3);
+        main.findViewById(R.id.btn_jieshu).performClick();
+        return main;
+    }
+
+    @Test
+    public void patrolIsRecordedWithItsSegmentsPointsAndLength() {
+        patrol();
+        DBManager db = new DBManager(TestServer.app());
+        List<RecordEntity> records = db.getHistoryRecord("");
+        assertEquals(1, records.size());
+        RecordEntity record = records.get(0);
+        assertTrue(record.getRecordName(), record.getRecordName().endsWith("巡护1"));
+        // 两个路段，休息时的点不保存；正北方向行走的每个点都保存
+        List<List<String>> segments = db.getXunHuLuDuanHistory(record.getRecordId());
+        assertEquals(2, segments.size());
+        assertEquals(2, segments.get(0).size());
+        assertEquals(2, segments.get(1).size());
+        for (Integer xhlId : db.getAllLuduan(record.getRecordId())) {
+            assertTrue(db.getLuduanTime(xhlId).get("xhl_end").matches("\\d{4}年\\d\\d月\\d\\d日 \\d\\d:\\d\\d:\\d\\d"));
+        }
+        // 0.001° 纬度约 111 m，两个路段各一段
+        int length = Integer.parseInt(record.getCourse());
+        assertTrue(record.getCourse(), length > 215 && length < 230);
+    }
+
+    @Test
+    public void positionIsSentWhilePatrollingOnly() throws IOException {
+        TestServer.loggedIn();
+        LocationApplication.rtcTime = 0;
+        MainActivity main = TestServer.launch();
+        startedService(MyService.class);
+        main.findViewById(R.id.btn_xunhu).performClick();
+        // RRService starts once the user's real-time control record has arrived
+        TestServer.waitFor(() -> shadowOf(TestServer.app()).peekNextStartedService() != null);
+        assertEquals(10, LocationApplication.rtcTime);
+        ServiceController<RRService> rr = startedService(RRService.class);
+        TestServer.fix(30.5, 114.3);
+        TestServer.waitFor(() -> positions() == 1);
+        main.findViewById(R.id.btn_jieshu).performClick();
+        assertEquals(RRService.class.getName(),
+                shadowOf(TestServer.app()).getNextStoppedService().getComponent().getClassName());
+        rr.destroy();
+        // 上报间隔（10 s）之后的下一个位置不再上报
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        TestServer.fix(30.6, 114.4);
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(1, positions());
+    }
+
+    private int positions() {
+        try {
+            String json = new String(Files.readAllBytes(new File(server.dataDir, "positions.json").toPath()), "UTF-8");
+            return json.split("\"rt_lng\"", -1).length - 1;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
