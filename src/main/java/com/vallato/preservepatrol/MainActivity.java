@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     private static final String TIME_FORMAT = "yyyy年MM月dd日 HH:mm:ss";
     private static final String XUNHU_TYPE = "徒步";
     private DBManager dbManager;
-    private String routeId;
+    private volatile String routeId;
     private long luduanId = -1;
     private boolean isRest;
 

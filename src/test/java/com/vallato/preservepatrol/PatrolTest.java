@@ -37,7 +37,7 @@ public class PatrolTest {
     public TestServer server = new TestServer();
 
     /** Creates the service the app started last, as the system would. */
-    static <T extends android.app.Service> ServiceController<T> startedService(Class<T> type) {
+    public static <T extends android.app.Service> ServiceController<T> startedService(Class<T> type) {
         Intent intent = shadowOf(TestServer.app()).getNextStartedService();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildService(type, intent).create();
@@ -50,7 +50,7 @@ public class PatrolTest {
     }
 
     /** Starts the app, starts a patrol, walks due north, rests, resumes, walks and ends it. */
-    static MainActivity patrol() {
+    public static MainActivity patrol() {
         MainActivity main = TestServer.launch();
         startedService(MyService.class);
         main.findViewById(R.id.btn_xunhu).performClick();

@@ -1,0 +1,141 @@
+package com.vallato.preservepatrol.myInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.model.Polyline;
+import com.vallato.preservepatrol.LocationApplication;
+import com.vallato.preservepatrol.MainActivity;
+import com.vallato.preservepatrol.PatrolTest;
+import com.vallato.preservepatrol.R;
+import com.vallato.preservepatrol.TestServer;
+import com.vallato.preservepatrol.datebase.DBManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A recorded patrol in the history (MyInfoActivity → LishiActivity), its page (LuDuanActivity):
+ * times, length, rename, upload, and its map (InfoInMapActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatrolHistoryTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** Records a patrol on the main map, then opens it from 我的 → 巡护记录. */
+    private static LuDuanActivity openPatrol(Runnable beforeOpening) {
+        MainActivity main = PatrolTest.patrol();
+        beforeOpening.run();
+        main.findViewById(R.id.main_info).performClick();
+        MyInfoActivity info = TestServer.next(main, MyInfoActivity.class);
+        info.findViewById(R.id.mi_ll_xunhujilu).performClick();
+        LishiActivity lishi = TestServer.next(info, LishiActivity.class);
+        ListView list = lishi.findViewById(R.id.lv_lishi);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_recorditem_name);
+        assertTrue(name.getText().toString(), name.getText().toString().endsWith("巡护1"));
+        list.performItemClick(null, 0, 0);
+        return TestServer.next(lishi, LuDuanActivity.class);
+    }
+
+    private static String text(LuDuanActivity luduan, int id) {
+        return ((TextView) luduan.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void historyShowsThePatrolWithItsTimesAndLength() {
+        LuDuanActivity luduan = openPatrol(() -> { });
+        String time = "\\d{4}年\\d\\d月\\d\\d日 \\d\\d:\\d\\d:\\d\\d";
+        assertTrue(text(luduan, R.id.tv_lx_begin).matches(time));
+        assertTrue(text(luduan, R.id.tv_lx_end).matches(time));
+        assertEquals("徒步", text(luduan, R.id.tv_lx_type));
+        assertTrue(text(luduan, R.id.tv_lx_licheng), text(luduan, R.id.tv_lx_licheng).matches("2[12]\\d（m）"));
+        assertTrue(text(luduan, R.id.tv_xuncha_sc).endsWith("分钟"));
+        assertTrue(text(luduan, R.id.tv_xiuxi_sc).endsWith("分钟"));
+    }
+
+    @Test
+    public void renameThePatrol() {
+        LuDuanActivity luduan = openPatrol(() -> { });
+        luduan.findViewById(R.id.iv_lx_modify).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_dialog_name)).setText("青山湾晨巡");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("青山湾晨巡", text(luduan, R.id.tv_lx_name));
+        assertEquals("青山湾晨巡", new DBManager(TestServer.app()).getHistoryRecord("").get(0).getRecordName());
+    }
+
+    @Test
+    public void uploadThePatrolWithItsPhotoAndSound() throws IOException {
+        TestServer.loggedIn();
+        LuDuanActivity luduan = openPatrol(() -> {
+            // 巡护中保存的标注点，带一张照片和一段录音（BiaoZhuActivity 保存的样子）
+            String root = ((LocationApplication) TestServer.app()).getRootPath();
+            File photo = new File(root + "/images/biaozhu1/20261217100000.jpg");
+            File sound = new File(root + "/sounds/biaozhu1/20261217100001.amr");
+            try {
+                photo.getParentFile().mkdirs();
+                sound.getParentFile().mkdirs();
+                Files.write(photo.toPath(), new byte[]{1, 2, 3});
+                Files.write(sound.toPath(), new byte[]{4, 5});
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            Map<String, String> marker = new HashMap<>();
+            marker.put("bz_xhid", "1");
+            marker.put("bz_didian", "标注点1");
+            marker.put("bz_lng", "114.3");
+            marker.put("bz_lat", "30.5");
+            marker.put("bz_tupian", photo.getPath());
+            marker.put("bz_luyin", sound.getPath());
+            marker.put("bz_tijiao", "未提交");
+            new DBManager(TestServer.app()).saveBiaoZhuInfo(marker);
+        });
+        luduan.findViewById(R.id.title_shangchuan).performClick();
+        DBManager db = new DBManager(TestServer.app());
+        TestServer.waitFor(() -> "1".equals(db.getHistoryRecord("1").get(0).getSendState()));
+        String[] patrols = new File(server.dataDir, "patrols").list();
+        assertEquals(1, patrols.length);
+        String patrol = new String(Files.readAllBytes(new File(server.dataDir, "patrols/" + patrols[0]).toPath()), "UTF-8");
+        assertTrue(patrol, patrol.contains("巡护1") && patrol.contains("标注点1"));
+        assertTrue(new File(server.dataDir, "files/20261217100000.jpg").exists());
+        assertTrue(new File(server.dataDir, "files/20261217100001.amr").exists());
+    }
+
+    @Test
+    public void theRouteMapDrawsTheTrack() throws Exception {
+        LuDuanActivity luduan = openPatrol(() -> { });
+        luduan.findViewById(R.id.title_guiji).performClick();
+        InfoInMapActivity map = TestServer.next(luduan, InfoInMapActivity.class);
+        Field line = InfoInMapActivity.class.getDeclaredField("polyLine");
+        line.setAccessible(true);
+        TestServer.waitFor(() -> {
+            try {
+                return line.get(map) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // 最后画的是第二个路段
+        assertEquals(2, ((Polyline) line.get(map)).getPoints().size());
+    }
+}
