@@ -7,6 +7,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -16,13 +17,23 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import com.vallato.preservepatrol.biaozhu.BiaoZhuActivity;
+import com.vallato.preservepatrol.biaozhu.EditBiaoZhuActivity;
+import com.vallato.preservepatrol.datebase.DBManager;
+import com.vallato.preservepatrol.entity.BiaoZhu;
 import com.vallato.preservepatrol.myInfo.MyInfoActivity;
 import com.vallato.preservepatrol.utils.BaseUtils;
+import com.vallato.preservepatrol.utils.CollectionData;
 
 /**
  * The main map: the ranger's position from AMapLocationClient through the map's LocationSource,
@@ -42,6 +53,10 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     private AMapLocationClient mlocationClient;
     /** The last usable fix (GCJ-02). */
     private AMapLocation lastLocation;
+    /** Request code of BiaoZhuActivity, which answers 1 with the saved marker. */
+    private static final int REQUEST_BIAOZHU = 7;
+    /** The markers of saved points (their object is the BiaoZhu). */
+    private List<Marker> biaoZhuMarkers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +75,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         for (int id : CONTROLS) {
             findViewById(id).setOnClickListener(this);
         }
+        aMap.setOnMarkerClickListener(this::onMarkerClick);
     }
 
     @Override
@@ -67,6 +83,12 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         switch (v.getId()) {
             case R.id.main_info:
                 startActivity(new Intent(this, MyInfoActivity.class));
+                break;
+            case R.id.btn_biaozhu:
+                startBiaoZhu();
+                break;
+            case R.id.tv_weather:
+                CollectionData.showWeatherDialog(this, (TextView) v);
                 break;
             case R.id.main_da:
                 aMap.moveCamera(CameraUpdateFactory.zoomIn());
@@ -126,6 +148,73 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        removeDeletedBiaoZhu();
+    }
+
+    /**
+     * Marks the current position: BiaoZhuActivity with the last fix as Strings.
+     */
+    private void startBiaoZhu() {
+        if (lastLocation == null) {
+            Toast.makeText(this, "正在定位，请稍候", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(this, BiaoZhuActivity.class);
+        intent.putExtra("latitude", String.valueOf(lastLocation.getLatitude()));
+        intent.putExtra("longitude", String.valueOf(lastLocation.getLongitude()));
+        intent.putExtra("altitude", String.valueOf(lastLocation.getAltitude()));
+        startActivityForResult(intent, REQUEST_BIAOZHU);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        addBiaoZhuMarker(requestCode, resultCode, data);
+    }
+
+    /**
+     * Shows the point BiaoZhuActivity saved (result 1: latitude, longitude, bzId) on the map.
+     */
+    private void addBiaoZhuMarker(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_BIAOZHU || resultCode != 1) {
+            return;
+        }
+        LatLng latLng = new LatLng(Double.parseDouble(data.getStringExtra("latitude")),
+                Double.parseDouble(data.getStringExtra("longitude")));
+        Marker marker = aMap.addMarker(new MarkerOptions().position(latLng)
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
+        marker.setObject(new DBManager(this).getBiaozhu(data.getStringExtra("bzId")));
+        biaoZhuMarkers.add(marker);
+    }
+
+    /**
+     * A tapped point opens EditBiaoZhuActivity with "main", so that it can be deleted; other
+     * markers are left to the map (their info window).
+     */
+    public boolean onMarkerClick(Marker marker) {
+        if (!(marker.getObject() instanceof BiaoZhu)) {
+            return false;
+        }
+        // 重新读取，显示上次修改后的数据
+        BiaoZhu biaoZhu = new DBManager(this).getBiaozhu(((BiaoZhu) marker.getObject()).getBz_id());
+        Intent intent = new Intent(this, EditBiaoZhuActivity.class);
+        intent.putExtra("biaozhu", biaoZhu);
+        intent.putExtra("main", "1");
+        startActivity(intent);
+        return true;
+    }
+
+    /**
+     * Takes the points deleted in EditBiaoZhuActivity (LocationApplication.delBiaoZhuList) off the map.
+     */
+    private void removeDeletedBiaoZhu() {
+        for (Marker marker : new ArrayList<>(biaoZhuMarkers)) {
+            if (LocationApplication.delBiaoZhuList.contains(((BiaoZhu) marker.getObject()).getBz_id())) {
+                marker.remove();
+                biaoZhuMarkers.remove(marker);
+            }
+        }
+        LocationApplication.delBiaoZhuList.clear();
     }
 
     @Override

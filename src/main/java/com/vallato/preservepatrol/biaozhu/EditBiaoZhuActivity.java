@@ -383,7 +383,7 @@ public class EditBiaoZhuActivity extends Activity implements View.OnClickListene
             case R.id.bz_edit_beizhu:
                 // 进入备注页面获取数据
                 Intent bz = new Intent();
-                bz.setClass(this, BeiZhuActivity.class);
+                bz.setClass(this, RemarksActivity.class);
                 b.putSerializable("biaozhu", biaoZhu);
                 bz.putExtras(b);
                 startActivityForResult(bz, BEIZHU_REQUEST);

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.JsonSyntaxException;
 import com.vallato.preservepatrol.R;
 import com.vallato.preservepatrol.adapter.RemarksAdapter;
 import com.vallato.preservepatrol.entity.BiaoZhu;
@@ -94,7 +95,12 @@ public class RemarksActivity extends Activity {
         if (!TextUtils.isEmpty(remark)) {
             // remarksList now refers to the parsed list, not the one the adapter was built with,
             // and addItem appends to this new list.
-            remarksList = JsonUtils.jsonToList(remark, RemarkersBean.class);
+            try {
+                remarksList = JsonUtils.jsonToList(remark, RemarkersBean.class);
+            } catch (JsonSyntaxException e) {
+                // BeiZhuActivity 保存的文字备注：作为第一条的内容
+                remarksList.get(0).setBzdBZtext(remark);
+            }
             remarksAdapter.refreshUi(remarksList);
         }
 
