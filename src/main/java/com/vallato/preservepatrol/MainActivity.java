@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -21,6 +22,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -30,7 +32,10 @@ import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 
+import com.vallato.preservepatrol.biaozhu.BiaoZhuActivity;
+import com.vallato.preservepatrol.biaozhu.EditBiaoZhuActivity;
 import com.vallato.preservepatrol.datebase.DBManager;
+import com.vallato.preservepatrol.entity.BiaoZhu;
 import com.vallato.preservepatrol.locationService.MyService;
 import com.vallato.preservepatrol.model.ControlRealTimeData;
 import com.vallato.preservepatrol.model.DrawLineData;
@@ -40,6 +45,7 @@ import com.vallato.preservepatrol.myInfo.SurfacePolygonActivity;
 import com.vallato.preservepatrol.service.RRService;
 import com.vallato.preservepatrol.shezhi.SheZhiActivity;
 import com.vallato.preservepatrol.utils.BaseUtils;
+import com.vallato.preservepatrol.utils.CollectionData;
 import com.vallato.preservepatrol.utils.HttpUtils;
 import com.vallato.preservepatrol.utils.SpUitlsInfo;
 import com.vallato.preservepatrol.utils.UrlPath;
@@ -90,6 +96,10 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     private volatile String routeId;
     private long luduanId = -1;
     private boolean isRest;
+    /** Request code of BiaoZhuActivity, which answers 1 with the saved marker. */
+    private static final int REQUEST_BIAOZHU = 7;
+    /** The markers of saved points (their object is the BiaoZhu). */
+    private List<Marker> biaoZhuMarkers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +121,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         initLines();
         // 保存轨迹点的服务，先启动，它的 onCreate 准备好数据库
         startService(new Intent(this, MyService.class));
+        aMap.setOnMarkerClickListener(this::onMarkerClick);
     }
 
     @Override
@@ -127,6 +138,12 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
                 break;
             case R.id.main_face:
                 startActivity(new Intent(this, SurfacePolygonActivity.class));
+                break;
+            case R.id.btn_biaozhu:
+                startBiaoZhu();
+                break;
+            case R.id.tv_weather:
+                CollectionData.showWeatherDialog(this, (TextView) v);
                 break;
             case R.id.main_da:
                 aMap.moveCamera(CameraUpdateFactory.zoomIn());
@@ -409,6 +426,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         mapView.onResume();
         showGpx();
         updatePolygons();
+        removeDeletedBiaoZhu();
     }
 
     /**
@@ -437,6 +455,72 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
             track.add(new LatLng(p.getLatitude(), p.getLongitude()));
         }
         gpxLine = aMap.addPolyline(new PolylineOptions().addAll(track).width(8).color(Color.BLUE));
+    }
+
+    /**
+     * Marks the current position: BiaoZhuActivity with the last fix as Strings.
+     */
+    private void startBiaoZhu() {
+        if (lastLocation == null) {
+            Toast.makeText(this, "正在定位，请稍候", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(this, BiaoZhuActivity.class);
+        intent.putExtra("latitude", String.valueOf(lastLocation.getLatitude()));
+        intent.putExtra("longitude", String.valueOf(lastLocation.getLongitude()));
+        intent.putExtra("altitude", String.valueOf(lastLocation.getAltitude()));
+        startActivityForResult(intent, REQUEST_BIAOZHU);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        addBiaoZhuMarker(requestCode, resultCode, data);
+    }
+
+    /**
+     * Shows the point BiaoZhuActivity saved (result 1: latitude, longitude, bzId) on the map.
+     */
+    private void addBiaoZhuMarker(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_BIAOZHU || resultCode != 1) {
+            return;
+        }
+        LatLng latLng = new LatLng(Double.parseDouble(data.getStringExtra("latitude")),
+                Double.parseDouble(data.getStringExtra("longitude")));
+        Marker marker = aMap.addMarker(new MarkerOptions().position(latLng)
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
+        marker.setObject(new DBManager(this).getBiaozhu(data.getStringExtra("bzId")));
+        biaoZhuMarkers.add(marker);
+    }
+
+    /**
+     * A tapped point opens EditBiaoZhuActivity with "main", so that it can be deleted; other
+     * markers are left to the map (their info window).
+     */
+    public boolean onMarkerClick(Marker marker) {
+        if (!(marker.getObject() instanceof BiaoZhu)) {
+            return false;
+        }
+        // 重新读取，显示上次修改后的数据
+        BiaoZhu biaoZhu = new DBManager(this).getBiaozhu(((BiaoZhu) marker.getObject()).getBz_id());
+        Intent intent = new Intent(this, EditBiaoZhuActivity.class);
+        intent.putExtra("biaozhu", biaoZhu);
+        intent.putExtra("main", "1");
+        startActivity(intent);
+        return true;
+    }
+
+    /**
+     * Takes the points deleted in EditBiaoZhuActivity (LocationApplication.delBiaoZhuList) off the map.
+     */
+    private void removeDeletedBiaoZhu() {
+        for (Marker marker : new ArrayList<>(biaoZhuMarkers)) {
+            if (LocationApplication.delBiaoZhuList.contains(((BiaoZhu) marker.getObject()).getBz_id())) {
+                marker.remove();
+                biaoZhuMarkers.remove(marker);
+            }
+        }
+        LocationApplication.delBiaoZhuList.clear();
     }
 
     @Override
