@@ -2,6 +2,8 @@ package com.vallato.preservepatrol;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -18,9 +20,23 @@ import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.location.DPoint;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import com.vallato.preservepatrol.adapter.InfoWinAdapter;
+import com.vallato.preservepatrol.datebase.DBManager;
+import com.vallato.preservepatrol.model.MarkerConsult;
+import com.vallato.preservepatrol.myInfo.MarkerConsultActivity;
 import com.vallato.preservepatrol.myInfo.MyInfoActivity;
 import com.vallato.preservepatrol.utils.BaseUtils;
 
@@ -42,6 +58,11 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     private AMapLocationClient mlocationClient;
     /** The last usable fix (GCJ-02). */
     private AMapLocation lastLocation;
+    /** The reference points on the map, by their id. */
+    private Map<String, Marker> consultMarkers = new HashMap<>();
+    private InfoWinAdapter infoWinAdapter;
+    /** The line from the current position to the connected reference point. */
+    private Polyline consultLine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +81,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         for (int id : CONTROLS) {
             findViewById(id).setOnClickListener(this);
         }
+        initMarkerConsult();
     }
 
     @Override
@@ -73,6 +95,9 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
                 break;
             case R.id.main_xiao:
                 aMap.moveCamera(CameraUpdateFactory.zoomOut());
+                break;
+            case R.id.main_cankao:
+                openMarkerConsult();
                 break;
             case R.id.main_me:
                 if (lastLocation != null) {
@@ -120,12 +145,140 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         Map map = BaseUtils.delta(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         tv_jwd.setText("经度:" + BaseUtils.formatLatLng(String.valueOf(map.get("lon")))
                 + "  纬度:" + BaseUtils.formatLatLng(String.valueOf(map.get("lat"))));
+        moveConsultLine();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        updateMarkerConsults();
+    }
+
+    /**
+     * Opens MarkerConsultActivity at the last fix, or at the camera target before the first fix.
+     */
+    private void openMarkerConsult() {
+        LatLng target = lastLocation != null
+                ? new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())
+                : aMap.getCameraPosition().target;
+        Intent intent = new Intent(this, MarkerConsultActivity.class);
+        intent.putExtra("tarLat", target.latitude);
+        intent.putExtra("tarLon", target.longitude);
+        intent.putExtra("zoom", aMap.getCameraPosition().zoom);
+        intent.putExtra("mapType", LocationApplication.mapType);
+        intent.putExtra("tileId", LocationApplication.mapId);
+        startActivity(intent);
+    }
+
+    /**
+     * Draws the user's reference points ("-1" with no login) with their info window, which
+     * connects to or disconnects from the point.
+     */
+    private void initMarkerConsult() {
+        aMap.setInfoWindowAdapter(infoWinAdapter = new InfoWinAdapter());
+        aMap.setOnInfoWindowClickListener(this::connectMarkerConsult);
+        String userId = getSharedPreferences("myinfo", MODE_PRIVATE).getString("sp_userid", "");
+        if (userId == null || "null".equals(userId) || "".equals(userId)) {
+            userId = "-1";
+        }
+        for (MarkerConsult consult : new DBManager(this).getAllMarkerConsults(userId)) {
+            showMarkerConsult(consult);
+        }
+    }
+
+    /**
+     * Adds the point's marker, or updates it in place: icon by markerType, title the name, snippet
+     * "question,lat,lon" (WGS-84, as stored), hidden when isShowMap is "1", the id as its object.
+     */
+    private void showMarkerConsult(MarkerConsult consult) {
+        if (consult.getLat() == null || consult.getLon() == null) return; // 如果标注坐标不存在，不使用
+        Marker marker = consultMarkers.get(consult.getId() + "");
+        if (marker == null) {
+            DPoint gcjPoint = BaseUtils.gpsToAmap(this, new DPoint(Double.parseDouble(consult.getLat()), Double.parseDouble(consult.getLon())));
+            marker = aMap.addMarker(new MarkerOptions().position(new LatLng(gcjPoint.getLatitude(), gcjPoint.getLongitude())));
+            marker.setObject(consult.getId());   // 设置标注的ID
+            consultMarkers.put(consult.getId() + "", marker);
+        }
+        int icon = "2".equals(consult.getMarkerType()) ? R.drawable.m_blue
+                : "3".equals(consult.getMarkerType()) ? R.drawable.m_green : R.drawable.m_red;
+        marker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), icon)));
+        marker.setTitle(consult.getName() == null ? "" : consult.getName());
+        marker.setSnippet((consult.getQuestionInfo() == null ? " " : consult.getQuestionInfo())
+                + "," + consult.getLat() + "," + consult.getLon());
+        marker.setVisible(!"1".equals(consult.getIsShowMap()));
+    }
+
+    /**
+     * Applies what the reference point screens left in LocationApplication, then clears it.
+     * Removals go first; every other point is read again, so the map shows its stored state.
+     */
+    private void updateMarkerConsults() {
+        for (String id : LocationApplication.deMarList) {
+            Marker marker = consultMarkers.remove(id);
+            if (marker != null) marker.destroy();
+            // 删除的点正在连接，取消连接
+            if (id.equals(LocationApplication.consultId)) disconnectMarkerConsult();
+        }
+        List<MarkerConsult> changed = new ArrayList<>(LocationApplication.addMarList);
+        changed.addAll(LocationApplication.updMarList);
+        changed.addAll(LocationApplication.visMarList);
+        changed.addAll(LocationApplication.misMarList);
+        if (LocationApplication.consult != null) changed.add(LocationApplication.consult);
+        DBManager db = new DBManager(this);
+        for (MarkerConsult consult : changed) {
+            MarkerConsult stored = db.getMarkerConsult(consult.getId() + "");
+            if (stored != null) showMarkerConsult(stored);
+        }
+        LocationApplication.deMarList.clear();
+        LocationApplication.addMarList.clear();
+        LocationApplication.updMarList.clear();
+        LocationApplication.visMarList.clear();
+        LocationApplication.misMarList.clear();
+        LocationApplication.consult = null;
+        LocationApplication.isEdit = false;
+        LocationApplication.isEditMap = false;
+        LocationApplication.isEditType = false;
+    }
+
+    /**
+     * Info window click on a reference point: draws the line from the current position to it, or
+     * removes the line when it is the point already connected.
+     */
+    private void connectMarkerConsult(Marker marker) {
+        String id = String.valueOf(marker.getObject());
+        if (!marker.equals(consultMarkers.get(id))) return;
+        boolean connected = LocationApplication.isLX && marker.getId().equals(LocationApplication.markerId);
+        disconnectMarkerConsult();
+        if (!connected) {
+            if (lastLocation == null) {
+                BaseUtils.showToast(this, "正在定位，请稍候");
+                return;
+            }
+            consultLine = aMap.addPolyline(new PolylineOptions().width(5f).color(Color.argb(255, 255, 3, 3)).zIndex(30)
+                    .add(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), marker.getPosition()));
+            LocationApplication.isLX = true;
+            LocationApplication.markerId = marker.getId();
+            LocationApplication.consultId = id;
+        }
+        infoWinAdapter.refershButton(LocationApplication.isLX ? "取消连接" : "连接到此");
+    }
+
+    private void disconnectMarkerConsult() {
+        if (consultLine != null) consultLine.remove();
+        consultLine = null;
+        LocationApplication.isLX = false;
+        LocationApplication.markerId = "";
+        LocationApplication.consultId = "";
+    }
+
+    /** Keeps the connecting line starting at the current position. */
+    private void moveConsultLine() {
+        Marker marker = consultMarkers.get(LocationApplication.consultId);
+        if (consultLine != null && marker != null) {
+            consultLine.setPoints(Arrays.asList(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()),
+                    marker.getPosition()));
+        }
     }
 
     @Override

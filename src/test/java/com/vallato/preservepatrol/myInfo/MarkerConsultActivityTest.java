@@ -1,0 +1,148 @@
+package com.vallato.preservepatrol.myInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+import com.vallato.preservepatrol.LocationApplication;
+import com.vallato.preservepatrol.MainActivity;
+import com.vallato.preservepatrol.R;
+import com.vallato.preservepatrol.TestServer;
+import com.vallato.preservepatrol.adapter.InfoWinAdapter;
+import com.vallato.preservepatrol.datebase.DBManager;
+import com.vallato.preservepatrol.model.MarkerConsult;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarkerConsultActivityTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    @Test
+    public void pickedAndTypedPointsAreSavedAndShownOnTheMainMap() {
+        MainActivity main = TestServer.launch();
+        TestServer.fix(30.49, 114.29);
+        addPoint(main, "水源地", null);
+        addPoint(main, "瞭望塔", new String[]{"30", "30", "36", "114", "18", "0"});
+
+        List<MarkerConsult> saved = new DBManager(TestServer.app()).getAllMarkerConsults("-1");
+        assertEquals(2, saved.size());
+        // WGS-84 as stored: the fix, and 30°30′36″ 114°18′0″
+        assertNear(30.49, 114.29, saved.get(1));
+        assertNear(30.51, 114.3, saved.get(0));
+        Map<String, Marker> markers = markers(main);
+        assertEquals(2, markers.size());
+        Marker typed = markers.get(saved.get(0).getId() + "");
+        assertEquals("瞭望塔", typed.getTitle());
+        assertTrue(typed.isVisible() && typed.getSnippet().endsWith("," + saved.get(0).getLat() + "," + saved.get(0).getLon()));
+    }
+
+    @Test
+    public void infoWindowClickConnectsAndDisconnects() throws Exception {
+        DBManager db = new DBManager(TestServer.app());
+        MarkerConsult point = db.insertMarkerConsult(new MarkerConsult(0, "水源地", "-1", "30.5", "114.3", "", "1",
+                "0", "1", "", "0", "0", "", "", "1"));
+        MainActivity main = TestServer.launch();
+        TestServer.fix(30.49, 114.29);
+        Marker marker = markers(main).get(point.getId() + "");
+        AMap.OnInfoWindowClickListener click = infoWindowClick(main);
+
+        click.onInfoWindowClick(marker);
+        assertTrue(LocationApplication.isLX);
+        assertEquals(marker.getId(), LocationApplication.markerId);
+        assertEquals(point.getId() + "", LocationApplication.consultId);
+        Polyline line = field(main, "consultLine");
+        assertEquals(marker.getPosition(), line.getPoints().get(1));
+        assertEquals("取消连接", daohang(marker));
+
+        click.onInfoWindowClick(marker);
+        assertFalse(LocationApplication.isLX);
+        assertEquals("", LocationApplication.consultId);
+        assertNull(field(main, "consultLine"));
+        assertEquals("连接到此", daohang(marker));
+    }
+
+    /** 参考点 on the main map, then either the point the map opens at or typed coordinates, then 保存. */
+    private static void addPoint(MainActivity main, String name, String[] dms) {
+        main.findViewById(R.id.main_cankao).performClick();
+        MarkerConsultActivity pick = TestServer.next(main, MarkerConsultActivity.class);
+        if (dms != null) {
+            pick.findViewById(R.id.main_cankao).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            int[] ids = {R.id.et_lat1, R.id.et_lat2, R.id.et_lat3, R.id.et_lon1, R.id.et_lon2, R.id.et_lon3};
+            for (int i = 0; i < ids.length; i++) {
+                ((EditText) dialog.findViewById(ids[i])).setText(dms[i]);
+            }
+            dialog.findViewById(R.id.btn_ok).performClick();
+            // The map reports the end of the camera move (nothing is drawn here, so it never does).
+            pick.onCameraChangeFinish(null);
+        }
+        pick.findViewById(R.id.btn_marker_consult).performClick();
+        AddMarkerActivity add = TestServer.next(pick, AddMarkerActivity.class);
+        ((EditText) add.findViewById(R.id.et_name)).setText(name);
+        add.findViewById(R.id.btn_save).performClick();
+        assertTrue(add.isFinishing() && pick.isFinishing());
+        resume(main);
+    }
+
+    private static void assertNear(double lat, double lon, MarkerConsult point) {
+        assertEquals(lat, Double.parseDouble(point.getLat()), 1e-5);
+        assertEquals(lon, Double.parseDouble(point.getLon()), 1e-5);
+    }
+
+    private static String daohang(Marker marker) {
+        return ((TextView) new InfoWinAdapter().getInfoWindow(marker).findViewById(R.id.tv_daohang)).getText().toString();
+    }
+
+    /** The main map comes back to the front. */
+    static void resume(MainActivity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+    }
+
+    /** The reference point markers on the main map, by point id. */
+    static Map<String, Marker> markers(MainActivity main) {
+        return field(main, "consultMarkers");
+    }
+
+    /** The listener the map calls on an info window click (the map SDK keeps it by the type's hash). */
+    @SuppressWarnings("unchecked")
+    private static AMap.OnInfoWindowClickListener infoWindowClick(MainActivity main) throws Exception {
+        AMap aMap = ((MapView) main.findViewById(R.id.aMap_main)).getMap();
+        Object listeners = field(field(aMap, "mapDelegate"), "v");
+        List<AMap.OnInfoWindowClickListener> list = (List<AMap.OnInfoWindowClickListener>) listeners.getClass()
+                .getMethod("a", int.class).invoke(listeners, AMap.OnInfoWindowClickListener.class.hashCode());
+        return list.get(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
