@@ -1998,7 +1998,7 @@ public class DBManager {
         List<MarkerConsult> dataList = new ArrayList<>();
 
         // inBhq is matched as a substring. "%" or "_" inside it act as wildcards.
-        Cursor cursor = db.rawQuery("SELECT * FROM t_marker_consult where inBhq like ? and userId = ? or userId = -1 ORDER BY markerId DESC",
+        Cursor cursor = db.rawQuery("SELECT * FROM t_marker_consult where inBhq like ? and ( userId = ? or userId = -1 ) ORDER BY markerId DESC",
                 new String[]{"%" + inBhq + "%", String.valueOf(userId)});
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("markerId"));
@@ -2072,7 +2072,7 @@ public class DBManager {
         List<MarkerConsult> dataList = new ArrayList<>();
         // The arguments are bound in the order yearD, userId, inBhq pattern. This must match the
         // placeholder order in the SQL.
-        Cursor cursor = db.rawQuery("SELECT * FROM t_marker_consult where yearD = ? and userId = ? or userId = -1 and inBhq like ? ORDER BY markerId DESC",
+        Cursor cursor = db.rawQuery("SELECT * FROM t_marker_consult where yearD = ? and ( userId = ? or userId = -1 ) and inBhq like ? ORDER BY markerId DESC",
                 new String[]{String.valueOf(yearD), String.valueOf(userId), "%" + inBhq + "%"});
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("markerId"));
@@ -2107,7 +2107,7 @@ public class DBManager {
      */
     public List<MarkerConsult> getAllMarkerToYear(String yearD, String userId) {
         List<MarkerConsult> dataList = new ArrayList<>();
-        Cursor cursor = db.rawQuery("SELECT * FROM t_marker_consult where yearD = ? and userId = ? or userId = -1 ORDER BY markerId DESC",
+        Cursor cursor = db.rawQuery("SELECT * FROM t_marker_consult where yearD = ? and ( userId = ? or userId = -1 ) ORDER BY markerId DESC",
                 new String[]{String.valueOf(yearD), String.valueOf(userId)});
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("markerId"));

@@ -161,11 +161,11 @@ public class MarkerConsultListActivity extends Activity implements View.OnClickL
                             }
 
                         }
-                        // The list reloads every marker of this user, not just the merged ones.
-                        // This replaces the "my markers" list that initData showed first.
-                        List<MarkerConsult> consults = db.getAllMarkerConsults(userId);
+                        // The current filter runs again and the reserve and year choices are read
+                        // again, so the fetched points can be filtered, shown, hidden and deleted.
                         runOnUiThread(()->{
-                            markerAdapter.refreshUI(consults);
+                            selectMarker();
+                            initCondition();
                         });
                     } else if (1 == suc) { //传输参数异常
 
