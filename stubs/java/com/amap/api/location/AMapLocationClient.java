@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.maps.CoordinateConverter;
@@ -62,9 +63,15 @@ public class AMapLocationClient {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.getInterval(), 0,
                     gpsListener, Looper.getMainLooper());
             started = true;
-            Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            // Like the real SDK, the first fix arrives after startLocation has returned
+            final Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (last != null) {
-                deliver(last);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(last);
+                    }
+                });
             }
         } catch (SecurityException e) {
             if (listener != null) {
