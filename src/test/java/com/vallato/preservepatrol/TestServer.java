@@ -66,6 +66,12 @@ public class TestServer extends ExternalResource {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
     }
 
+    /** Restarts the server stand-in on dataDir, so that it reads the files a test changed there. */
+    public void reload() throws IOException {
+        server.stop(0);
+        server = PatrolServer.start(URI.create(System.getProperty("patrol.server")).getPort(), dataDir);
+    }
+
     @Override
     protected void after() {
         server.stop(0);

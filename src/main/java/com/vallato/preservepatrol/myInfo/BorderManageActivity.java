@@ -352,10 +352,10 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
             //根据所选省搜索保护区
             for (int i = 0; i < proBorderName.size(); i++) {
                 String allBorderName = proBorderName.get(i);
-                // In province mode only names are collected. The code and edit lists passed below
-                // are the province's full lists.
                 if (allBorderName.contains(searchContent.getText().toString())) {
                     borderName.add(allBorderName);
+                    borderCode.add(this.borderCode.get(proName).get(i));
+                    borderEdit.add(this.borderEdit.get(proName).get(i));
                 }
             }
             if (borderName.size() == 0) {
@@ -363,7 +363,7 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
                 borderAdapter.refreshUI(null, null, null);
                 return;
             }
-            borderAdapter.refreshUI(borderName, this.borderCode.get(proName), this.borderEdit.get(proName));
+            borderAdapter.refreshUI(borderName, borderCode, borderEdit);
         }
     }
 

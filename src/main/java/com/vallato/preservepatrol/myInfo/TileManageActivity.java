@@ -588,13 +588,13 @@ public class TileManageActivity extends Activity implements View.OnClickListener
                     for (int j = 0; j < borders.length; j++) {
                         tileCodes = borders[j];
                         tileCodeList.add(tileCodes);
-                        borderEditAllList.add(tileCodes);
+                        tileCodeAllList.add(tileCodes);
                     }
                 } else {
                     //市级下面只有一个保护区
                     tileCodes = alltileCodeStr[i];
                     tileCodeList.add(tileCodes);
-                    borderEditAllList.add(tileCodes);
+                    tileCodeAllList.add(tileCodes);
                 }
                 //数据封装
                 this.tileCodes.put(cityNameList.get(i + 1), tileCodeList);
@@ -605,14 +605,14 @@ public class TileManageActivity extends Activity implements View.OnClickListener
             for (int j = 0; j < alltileCodeStr.length; j++) {
                 tileCodes = alltileCodeStr[j];
                 tileCodeList.add(tileCodes);
-                borderEditAllList.add(tileCodes);
+                tileCodeAllList.add(tileCodes);
             }
             this.tileCodes.put(cityNameList.get(1), tileCodeList);
         } else {
             //如果只有一个市级  并且市级下面只有一个保护区
             tileCodes = alltileCode;
             tileCodeList.add(tileCodes);
-            borderEditAllList.add(tileCodes);
+            tileCodeAllList.add(tileCodes);
             this.tileCodes.put(cityNameList.get(1), tileCodeList);
         }
         //处理编辑时间
@@ -628,13 +628,13 @@ public class TileManageActivity extends Activity implements View.OnClickListener
                     for (int j = 0; j < borders.length; j++) {
                         tileEdits = borders[j];
                         tileEditList.add(tileEdits);
-                        tileCodeAllList.add(tileEdits);
+                        borderEditAllList.add(tileEdits);
                     }
                 } else {
                     //市级下面只有一个保护区
                     tileEdits = alltileEditStr[i];
                     tileEditList.add(tileEdits);
-                    tileCodeAllList.add(tileEdits);
+                    borderEditAllList.add(tileEdits);
                 }
                 //数据封装
                 this.tileEdits.put(cityNameList.get(i + 1), tileEditList);
@@ -645,14 +645,14 @@ public class TileManageActivity extends Activity implements View.OnClickListener
             for (String s : alltileEditStr) {
                 tileEdits = s;
                 tileEditList.add(tileEdits);
-                tileCodeAllList.add(tileEdits);
+                borderEditAllList.add(tileEdits);
             }
             this.tileEdits.put(cityNameList.get(1), tileEditList);
         } else {
             //如果只有一个市级  并且市级下面只有一个保护区
             tileEdits = alltileEdit;
             tileEditList.add(tileEdits);
-            tileCodeAllList.add(tileEdits);
+            borderEditAllList.add(tileEdits);
             this.tileEdits.put(cityNameList.get(1), tileEditList);
         }
         // Adapters are attached on the UI thread. Group 0 ("全部") is expanded and selected, with

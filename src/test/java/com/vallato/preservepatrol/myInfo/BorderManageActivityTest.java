@@ -1,0 +1,108 @@
+package com.vallato.preservepatrol.myInfo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vallato.preservepatrol.MainActivity;
+import com.vallato.preservepatrol.R;
+import com.vallato.preservepatrol.TestServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+@RunWith(RobolectricTestRunner.class)
+public class BorderManageActivityTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    /**
+     * Adds a second reserve of 湖北省, 白鹭洲自然保护区 (b_id 102, border version 2, no imagery), with its
+     * border file, and gives it to the example user.
+     */
+    public static void addReserve(TestServer server) throws IOException {
+        Path reserves = new File(server.dataDir, "reserves.json").toPath();
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(reserves), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("provinces").get(0).getAsJsonObject().getAsJsonArray("bhq").add(new JsonParser().parse(
+                "{b_id:'102', b_name:'白鹭洲自然保护区', bc_id:'1', borderVersion:'2', b_map:[]}"));
+        Files.write(reserves, data.toString().getBytes(StandardCharsets.UTF_8));
+        Path users = new File(server.dataDir, "users.json").toPath();
+        Files.write(users, new String(Files.readAllBytes(users), StandardCharsets.UTF_8).replace("[\"101\"]", "[\"101\", \"102\"]")
+                .getBytes(StandardCharsets.UTF_8));
+        Files.copy(new File(server.dataDir, "borders/101.json").toPath(), new File(server.dataDir, "borders/102.json").toPath());
+        server.reload();
+    }
+
+    /** Logged in, from the launcher: 我的 → 边界管理, once the reserves are listed. */
+    public static BorderManageActivity open() {
+        TestServer.loggedIn();
+        MainActivity main = TestServer.launch();
+        main.findViewById(R.id.main_info).performClick();
+        MyInfoActivity info = TestServer.next(main, MyInfoActivity.class);
+        info.findViewById(R.id.mi_ll_border).performClick();
+        BorderManageActivity screen = TestServer.next(info, BorderManageActivity.class);
+        ListView rows = screen.findViewById(R.id.lv_dg_border);
+        TestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        return screen;
+    }
+
+    private static String[] names(ListView rows) {
+        String[] names = new String[rows.getChildCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = ((TextView) rows.getChildAt(i).findViewById(R.id.tv_border_name)).getText().toString();
+        }
+        return names;
+    }
+
+    @Test
+    public void listsTheReservesAndDownloadsTwoBorderFiles() throws IOException {
+        addReserve(server);
+        BorderManageActivity screen = open();
+        ListView rows = screen.findViewById(R.id.lv_dg_border);
+        assertArrayEquals(new String[]{"青山湾湿地自然保护区", "白鹭洲自然保护区"}, names(rows));
+
+        shadowOf(rows).performItemClick(0);
+        shadowOf(rows).performItemClick(1);
+        screen.findViewById(R.id.btn_dg_sure).performClick();
+        File first = new File(Environment.getExternalStorageDirectory(), "tline/101_1.json");
+        File second = new File(Environment.getExternalStorageDirectory(), "tline/102_2.json");
+        long size = new File(server.dataDir, "borders/101.json").length();
+        TestServer.waitFor(() -> first.length() == size && second.length() == size);
+    }
+
+    @Test
+    public void searchesAReserveByNameInTheChosenProvince() throws IOException {
+        addReserve(server);
+        BorderManageActivity screen = open();
+        ExpandableListView provinces = screen.findViewById(R.id.lv_dg_pro);
+        shadowOf(provinces).performItemClick(provinces.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)));
+        ((EditText) screen.findViewById(R.id.et_content)).setText("白鹭");
+        screen.findViewById(R.id.btn_search).performClick();
+        ListView rows = screen.findViewById(R.id.lv_dg_border);
+        TestServer.waitFor(() -> rows.getChildCount() == 1);
+        assertArrayEquals(new String[]{"白鹭洲自然保护区"}, names(rows));
+
+        // The row found downloads its own border.
+        shadowOf(rows).performItemClick(0);
+        screen.findViewById(R.id.btn_dg_sure).performClick();
+        File tline = new File(Environment.getExternalStorageDirectory(), "tline");
+        TestServer.waitFor(() -> tline.list() != null && tline.list().length > 0);
+        assertArrayEquals(new String[]{"102_2.json"}, tline.list());
+    }
+}
