@@ -336,10 +336,11 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                     borderNameListSH.add(sx);
                 }
             } else {
-                // Without '#', each ';' piece becomes its own province holding a single city list.
-                // For example, "A,B;C" gives [[A,B]] and [[C]].
+                // Without '#' there is one province, and each ';' piece is one of its types. For
+                // example, "A,B;C" gives [[A,B],[C]].
                 if (borderName.contains(";")) {
                     String[] pros = borderName.split(";");
+                    List<List<String>> sx = new ArrayList<>();
                     for (int i = 0; i < pros.length; i++) {
                         borderNameList = new ArrayList<>();
                         String s = pros[i];
@@ -353,10 +354,9 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                             borderNameList.add(s);
                             borderNameAllList.add(s);
                         }
-                        List<List<String>> sx = new ArrayList<>();
                         sx.add(borderNameList);
-                        borderNameListSH.add(sx);
                     }
+                    borderNameListSH.add(sx);
                 } else {
                     if (borderName.contains(",")) {
                         String[] bor = borderName.split(",");
@@ -422,6 +422,7 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
             } else {
                 if (borderCode.contains(";")) {
                     String[] pros = borderCode.split(";");
+                    List<List<String>> sx = new ArrayList<>();
                     for (int i = 0; i < pros.length; i++) {
                         borderCodeList = new ArrayList<>();
                         String s = pros[i];
@@ -435,10 +436,9 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                             borderCodeList.add(s);
                             borderCodeAllList.add(s);
                         }
-                        List<List<String>> sx = new ArrayList<>();
                         sx.add(borderCodeList);
-                        borderCodeListSH.add(sx);
                     }
+                    borderCodeListSH.add(sx);
                 } else {
                     if (borderCode.contains(",")) {
                         String[] bor = borderCode.split(",");
@@ -503,6 +503,7 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                 } else {
                     if (tileEdit.contains(";")) {
                         String[] pros = tileEdit.split(";");
+                        List<List<String>> sx = new ArrayList<>();
                         for (int i = 0; i < pros.length; i++) {
                             borderEditList = new ArrayList<>();
                             String s = pros[i];
@@ -516,10 +517,9 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                                 borderEditList.add(s);
                                 borderEditAllList.add(s);
                             }
-                            List<List<String>> sx = new ArrayList<>();
                             sx.add(borderEditList);
-                            borderEditListSH.add(sx);
                         }
+                        borderEditListSH.add(sx);
                     } else {
                         if (tileEdit.contains(",")) {
                             String[] bor = tileEdit.split(",");

@@ -1,7 +1,6 @@
 package com.vallato.preservepatrol.myInfo;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -33,14 +32,14 @@ public class BorderManageActivityTest {
     public TestServer server = new TestServer();
 
     /**
-     * Adds a second reserve of 湖北省, 白鹭洲自然保护区 (b_id 102, border version 2, no imagery), with its
-     * border file, and gives it to the example user.
+     * Adds a second reserve of 湖北省, 白鹭洲自然保护区 (b_id 102, a 国家公园, border version 2, no imagery),
+     * with its border file, and gives it to the example user.
      */
     public static void addReserve(TestServer server) throws IOException {
         Path reserves = new File(server.dataDir, "reserves.json").toPath();
         JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(reserves), StandardCharsets.UTF_8)).getAsJsonObject();
         data.getAsJsonArray("provinces").get(0).getAsJsonObject().getAsJsonArray("bhq").add(new JsonParser().parse(
-                "{b_id:'102', b_name:'白鹭洲自然保护区', bc_id:'1', borderVersion:'2', b_map:[]}"));
+                "{b_id:'102', b_name:'白鹭洲自然保护区', bc_id:'2', borderVersion:'2', b_map:[]}"));
         Files.write(reserves, data.toString().getBytes(StandardCharsets.UTF_8));
         Path users = new File(server.dataDir, "users.json").toPath();
         Files.write(users, new String(Files.readAllBytes(users), StandardCharsets.UTF_8).replace("[\"101\"]", "[\"101\", \"102\"]")
@@ -49,10 +48,8 @@ public class BorderManageActivityTest {
         server.reload();
     }
 
-    /** Logged in, from the launcher: 我的 → 边界管理, once the reserves are listed. */
-    public static BorderManageActivity open() {
-        TestServer.loggedIn();
-        MainActivity main = TestServer.launch();
+    /** From the main map, logged in: 我的 → 边界管理, once the reserves are listed. */
+    public static BorderManageActivity open(MainActivity main) {
         main.findViewById(R.id.main_info).performClick();
         MyInfoActivity info = TestServer.next(main, MyInfoActivity.class);
         info.findViewById(R.id.mi_ll_border).performClick();
@@ -73,7 +70,8 @@ public class BorderManageActivityTest {
     @Test
     public void listsTheReservesAndDownloadsTwoBorderFiles() throws IOException {
         addReserve(server);
-        BorderManageActivity screen = open();
+        TestServer.loggedIn();
+        BorderManageActivity screen = open(TestServer.launch());
         ListView rows = screen.findViewById(R.id.lv_dg_border);
         assertArrayEquals(new String[]{"青山湾湿地自然保护区", "白鹭洲自然保护区"}, names(rows));
 
@@ -89,7 +87,8 @@ public class BorderManageActivityTest {
     @Test
     public void searchesAReserveByNameInTheChosenProvince() throws IOException {
         addReserve(server);
-        BorderManageActivity screen = open();
+        TestServer.loggedIn();
+        BorderManageActivity screen = open(TestServer.launch());
         ExpandableListView provinces = screen.findViewById(R.id.lv_dg_pro);
         shadowOf(provinces).performItemClick(provinces.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)));
         ((EditText) screen.findViewById(R.id.et_content)).setText("白鹭");

@@ -24,10 +24,11 @@ public class TileManageActivityTest {
     @Rule
     public TestServer server = new TestServer();
 
-    /** Logged in, from the launcher: 我的 → 影像管理, first row → its imagery; returns a tile of the unpacked zip. */
-    public static File downloadImagery() {
-        TestServer.loggedIn();
-        MainActivity main = TestServer.launch();
+    /**
+     * From the main map, logged in: 我的 → 影像管理, first row → its imagery; returns a tile of the
+     * unpacked zip once it is there.
+     */
+    public static File downloadImagery(MainActivity main) {
         main.findViewById(R.id.main_info).performClick();
         MyInfoActivity info = TestServer.next(main, MyInfoActivity.class);
         info.findViewById(R.id.mi_ll_tile).performClick();
@@ -39,13 +40,24 @@ public class TileManageActivityTest {
         assertArrayEquals(new CharSequence[]{"2023年影像"}, shadowOf(dialog).getItems());
         shadowOf(dialog).clickOnItem(0);
         File tile = new File(Environment.getExternalStorageDirectory(), "tile/201/12/3348/1683.png");
-        TestServer.waitFor(tile::isFile);
+        TestServer.waitFor(() -> tile.length() == 760);
         return tile;
+    }
+
+    private static int pngs(File dir) {
+        int n = 0;
+        for (File f : dir.listFiles()) {
+            n += f.isDirectory() ? pngs(f) : f.getName().endsWith(".png") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
     public void downloadsAndUnpacksTheImageryZip() {
-        File tile = downloadImagery();
-        TestServer.waitFor(() -> tile.length() == 760);
+        TestServer.loggedIn();
+        downloadImagery(TestServer.launch());
+        // 17 tiles of zooms 10-12, laid out <z>/<x>/<y>.png
+        File dir = new File(Environment.getExternalStorageDirectory(), "tile/201");
+        TestServer.waitFor(() -> pngs(dir) == 17);
     }
 }

@@ -1,0 +1,56 @@
+package com.vallato.preservepatrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vallato.preservepatrol.myInfo.BorderManageActivityTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestActivityTest {
+    @Rule
+    public TestServer server = new TestServer();
+
+    private static void click(ExpandableListView list, long packedPosition) {
+        ShadowLooper.idleMainLooper();
+        shadowOf(list).performItemClick(list.getFlatListPosition(packedPosition));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void listsTheBordersOfAProvinceByTypeAndChoosesOne() throws IOException {
+        // 湖北省 then holds a 自然保护区 (青山湾) and a 国家公园 (白鹭洲)
+        BorderManageActivityTest.addReserve(server);
+        MainActivity main = TestServer.launch();
+        main.findViewById(R.id.main_test).performClick();
+        TestActivity picker = TestServer.next(main, TestActivity.class);
+        ExpandableListView provinces = picker.findViewById(R.id.lv_dg_pro);
+        TestServer.waitFor(() -> provinces.getExpandableListAdapter().getGroupCount() == 2);
+
+        picker.findViewById(R.id.btn_dg_sure).performClick();
+        assertEquals("未选择保护区！", ShadowToast.getTextOfLatestToast());
+
+        click(provinces, ExpandableListView.getPackedPositionForGroup(1));
+        click(provinces, ExpandableListView.getPackedPositionForChild(1, 1));
+        ListView rows = picker.findViewById(R.id.lv_dg_border);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("白鹭洲自然保护区", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_border_name)).getText().toString());
+        shadowOf(rows).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.cb_border_choose)).isChecked());
+    }
+}
