@@ -149,6 +149,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         mapView = findViewById(R.id.aMap_main);
         mapView.onCreate(savedInstanceState);
         tv_jwd = findViewById(R.id.tv_jwd);
+        dbManager = new DBManager(this);
         aMap = mapView.getMap();
         aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.setLocationSource(this);
@@ -174,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
                 startActivity(new Intent(this, SheZhiActivity.class));
                 break;
             case R.id.main_line:
-                openPolygon();
+                openMapScreen(PolygonActivity.class);
                 break;
             case R.id.main_face:
                 startActivity(new Intent(this, SurfacePolygonActivity.class));
@@ -201,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
                 aMap.moveCamera(CameraUpdateFactory.zoomOut());
                 break;
             case R.id.main_cankao:
-                openMarkerConsult();
+                openMapScreen(MarkerConsultActivity.class);
                 break;
             case R.id.main_me:
                 if (lastLocation != null) {
@@ -225,9 +226,6 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
      * 开始巡护：新建巡护记录和第一个路段，开始保存轨迹点和实时上报位置。
      */
     private void startXunHu() {
-        if (dbManager == null) {
-            dbManager = new DBManager(this);
-        }
         String startTime = BaseUtils.getTime(TIME_FORMAT);
         String day = startTime.split(" ")[0];
         String userId = getSharedPreferences("myinfo", MODE_PRIVATE).getString("sp_userid", "");
@@ -345,14 +343,14 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     }
 
     /**
-     * Opens the line drawing screen at the last fix, or at the map's centre before any fix, with
-     * the map's zoom, type and imagery.
+     * Opens a map screen (reference points or lines) at the last fix, or at the map's centre
+     * before any fix, with the map's zoom, type and imagery.
      */
-    private void openPolygon() {
+    private void openMapScreen(Class<?> screen) {
         CameraPosition camera = aMap.getCameraPosition();
         LatLng target = lastLocation != null
                 ? new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()) : camera.target;
-        Intent intent = new Intent(this, PolygonActivity.class);
+        Intent intent = new Intent(this, screen);
         intent.putExtra("tarLat", target.latitude);
         intent.putExtra("tarLon", target.longitude);
         intent.putExtra("zoom", camera.zoom);
@@ -365,15 +363,15 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
      * Draws the user's reference lines that are set to be shown.
      */
     private void initLines() {
+        for (DrawLineData line : dbManager.getLineInfos(userId())) {
+            showLine(line.getLineId() + "");
+        }
+    }
+
+    /** The logged-in user's id, "-1" when nobody is logged in. */
+    private String userId() {
         String userId = getSharedPreferences("myinfo", MODE_PRIVATE).getString("sp_userid", "");
-        if (userId == null || "null".equals(userId) || "".equals(userId)) {
-            //未登录状态
-            userId = "-1";
-        }
-        DBManager dbManager = new DBManager(this);
-        for (DrawLineData line : dbManager.getLineInfos(userId)) {
-            showLine(dbManager, line.getLineId() + "");
-        }
+        return TextUtils.isEmpty(userId) || "null".equals(userId) ? "-1" : userId;
     }
 
     /**
@@ -381,17 +379,16 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
      * lines, the drawn areas and the problem note, then clears them.
      */
     private void updatePolygons() {
-        DBManager dbManager = new DBManager(this);
         if (LocationApplication.isPolygon) {
-            showLine(dbManager, LocationApplication.addPolygonId);
+            showLine(LocationApplication.addPolygonId);
             LocationApplication.isPolygon = false;
         }
         if (LocationApplication.isLineEdit) {
             for (String id : LocationApplication.misLineList) {
-                showLine(dbManager, id);
+                showLine(id);
             }
             for (String id : LocationApplication.updLineList) {
-                showLine(dbManager, id);
+                showLine(id);
             }
             LocationApplication.isLineEdit = false;
         }
@@ -417,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
      * Draws the reference line with this id from the database in place of the one on the map; a
      * hidden or deleted line is only removed.
      */
-    private void showLine(DBManager dbManager, String id) {
+    private void showLine(String id) {
         Polyline old = lineMap.remove(id);
         if (old != null) {
             old.remove();
@@ -512,7 +509,6 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
 
         void show() {
             String userId = getSharedPreferences("myinfo", MODE_PRIVATE).getString("sp_userid", "");
-            DBManager dbManager = new DBManager(MainActivity.this);
             Border border = TextUtils.isEmpty(userId) ? null : tile ? dbManager.getTileData(userId) : dbManager.getBorderData(userId);
             if (border == null) {
                 Toast.makeText(MainActivity.this, tile ? "本地无保护区影像数据！" : "本地无保护区边界数据！", Toast.LENGTH_LONG).show();
@@ -817,7 +813,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
                 Double.parseDouble(data.getStringExtra("longitude")));
         Marker marker = aMap.addMarker(new MarkerOptions().position(latLng)
                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
-        marker.setObject(new DBManager(this).getBiaozhu(data.getStringExtra("bzId")));
+        marker.setObject(dbManager.getBiaozhu(data.getStringExtra("bzId")));
         biaoZhuMarkers.add(marker);
     }
 
@@ -830,7 +826,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
             return false;
         }
         // 重新读取，显示上次修改后的数据
-        BiaoZhu biaoZhu = new DBManager(this).getBiaozhu(((BiaoZhu) marker.getObject()).getBz_id());
+        BiaoZhu biaoZhu = dbManager.getBiaozhu(((BiaoZhu) marker.getObject()).getBz_id());
         Intent intent = new Intent(this, EditBiaoZhuActivity.class);
         intent.putExtra("biaozhu", biaoZhu);
         intent.putExtra("main", "1");
@@ -852,33 +848,13 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     }
 
     /**
-     * Opens MarkerConsultActivity at the last fix, or at the camera target before the first fix.
-     */
-    private void openMarkerConsult() {
-        LatLng target = lastLocation != null
-                ? new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())
-                : aMap.getCameraPosition().target;
-        Intent intent = new Intent(this, MarkerConsultActivity.class);
-        intent.putExtra("tarLat", target.latitude);
-        intent.putExtra("tarLon", target.longitude);
-        intent.putExtra("zoom", aMap.getCameraPosition().zoom);
-        intent.putExtra("mapType", LocationApplication.mapType);
-        intent.putExtra("tileId", LocationApplication.mapId);
-        startActivity(intent);
-    }
-
-    /**
      * Draws the user's reference points ("-1" with no login) with their info window, which
      * connects to or disconnects from the point.
      */
     private void initMarkerConsult() {
         aMap.setInfoWindowAdapter(infoWinAdapter = new InfoWinAdapter());
         aMap.setOnInfoWindowClickListener(this::connectMarkerConsult);
-        String userId = getSharedPreferences("myinfo", MODE_PRIVATE).getString("sp_userid", "");
-        if (userId == null || "null".equals(userId) || "".equals(userId)) {
-            userId = "-1";
-        }
-        for (MarkerConsult consult : new DBManager(this).getAllMarkerConsults(userId)) {
+        for (MarkerConsult consult : dbManager.getAllMarkerConsults(userId())) {
             showMarkerConsult(consult);
         }
     }
@@ -921,9 +897,8 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         changed.addAll(LocationApplication.visMarList);
         changed.addAll(LocationApplication.misMarList);
         if (LocationApplication.consult != null) changed.add(LocationApplication.consult);
-        DBManager db = new DBManager(this);
         for (MarkerConsult consult : changed) {
-            MarkerConsult stored = db.getMarkerConsult(consult.getId() + "");
+            MarkerConsult stored = dbManager.getMarkerConsult(consult.getId() + "");
             if (stored != null) showMarkerConsult(stored);
         }
         LocationApplication.deMarList.clear();
