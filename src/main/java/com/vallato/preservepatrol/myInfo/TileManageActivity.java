@@ -409,6 +409,9 @@ public class TileManageActivity extends Activity implements View.OnClickListener
                 String name = proNameLis.get(i);
                 if (name.contains(searchContent.getText().toString())) {
                     nameList.add(name);
+                    codeList.add(borderCode.get(proName).get(i));
+                    tileCodeList.add(tileCodes.get(proName).get(i));
+                    editList.add(tileEdits.get(proName).get(i));
                 }
             }
             if (nameList.size() == 0) {
@@ -416,7 +419,7 @@ public class TileManageActivity extends Activity implements View.OnClickListener
                 tileAdapter.refreshUI(null, null, null, null);
                 return;
             }
-            tileAdapter.refreshUI(nameList, borderCode.get(proName), tileCodes.get(proName), tileEdits.get(proName));
+            tileAdapter.refreshUI(nameList, codeList, tileCodeList, editList);
         }
 
     }
