@@ -1176,7 +1176,8 @@ public class PatrolServer {
             target.getParentFile().mkdirs();
             File tmp = new File(target.getParentFile(), "." + target.getName() + ".tmp");
             Files.write(tmp.toPath(), content);
-            Files.move(tmp.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.move(tmp.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING,
+                    StandardCopyOption.ATOMIC_MOVE);
         }
 
         List<Map<String, Object>> users() {
