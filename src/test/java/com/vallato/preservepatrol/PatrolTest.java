@@ -49,7 +49,10 @@ public class PatrolTest {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
     }
 
-    /** Starts the app, starts a patrol, walks due north, rests, resumes, walks and ends it. */
+    /**
+     * Starts the app, starts a patrol, walks due north, rests, walks about and back, resumes where
+     * it rested, walks and ends it.
+     */
     public static MainActivity patrol() {
         MainActivity main = TestServer.launch();
         startedService(MyService.class);
@@ -59,9 +62,10 @@ public class PatrolTest {
         main.findViewById(R.id.btn_xiuxi).performClick();
         assertEquals("继续", ((Button) main.findViewById(R.id.btn_xiuxi)).getText().toString());
         walk(30.502, 114.3);
+        walk(30.501, 114.3);
         main.findViewById(R.id.btn_xiuxi).performClick();
-        walk(30.503, 114.3);
-        walk(30.504, 114.3);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        walk(30.502, 114.3);
         main.findViewById(R.id.btn_jieshu).performClick();
         return main;
     }
@@ -74,7 +78,7 @@ public class PatrolTest {
         assertEquals(1, records.size());
         RecordEntity record = records.get(0);
         assertTrue(record.getRecordName(), record.getRecordName().endsWith("巡护1"));
-        // 两个路段，休息时的点不保存；正北方向行走的每个点都保存
+        // 两个路段，休息时的点不保存；正北方向行走的每个点都保存，第二段从休息处开始
         List<List<String>> segments = db.getXunHuLuDuanHistory(record.getRecordId());
         assertEquals(2, segments.size());
         assertEquals(2, segments.get(0).size());

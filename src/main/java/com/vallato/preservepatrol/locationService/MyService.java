@@ -97,6 +97,7 @@ public class MyService extends Service {
         if (xhid_s == -1 || xhlid_s == -1) {
             return 0;
         } else {
+            lastLongitude = lastLantitude = null;//新路段从当前位置开始
             handler.postDelayed(runnable, 1000);//延迟1s执行,保存当前的定位信息
 
         }

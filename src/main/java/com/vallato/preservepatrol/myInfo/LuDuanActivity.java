@@ -221,6 +221,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
                         // The new name is saved only after it passes the empty check; text made
                         // only of spaces is refused.
                         dbManager.updateRoteTaskName(xh_id, trim);
+                        record.setRecordName(trim);
                     }
                 })
                 .setNegativeButton("取消", null)

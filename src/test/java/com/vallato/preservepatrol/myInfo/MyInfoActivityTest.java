@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallato.preservepatrol.R;
@@ -100,7 +102,11 @@ public class MyInfoActivityTest {
         assertEquals("巡护", text(about, R.id.tv_app_name));
         assertEquals("版本 1.0", text(about, R.id.tv_version));
         hub.findViewById(R.id.mi_ll_offmap).performClick();
-        TestServer.next(hub, OfflineMapActivity.class);
+        OfflineMapActivity offline = TestServer.next(hub, OfflineMapActivity.class);
+        // 地图 SDK 自带的城市列表
+        ListAdapter cities = offline.<ListView>findViewById(R.id.lv_offline_city).getAdapter();
+        assertTrue(cities.getCount() > 300);
+        assertTrue(cities.getItem(0).toString(), cities.getItem(0).toString().endsWith("未下载"));
     }
 
     @Test

@@ -73,7 +73,8 @@ public class PatrolHistoryTest {
     }
 
     @Test
-    public void renameThePatrol() {
+    public void renameThePatrol() throws IOException {
+        TestServer.loggedIn();
         LuDuanActivity luduan = openPatrol(() -> { });
         luduan.findViewById(R.id.iv_lx_modify).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -81,7 +82,13 @@ public class PatrolHistoryTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("青山湾晨巡", text(luduan, R.id.tv_lx_name));
-        assertEquals("青山湾晨巡", new DBManager(TestServer.app()).getHistoryRecord("").get(0).getRecordName());
+        DBManager db = new DBManager(TestServer.app());
+        assertEquals("青山湾晨巡", db.getHistoryRecord("1").get(0).getRecordName());
+        // 上传的是新名称
+        luduan.findViewById(R.id.title_shangchuan).performClick();
+        TestServer.waitFor(() -> "1".equals(db.getHistoryRecord("1").get(0).getSendState()));
+        File patrol = new File(server.dataDir, "patrols").listFiles()[0];
+        assertTrue(new String(Files.readAllBytes(patrol.toPath()), "UTF-8").contains("青山湾晨巡"));
     }
 
     @Test
