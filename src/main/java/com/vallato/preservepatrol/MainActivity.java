@@ -129,6 +129,8 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     private boolean isRest;
     /** Request code of BiaoZhuActivity, which answers 1 with the saved marker. */
     private static final int REQUEST_BIAOZHU = 7;
+    /** Request code of TestActivity, which answers RESULT_OK with the chosen reserve (nCode, nEdit). */
+    private static final int REQUEST_BORDER = 8;
     /** The markers of saved points (their object is the BiaoZhu). */
     private List<Marker> biaoZhuMarkers = new ArrayList<>();
     /** The reference points on the map, by their id. */
@@ -193,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
                 new ChooseReserve(false).show();
                 break;
             case R.id.main_test:
-                startActivity(new Intent(this, TestActivity.class));
+                startActivityForResult(new Intent(this, TestActivity.class), REQUEST_BORDER);
                 break;
             case R.id.main_da:
                 aMap.moveCamera(CameraUpdateFactory.zoomIn());
@@ -449,9 +451,11 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
             } else if (position < 4) {
                 processGoogleMap(position == 2 ? "m" : "y");   // 谷歌地图、谷歌影像
             } else {
-                new ChooseReserve(true).show();
+                new ChooseReserve(true).show();    // 4：加载影像后才设置
             }
-            LocationApplication.mapType = position;
+            if (position < 4) {
+                LocationApplication.mapType = position;
+            }
             alertDialog.dismiss();
         });
     }
@@ -585,11 +589,8 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
             sureButton.setOnClickListener(v -> {
                 if (TextUtils.isEmpty(nCode)) {
                     Toast.makeText(MainActivity.this, "未选择保护区！", Toast.LENGTH_SHORT).show();
-                } else if (FileUtils.isFile("/tline/", nCode + "_" + nEdit, ".json")) {
+                } else if (drawDownloadedBorder(nCode, nEdit)) {
                     popup.dismiss();
-                    drawRHBorders(nCode, nEdit);
-                } else {
-                    Toast.makeText(MainActivity.this, "请先到边界管理下载边界数据！", Toast.LENGTH_SHORT).show();
                 }
             });
             showRows(null, "");
@@ -644,9 +645,22 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
                 LocationTileProvider provider = new LocationTileProvider(Environment.getExternalStorageDirectory() + "/tile/" + ids[which] + "/");
                 tileOverlay = aMap.addTileOverlay(new TileOverlayOptions().tileProvider(provider).diskCacheDir("/natural")
                         .diskCacheEnabled(true).diskCacheSize(50 * 1024).memoryCacheEnabled(true).zIndex(0));
+                LocationApplication.mapType = 4;
                 LocationApplication.mapId = ids[which];
             }).setNegativeButton("取消", null).show();
         }
+    }
+
+    /**
+     * Draws a chosen reserve's border if its file was downloaded; false, saying so, if not.
+     */
+    private boolean drawDownloadedBorder(String code, String edit) {
+        if (!FileUtils.isFile("/tline/", code + "_" + edit, ".json")) {
+            Toast.makeText(this, "请先到边界管理下载边界数据！", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        drawRHBorders(code, edit);
+        return true;
     }
 
     /**
@@ -800,6 +814,9 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         addBiaoZhuMarker(requestCode, resultCode, data);
+        if (requestCode == REQUEST_BORDER && resultCode == RESULT_OK) {
+            drawDownloadedBorder(data.getStringExtra("nCode"), data.getStringExtra("nEdit"));
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.vallato.preservepatrol;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -153,6 +154,10 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
             public void onClick(View view) {
                 if("" == nCode){
                     Toast.makeText(mContext, "未选择保护区！",Toast.LENGTH_SHORT).show();
+                }else {
+                    //选中的保护区交给主地图绘制边界
+                    setResult(RESULT_OK, new Intent().putExtra("nCode", nCode).putExtra("nEdit", nEdit));
+                    finish();
                 }
             }
         });

@@ -122,8 +122,9 @@ public class MapLayersTest {
         assertEquals(AMap.MAP_TYPE_NORMAL, aMap.getMapType());
         assertEquals(0, LocationApplication.mapType);
 
-        // imagery needs the reserves of a logged-in user
+        // imagery needs the reserves of a logged-in user; the type stays until an imagery is laid
         shadowOf(mapTypes(main)).performItemClick(4);
         assertEquals("本地无保护区影像数据！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, LocationApplication.mapType);
     }
 }

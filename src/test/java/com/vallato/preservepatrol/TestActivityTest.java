@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -18,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
@@ -52,5 +55,18 @@ public class TestActivityTest {
         shadowOf(rows).performItemClick(0);
         ShadowLooper.idleMainLooper();
         assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.cb_border_choose)).isChecked());
+
+        // 确定：主地图绘制白鹭洲（102，版本 2）已下载的边界，未下载时提示
+        picker.findViewById(R.id.btn_dg_sure).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("请先到边界管理下载边界数据！", ShadowToast.getTextOfLatestToast());
+        File border = new File(Environment.getExternalStorageDirectory(), "tline/102_2.json");
+        border.getParentFile().mkdirs();
+        Files.copy(new File(server.dataDir, "borders/102.json").toPath(), border.toPath());
+        shadowOf(main).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestServer.waitFor(() -> "绘制完成！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(border.getPath(), LocationApplication.ISBJ);
+        LocationApplication.ISBJ = "";
     }
 }

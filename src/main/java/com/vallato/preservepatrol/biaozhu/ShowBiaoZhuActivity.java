@@ -9,11 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonSyntaxException;
 import com.vallato.preservepatrol.R;
 import com.vallato.preservepatrol.entity.BiaoZhu;
 import com.vallato.preservepatrol.marker.CheckPhoto;
 import com.vallato.preservepatrol.marker.CheckSound;
+import com.vallato.preservepatrol.model.RemarkersBean;
 import com.vallato.preservepatrol.utils.BaseUtils;
+import com.vallato.preservepatrol.utils.JsonUtils;
 
 import java.util.Map;
 
@@ -111,7 +114,7 @@ public class ShowBiaoZhuActivity extends Activity implements View.OnClickListene
 			// 文本框
 			s_rl_huodong.setText(biaoZhu.getBz_renlei());
 			s_rl_beizhu.setText(biaoZhu.getBz_renlei_beizhu());
-			s_beizhu.setText(biaoZhu.getBz_beizhu());
+			s_beizhu.setText(remarksText(biaoZhu.getBz_beizhu()));
 			// 有则设置
 			if (!TextUtils.isEmpty(biaoZhu.getBz_dongwu())) {
 				s_dw_mingcheng.setText(biaoZhu.getBz_dongwu());
@@ -124,6 +127,30 @@ public class ShowBiaoZhuActivity extends Activity implements View.OnClickListene
 		}
 	}
 	
+	/**
+	 * 备注：RemarksActivity 保存的列表每条一行（名称：内容，无名称只显示内容），BeiZhuActivity 保存的文字原样显示
+	 */
+	private String remarksText(String remark) {
+		if (TextUtils.isEmpty(remark)) {
+			return remark;
+		}
+		try {
+			StringBuilder text = new StringBuilder();
+			for (RemarkersBean bean : JsonUtils.jsonToList(remark, RemarkersBean.class)) {
+				if (text.length() > 0) {
+					text.append("\n");
+				}
+				if (!TextUtils.isEmpty(bean.getBzdBZkey())) {
+					text.append(bean.getBzdBZkey()).append("：");
+				}
+				text.append(bean.getBzdBZtext());
+			}
+			return text.toString();
+		} catch (JsonSyntaxException e) {
+			return remark;
+		}
+	}
+
 	// 初始化的时候调用的函数
 	private void initView() {
 		findViewById(R.id.title_photo).setOnClickListener(this);

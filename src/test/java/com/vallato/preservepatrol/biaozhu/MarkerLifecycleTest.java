@@ -104,6 +104,7 @@ public class MarkerLifecycleTest {
         edit.findViewById(R.id.title_right).performClick();
         Patrol.returnTo(show, edit);
         assertEquals("溪边标注", ((TextView) show.findViewById(R.id.s_luduan)).getText().toString());
+        assertEquals("溪边见到脚印\n物种：野猪", ((TextView) show.findViewById(R.id.s_beizhu)).getText().toString());
         BiaoZhu row = patrol.db.getBiaoZhuList(patrol.xhId).get(0);
         assertEquals("溪边标注", row.getBz_didian());
         assertEquals("[{\"bzdBZkey\":\"\",\"bzdBZtext\":\"溪边见到脚印\"},{\"bzdBZkey\":\"物种\",\"bzdBZtext\":\"野猪\"}]", row.getBz_beizhu());

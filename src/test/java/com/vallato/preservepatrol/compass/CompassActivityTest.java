@@ -36,6 +36,7 @@ public class CompassActivityTest {
         MyInfoActivity info = TestServer.next(main, MyInfoActivity.class);
         info.findViewById(R.id.rl_compass).performClick();
         CompassActivity compass = TestServer.next(info, CompassActivity.class);
+        assertEquals("指南针", text(compass, R.id.title_text));
 
         TestServer.fix(30.5, 114.25);
         shadowOf(sensors).sendSensorEventToListeners(
