@@ -85,6 +85,7 @@ public class CompassActivity extends AppCompatActivity {
         tv_deviation = (TextView) findViewById(R.id.tv_deviation);
         tv_Latitude = (TextView) findViewById(R.id.tv_Latitude);
         title_left = (ImageView) findViewById(R.id.title_left);
+        ((TextView) findViewById(R.id.title_text)).setText("指南针");
         compassView = (CompassView) findViewById(R.id.ccv);
         title_left.setOnClickListener(new View.OnClickListener() {
             @Override
