@@ -125,8 +125,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database.execSQL("ALTER TABLE " + T_XUNHU_JILU + " ADD COLUMN xh_userId VARCHAR(32)");
             database.execSQL("ALTER TABLE " + T_BORDER_DATA + " ADD COLUMN tileCode VARCHAR(1024)");
             database.execSQL("ALTER TABLE " + T_BORDER_DATA + " ADD COLUMN tileEdit VARCHAR(2048)");
-            database.execSQL("CREATE TABLE IF NOT EXISTS " + T_MARKER_CONSULT + "(markerId INTEGER PRIMARY KEY AUTOINCREMENT,userId VARCHAR(32), createDate VARCHAR(32), name VARCHAR(128),markerLat VARCHAR(32),markerLon VARCHAR(32),content VARCHAR(1024),markerType VARCHAR(32),isShowMap VARCHAR(32),isShowTitle VARCHAR(32),isNet VARCHAR(32),isUpload VARCHAR(32),inBhq VARCHAR(32),questionInfo VARCHAR(1024),sign VARCHAR(32),yearD VARCHAR(32),markerSource VARCHAR(32))");
-            database.execSQL("CREATE TABLE IF NOT EXISTS t_tile_data(userId VARCHAR(32) PRIMARY KEY,borderName VARCHAR(2048), cityName VARCHAR(2048),cityCode VARCHAR(1024),borderCode VARCHAR(1024),tileCode VARCHAR(1024),tileEdit VARCHAR(2048),borderBcid VARCHAR(2048))");
+            database.execSQL("CREATE TABLE IF NOT EXISTS " + T_MARKER_CONSULT + "(markerId INTEGER PRIMARY KEY AUTOINCREMENT,userId VARCHAR(32), createDate VARCHAR(32), name VARCHAR(128),markerLat VARCHAR(32),markerLon VARCHAR(32),content VARCHAR(1024),markerType VARCHAR(32),isShowMap VARCHAR(32),isShowTitle VARCHAR(32))");
+            database.execSQL("CREATE TABLE IF NOT EXISTS t_tile_data(userId VARCHAR(32) PRIMARY KEY,borderName VARCHAR(2048), cityName VARCHAR(2048),cityCode VARCHAR(1024),borderCode VARCHAR(1024),tileCode VARCHAR(1024),tileEdit VARCHAR(2048))");
             database.execSQL("CREATE TABLE IF NOT EXISTS t_huizhi_line(line_id INTEGER PRIMARY KEY AUTOINCREMENT,line_uid VARCHAR(32), line_taskId VARCHAR(32), line_lng VARCHAR(32), line_lat VARCHAR(32) )");
             database.execSQL("ALTER TABLE "+T_XUNHU_JILU+ " ADD COLUMN xh_isZDTJ VARCHAR(32)");
             database.execSQL("ALTER TABLE "+T_XUNHU_BIAOZHU+ " ADD COLUMN bz_time VARCHAR(64)");
@@ -180,6 +180,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         if (oldVersion < 110) {//参考路线的点
             database.execSQL("CREATE TABLE IF NOT EXISTS " + T_CANKAO_LUXIAN_POINT + "(ckp_id INTEGER PRIMARY KEY AUTOINCREMENT, ckp_ckid INTEGER, ckp_sjid VARCHAR(32), ckp_lng VARCHAR(32), ckp_lat VARCHAR(32))");
+            //省会边界表，市县边界表
+            database.execSQL("CREATE TABLE IF NOT EXISTS " + "t_border_data_sh" + "(userId VARCHAR(32) PRIMARY KEY,borderName VARCHAR(2048), cityName VARCHAR(2048),cityCode VARCHAR(1024),borderCode VARCHAR(1024),tileCode VARCHAR(1024),tileEdit VARCHAR(2048),borderType VARCHAR(2048))");
+            database.execSQL("CREATE TABLE IF NOT EXISTS " + "t_tile_data_sh" + "(userId VARCHAR(32) PRIMARY KEY,borderName VARCHAR(2048), cityName VARCHAR(2048),cityCode VARCHAR(1024),borderCode VARCHAR(1024),tileCode VARCHAR(1024),tileEdit VARCHAR(2048),borderType VARCHAR(2048))");
             oldVersion=110;
         }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.amap.api.maps.model.LatLng;
 import com.vallato.preservepatrol.entity.BiaoZhu;
 import com.vallato.preservepatrol.entity.RecordEntity;
@@ -114,5 +117,23 @@ public class DBManagerTest {
         assertEquals(1, db.deleteMarkerConsult(id));
         assertNull(db.getMarkerConsult(id));
         assertTrue(db.getAllMarkerConsults("1").isEmpty());
+    }
+
+    @Test
+    public void upgradesAVersion100Database() {
+        Context app = RuntimeEnvironment.getApplication();
+        db.closeDB();
+        app.deleteDatabase("xunhu.db");
+        // The tables that the 101 step alters, as they were before it
+        SQLiteDatabase old = app.openOrCreateDatabase("xunhu.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE t_xunhu_jilu(xh_id INTEGER PRIMARY KEY AUTOINCREMENT, xh_name VARCHAR(32))");
+        old.execSQL("CREATE TABLE t_xunhu_biaozhu(bz_id INTEGER PRIMARY KEY AUTOINCREMENT, bz_xhid INTEGER)");
+        old.execSQL("CREATE TABLE t_border_data(userId VARCHAR(32) PRIMARY KEY, borderName VARCHAR(2048))");
+        old.setVersion(100);
+        old.close();
+
+        DBManager upgraded = new DBManager(app);
+        assertNull(upgraded.getBorderDataSH("1"));
+        assertTrue(upgraded.getAllMarkerConsults("1").isEmpty());
     }
 }
