@@ -381,9 +381,11 @@ public class DBManager {
                 null, null,
                 null);
         // The segment read is the last row of an unordered result. If the track has no segment,
-        // the cursor has no row to move to and the getInt below throws.
-        cursor.moveToLast();
-        int xhl_id = cursor.getInt(cursor.getColumnIndex("xhl_id"));
+        // the result is null.
+        Integer xhl_id = null;
+        if (cursor.moveToLast()) {
+            xhl_id = cursor.getInt(cursor.getColumnIndex("xhl_id"));
+        }
         cursor.close();
         return xhl_id;
     }
@@ -613,7 +615,7 @@ public class DBManager {
 
         // Image clauses are concatenated before audio clauses, which matches the order the
         // arguments were added. The two loops must keep that order.
-        Cursor c = db.rawQuery("SELECT bz_tupian,bz_luyin FROM t_xunhu_biaozhu where 1=1 " + bz_tupian_strArray + bz_luyin_strArray, args.toArray(new String[0]));
+        Cursor c = db.rawQuery("SELECT bz_tupian,bz_luyin FROM t_xunhu_biaozhu where 1=0 " + bz_tupian_strArray + bz_luyin_strArray, args.toArray(new String[0]));
         Map<String, String> map = new HashMap<>();
 
         // Only the first matching row is returned. No match returns an empty map.
@@ -812,10 +814,12 @@ public class DBManager {
                         cl.getString(cl.getColumnIndex("xhlp_lng"));
                 points.add(p);
             }
+            cl.close();
             // A segment with no points still adds an empty list, so outer index i matches the i-th
             // segment by ascending xhl_id.
             lines.add(points);
         }
+        c.close();
         return lines;
     }
 
@@ -873,7 +877,9 @@ public class DBManager {
                 LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
                 lines.add(latLng);
             }
+            cl.close();
         }
+        c.close();
         return lines;
     }
 
@@ -2002,6 +2008,7 @@ public class DBManager {
                 MarkerConsult consult = new MarkerConsult(id, name, userId, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, sign_str, yearD, markerSource);
                 dataList.add(consult);
             }
+            cursor.close();
         }
         return dataList;
     }
@@ -2276,7 +2283,7 @@ public class DBManager {
      * @return 标注数据集合
      */
     public List<MarkerConsult> getMyMarkerList(String userId) {
-        Cursor cursor = db.rawQuery("SELECT * FROM t_marker_consult where userId = ? or userId = -1 and isNet = 0 ORDER BY markerId DESC", new String[]{String.valueOf(userId)});
+        Cursor cursor = db.rawQuery("SELECT * FROM t_marker_consult where ( userId = ? or userId = -1 ) and isNet = 0 ORDER BY markerId DESC", new String[]{String.valueOf(userId)});
         List<MarkerConsult> dataList = new ArrayList<>();
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("markerId"));
