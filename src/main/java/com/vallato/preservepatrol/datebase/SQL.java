@@ -274,13 +274,13 @@ public class SQL {
 
     //增加和删除字段
     public static final String ADD_T_BORDER_DATA_TILECODE =  "ALTER TABLE " + T_BORDER_DATA + " ADD COLUMN tileCode VARCHAR(1024)";
-    public static final String DELETE_T_BORDER_DATA_BORDERURL = "ALTER TABLE " + T_BORDER_DATA + " DELETE COLUMN borderUrl TEXT";
+    public static final String DELETE_T_BORDER_DATA_BORDERURL = "ALTER TABLE " + T_BORDER_DATA + " DROP COLUMN borderUrl";
     /**
      * tileEdit is already in CREATE_TABLE_BORDER_DATA, so this runs only against an older
      * t_border_data.
      */
     public static final String ADD_T_BORDER_DATA_TILEEDIT =  "ALTER TABLE " + T_BORDER_DATA + " ADD COLUMN tileEdit VARCHAR(2048)";
-    public static final String DELETE_T_BORDER_DATA_IMAGEURL = "ALTER TABLE " + T_BORDER_DATA + " DELETE COLUMN imageUrl TEXT";
+    public static final String DELETE_T_BORDER_DATA_IMAGEURL = "ALTER TABLE " + T_BORDER_DATA + " DROP COLUMN imageUrl";
     /**
      * This alters T_PATROL_RECORD, not t_border_data. xh_isZDTJ is already in
      * CREATE_TABLE_PATROL_RECORD, so it can only succeed on a table made by an earlier schema.
