@@ -5,6 +5,7 @@ import android.util.Log;
 import com.vallato.preservepatrol.entity.ReferPointEntity;
 import com.vallato.preservepatrol.entity.ReferRouteEntity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -25,9 +26,9 @@ public class ParseJsonUstils {
             String msg = jsonObject.getString("msg");
             if ("true".equals(success)) {
 
-                // getString returns the array's JSON text, which Gson then maps to the entity
-                // list.
-                String data = jsonObject.getString("data");
+                // getJSONArray throws unless data is a list; its JSON text is then mapped by Gson to
+                // the entity list.
+                String data = jsonObject.getJSONArray("data").toString();
                 Log.i("参考路线ARRAY", data);
                 referRouteList = new Gson().fromJson(data, new TypeToken<List<ReferRouteEntity>>() {
                 }.getType());
@@ -39,7 +40,7 @@ public class ParseJsonUstils {
             } else {
                 Log.i("错误信息", msg);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             e.printStackTrace();
         }
 
@@ -49,8 +50,8 @@ public class ParseJsonUstils {
 
     //参考点的解析
     public static List<ReferPointEntity> ParsePoint(String json) {
-        // Same rules as ParseRoute: null on missing keys, bad JSON or a success value other than
-        // "true".
+        // Same rules as ParseRoute: null on missing keys, bad JSON, data that is not a list of
+        // points or a success value other than "true".
         List<ReferPointEntity> referPointList = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -58,7 +59,7 @@ public class ParseJsonUstils {
             String msg = jsonObject.getString("msg");
             if ("true".equals(success)) {
 
-                String data = jsonObject.getString("data");
+                String data = jsonObject.getJSONArray("data").toString();
                 Log.i("参考路线ARRAY", data);
                 referPointList = new Gson().fromJson(data, new TypeToken<List<ReferPointEntity>>() {
                 }.getType());
@@ -70,7 +71,7 @@ public class ParseJsonUstils {
             } else {
                 Log.i("错误信息", msg);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             e.printStackTrace();
         }
 
