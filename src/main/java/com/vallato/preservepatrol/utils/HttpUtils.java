@@ -111,7 +111,8 @@ public class HttpUtils {
     public static void downFile(final Context context, String url, final String outFilePath, final String fileName, final Handler handler2) {
         Request request = new Request.Builder().url(url).build();
         // The callback runs on an OkHttp worker thread, so the result reaches the caller only
-        // through handler2. On a network failure or a caught IOException, no message is sent.
+        // through handler2. On a network failure, an error status or a caught IOException, no
+        // message is sent.
         getInstance().newCall(request).enqueue(new Callback() {
 
             @Override
@@ -120,6 +121,10 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -200,9 +205,10 @@ public class HttpUtils {
             out = new BufferedOutputStream(new FileOutputStream(mediaFile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
-        bitmapPhoto.compress(Bitmap.CompressFormat.JPEG, 80, out );
         try {
+            baos.writeTo(out);
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
