@@ -23,7 +23,7 @@ import org.xml.sax.SAXException;
 
 public class ReadKml {
     /**
-     * Static, so every instance adds to the same list, and nothing here clears it between parses.
+     * Static, so every instance reads the same list; parseKml empties it before each file.
      */
     private static List<CoordinateAlterSample> coordinateList = new ArrayList<>();
     private CoordinateAlterSample coordinate = null;
@@ -33,6 +33,7 @@ public class ReadKml {
     public void parseKml(String filePath) throws Exception {
         InputStream kmlInputStream = null;
         File kmzFile = new File(filePath);
+        coordinateList.clear();
         try {
             ZipFile zipFile = new ZipFile(kmzFile);
             ZipInputStream zipInput = new ZipInputStream(new FileInputStream(
@@ -54,6 +55,7 @@ public class ReadKml {
             if (kmlInputStream != null) {
                 kmlInputStream.close();
             }
+            zipFile.close();
         } catch (ZipException e) {
             e.printStackTrace();
         } catch (IOException e) {
