@@ -210,4 +210,14 @@ public class BorderManageAdapter extends BaseAdapter {
     public List<String> getStateList() {
         return stateList;
     }
+
+    /** The codes of the rows shown, in row order; empty when no row is shown. */
+    public List<String> getCodeList() {
+        return mCode == null ? new ArrayList<>() : mCode;
+    }
+
+    /** The edit values of the rows shown, in row order; empty when no row is shown. */
+    public List<String> getEditList() {
+        return mEdit == null ? new ArrayList<>() : mEdit;
+    }
 }

@@ -258,10 +258,10 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
             // each, so they stay the same length.
             if (isSelected.get(position)) {
                 stateList.remove(borderStatus);
-                // remove(Object) drops the first equal entry, not necessarily the one added for
-                // this row.
+                // The row's code is unique, so its place in codeList is also the place of its
+                // edit value; removing the first equal edit could drop another row's.
+                editList.remove(codeList.indexOf(borderId));
                 codeList.remove(borderId);
-                editList.remove(borderEdit);
                 isSelected.put(position, false);
             } else {
                 stateList.add(borderStatus);
@@ -342,8 +342,11 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
             }
             if (borderName.size() == 0) {
                 Toast.makeText(this, "暂无相关保护区！", Toast.LENGTH_SHORT).show();
-                // When nothing matches, the adapter is refreshed with nulls.
-                borderAdapter.refreshUI(null, null, null);
+                // When nothing matches, the adapter is refreshed with nulls. There is none when the
+                // reserve list could not be loaded.
+                if (borderAdapter != null) {
+                    borderAdapter.refreshUI(null, null, null);
+                }
                 return;
             }
             borderAdapter.refreshUI(borderName, borderCode, borderEdit);
@@ -780,7 +783,11 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
                 }
                 break;
             case R.id.tv_quxiao:
-
+                // There is no adapter, and nothing is listed, when the reserve list could not be
+                // loaded.
+                if (borderAdapter == null) {
+                    break;
+                }
                 //清空选择，界面刷新
                 HashMap<Integer, Boolean> isSelected0 = borderAdapter.getIsSelected();
                 stateList.clear();
@@ -803,6 +810,9 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
                 editList.clear();
                 break;
             case R.id.tv_quanxuan:
+                if (borderAdapter == null) {
+                    break;
+                }
                 HashMap<Integer, Boolean> isSelected = borderAdapter.getIsSelected();
                 stateList.clear();
                 // As with cancel, stateList becomes the adapter's list before the flags are set.
@@ -815,10 +825,10 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
                     for (int i = 0; i < borderNameAllList.size(); i++) {
                         isSelected.put(i, true);
                     }
-                    // Selecting all copies the full code and edit lists of the current scope, in
-                    // row order.
-                    codeList.addAll(borderCodeAllList);
-                    editList.addAll(borderEditAllList);
+                    // Selecting all copies the code and edit lists of the rows shown, in row
+                    // order, so reserves that a filter or search hides stay unselected.
+                    codeList.addAll(borderAdapter.getCodeList());
+                    editList.addAll(borderAdapter.getEditList());
                     borderAdapter.setIsSelected(isSelected);
                 } else {
                     stateList.clear();
@@ -827,8 +837,8 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
                     for (int i = 0; i < borderInfo.get(proName).size(); i++) {
                         isSelected.put(i, true);
                     }
-                    codeList.addAll(borderCode.get(proName));
-                    editList.addAll(borderEdit.get(proName));
+                    codeList.addAll(borderAdapter.getCodeList());
+                    editList.addAll(borderAdapter.getEditList());
                     borderAdapter.setIsSelected(isSelected);
                 }
                 break;
