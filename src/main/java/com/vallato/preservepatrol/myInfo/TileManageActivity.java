@@ -397,8 +397,11 @@ public class TileManageActivity extends Activity implements View.OnClickListener
             }
             if (nameList.size() == 0) {
                 Toast.makeText(TileManageActivity.this, "暂无相关保护区！", Toast.LENGTH_SHORT).show();
-                // With no match, the list is emptied through refreshUI with null lists.
-                tileAdapter.refreshUI(null, null, null, null);
+                // With no match, the list is emptied through refreshUI with null lists. There is no
+                // adapter when the area list could not be loaded.
+                if (tileAdapter != null) {
+                    tileAdapter.refreshUI(null, null, null, null);
+                }
                 return;
             }
             tileAdapter.refreshUI(nameList, codeList, tileCodeList, editList);
