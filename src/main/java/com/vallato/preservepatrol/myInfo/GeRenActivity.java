@@ -104,8 +104,8 @@ public class GeRenActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs every time the screen becomes visible, so the labels are reset from the launch
-        // extras, not from values saved during this visit.
+        // Runs every time the screen becomes visible. The labels are set from the launch extras,
+        // which setTextInfo replaces with the values saved during this visit.
         gr_realname.setText(m_realname);
         // Phone is display-only: it has no edit field and is never sent or stored here.
         gr_phone.setText(m_phone);
@@ -216,8 +216,9 @@ public class GeRenActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Leaves edit mode: copies the edited text to the labels and saves the six editable fields
-     * under sp_* keys. Phone, user name and password keys are not touched.
+     * Leaves edit mode: copies the edited text to the labels and to the fields onStart shows, and
+     * saves the six editable fields under sp_* keys. Phone, user name and password keys are not
+     * touched.
      */
     private void setTextInfo(){
         gr_realname.setVisibility(View.VISIBLE);
@@ -227,12 +228,12 @@ public class GeRenActivity extends Activity implements View.OnClickListener {
         tv_zhiwu.setVisibility(View.VISIBLE);
         tv_beizhu.setVisibility(View.VISIBLE);
 
-        gr_realname.setText(et_realname.getText()+"");
-        gr_department.setText(et_department.getText()+"");
-        tv_leixing.setText(et_leixing.getText()+"");
-        tv_danwei.setText(et_danwei.getText()+"");
-        tv_zhiwu.setText(et_zhiwu.getText()+"");
-        tv_beizhu.setText(et_beizhu.getText()+"");
+        gr_realname.setText(m_realname = et_realname.getText()+"");
+        gr_department.setText(m_department = et_department.getText()+"");
+        tv_leixing.setText(m_type = et_leixing.getText()+"");
+        tv_danwei.setText(m_workUnit = et_danwei.getText()+"");
+        tv_zhiwu.setText(m_duty = et_zhiwu.getText()+"");
+        tv_beizhu.setText(m_remark = et_beizhu.getText()+"");
 
         et_realname.setVisibility(View.GONE);
         et_department.setVisibility(View.GONE);

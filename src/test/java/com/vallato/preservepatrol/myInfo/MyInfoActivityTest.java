@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -78,6 +81,16 @@ public class MyInfoActivityTest {
         assertTrue(users().contains("\"站长\""));
         assertEquals("站长", prefs().getString("sp_duty", ""));
         assertEquals("李四", text(geRen, R.id.gr_realname));
+
+        // Away from the app and back: the saved values stay on the screen
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(geRen);
+        instrumentation.callActivityOnStop(geRen);
+        instrumentation.callActivityOnRestart(geRen);
+        instrumentation.callActivityOnStart(geRen);
+        instrumentation.callActivityOnResume(geRen);
+        assertEquals("李四", text(geRen, R.id.gr_realname));
+        assertEquals("站长", text(geRen, R.id.tv_zhiwu));
     }
 
     @Test
