@@ -300,6 +300,11 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
             hour_bg += hour_ed;
             minute_bg += minute_ed;
         }
+        // The sums carry over, so two segments of 40 minutes give 1 hour 20 minutes.
+        hour_bg += minute_bg / 60;
+        minute_bg %= 60;
+        day_bg += hour_bg / 24;
+        hour_bg %= 24;
 
         s_begin = simpleDateFormat.parse(record.getStartTime()).getTime();
         s_end = simpleDateFormat.parse(record.getEndTime()).getTime();
@@ -310,9 +315,11 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
         hour_xx = ((shijianchuo / (1000 * 60 * 60))) - (day_xx * 24);
         minute_xx = (shijianchuo / (1000 * 60)) - (day_xx * 24 * 60) - (hour_xx * 60);
         //停留时间
-        day_xx = day_xx - day_bg;
-        hour_xx = hour_xx - hour_bg;
-        minute_xx = minute_xx - minute_bg;
+        // Taken as a difference in minutes and split again, so no part comes out negative.
+        minute_xx = ((day_xx - day_bg) * 24 + hour_xx - hour_bg) * 60 + minute_xx - minute_bg;
+        day_xx = minute_xx / (60 * 24);
+        hour_xx = minute_xx / 60 % 24;
+        minute_xx = minute_xx % 60;
 
         // The largest non-zero unit picks the format. A zero day count drops the day part, and
         // zero hours as well leaves only minutes.
@@ -369,6 +376,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
             }
 
             if (msg.what == 2) {
+                isButtonEnable = true;
                 dialog.dismiss();
                 Toast.makeText(LuDuanActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
                 dbManager.updateRouteType(xh_id, "1");
@@ -490,6 +498,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
         if ((fileData != null && fileData.length != 0 && !fileData[0].equals(""))
                 || (fileSoundData != null && fileSoundData.length != 0 && !fileSoundData[0].equals(""))) {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            boolean hasPart = false;
             if (fileData != null && fileData.length != 0) {
                 for (int i = 0; i < fileData.length; i++) {
                     File file = new File(fileData[i]);
@@ -497,6 +506,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
                     // Paths whose file no longer exists on disk are left out without notice; the
                     // remaining files are still sent.
                     if (file.exists()) {
+                        hasPart = true;
                         builder.addFormDataPart(
                                 "image",// 服务器按 image 字段接收照片
                                 file.getName(),
@@ -509,12 +519,19 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
                     File file = new File(fileSoundData[i]);
 
                     if (file.exists()) {
+                        hasPart = true;
                         builder.addFormDataPart(
                                 "sound",// 服务器按 sound 字段接收录音
                                 file.getName(),
                                 RequestBody.create(MediaType.parse("sound/amr"), file));
                     }
                 }
+            }
+            // When none of the files is left on disk there is nothing to send (a body needs a
+            // part), and the upload ends as one without photos or recordings does.
+            if (!hasPart) {
+                ldHandler.sendEmptyMessage(2);
+                return;
             }
             MultipartBody requestbody = builder.build();
             okHttpClient.newCall(new Request.Builder()
@@ -789,6 +806,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
                         }
 
                     } else {//跳转重新登录
+                        isButtonEnable = true;
                         startActivity(new Intent(this, LoginActivity.class));
                     }
 

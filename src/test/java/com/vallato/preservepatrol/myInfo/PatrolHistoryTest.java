@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +45,11 @@ public class PatrolHistoryTest {
     private static LuDuanActivity openPatrol(Runnable beforeOpening) {
         MainActivity main = PatrolTest.patrol();
         beforeOpening.run();
+        return openHistory(main);
+    }
+
+    /** From the main map: 我的 → 巡护记录, its one patrol. */
+    private static LuDuanActivity openHistory(MainActivity main) {
         main.findViewById(R.id.main_info).performClick();
         MyInfoActivity info = TestServer.next(main, MyInfoActivity.class);
         info.findViewById(R.id.mi_ll_xunhujilu).performClick();
@@ -73,6 +79,21 @@ public class PatrolHistoryTest {
     }
 
     @Test
+    public void patrolAndRestTimesCarryOver() {
+        // 10:00 to 11:30, on patrol 10:00 to 10:40 and 10:50 to 11:30
+        TestServer.loggedIn();
+        DBManager db = new DBManager(TestServer.app());
+        String day = "2026年12月17日 ";
+        db.createLuXian("巡护1", "1", day + "10:00:00", day + "11:30:00", "徒步", "0", "0", "未提交", "0", "0");
+        Integer xhId = Integer.valueOf(db.getRouteId(day + "10:00:00"));
+        db.createLuDuan(xhId, "路段1", day + "10:00:00", day + "10:40:00", "巡护", "未提交");
+        db.createLuDuan(xhId, "路段2", day + "10:50:00", day + "11:30:00", "巡护", "未提交");
+        LuDuanActivity luduan = openHistory(TestServer.launch());
+        assertEquals("1 小时 20 分钟", text(luduan, R.id.tv_xuncha_sc));
+        assertEquals("10 分钟", text(luduan, R.id.tv_xiuxi_sc));
+    }
+
+    @Test
     public void renameThePatrol() throws IOException {
         TestServer.loggedIn();
         LuDuanActivity luduan = openPatrol(() -> { });
@@ -84,6 +105,11 @@ public class PatrolHistoryTest {
         assertEquals("青山湾晨巡", text(luduan, R.id.tv_lx_name));
         DBManager db = new DBManager(TestServer.app());
         assertEquals("青山湾晨巡", db.getHistoryRecord("1").get(0).getRecordName());
+        // 未登录时上传先去登录，登录后再上传
+        TestServer.app().getSharedPreferences("myinfo", Context.MODE_PRIVATE).edit().putString("sp_phone", "").commit();
+        luduan.findViewById(R.id.title_shangchuan).performClick();
+        TestServer.next(luduan, LoginActivity.class);
+        TestServer.loggedIn();
         // 上传的是新名称
         luduan.findViewById(R.id.title_shangchuan).performClick();
         TestServer.waitFor(() -> "1".equals(db.getHistoryRecord("1").get(0).getSendState()));
@@ -112,7 +138,8 @@ public class PatrolHistoryTest {
             marker.put("bz_didian", "标注点1");
             marker.put("bz_lng", "114.3");
             marker.put("bz_lat", "30.5");
-            marker.put("bz_tupian", photo.getPath());
+            // 第二张照片已从存储中删去：服务器再要它时，已无文件可传
+            marker.put("bz_tupian", photo.getPath() + "," + root + "/images/biaozhu1/20261217100002.jpg");
             marker.put("bz_luyin", sound.getPath());
             marker.put("bz_tijiao", "未提交");
             new DBManager(TestServer.app()).saveBiaoZhuInfo(marker);
