@@ -23,6 +23,7 @@ import io.ticofab.androidgpxparser.parser.domain.WayPoint;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -101,16 +102,15 @@ public class GPXManageActivity extends Activity implements View.OnClickListener 
                 Log.d (TAG, "    point: lat " + wpt.getLatitude () + ", lon " + wpt.getLongitude ());
             }
             List< Track > tracks = parsedGpx.getTracks ();
+            LocationApplication.tpts = new ArrayList<> ();
             for (int i = 0; i < tracks.size (); i++) {
                 Track track = tracks.get (i);
                 Log.d (TAG, "track " + i + ":");
                 List< TrackSegment > segments = track.getTrackSegments ();
                 for (int j = 0; j < segments.size (); j++) {
                     TrackSegment trackSegment = segments.get (j);
-                    // This is overwritten for each segment, so it ends up holding only the last
-                    // segment of the last track. With two tracks of three segments, it is track
-                    // 2's third segment.
-                    LocationApplication.tpts = trackSegment.getTrackPoints ();
+                    // The points of every segment of every track are kept, in file order.
+                    LocationApplication.tpts.addAll (trackSegment.getTrackPoints ());
                     Log.d (TAG, "  segment " + j + ":");
                     for (TrackPoint trackPoint : trackSegment.getTrackPoints ()) {
                         Log.d (TAG, "    point: lat " + trackPoint.getLatitude () + ", lon " + trackPoint

@@ -52,8 +52,8 @@ public class GPXManageActivityTest {
     public void importedWaypointsAndTrackShowOnTheMainMap() throws IOException {
         File notGpx = write("notes.txt", "<gpx/>");
         File gpxFile = write("route.gpx", "<gpx><wpt lat=\"30.51\" lon=\"114.31\"/><wpt lat=\"30.52\" lon=\"114.32\"/>"
-                + "<trk><trkseg><trkpt lat=\"30.50\" lon=\"114.30\"/><trkpt lat=\"30.53\" lon=\"114.33\"/>"
-                + "<trkpt lat=\"30.54\" lon=\"114.35\"/></trkseg></trk></gpx>");
+                + "<trk><trkseg><trkpt lat=\"30.50\" lon=\"114.30\"/></trkseg><trkseg><trkpt lat=\"30.53\" lon=\"114.33\"/></trkseg></trk>"
+                + "<trk><trkseg><trkpt lat=\"30.54\" lon=\"114.35\"/></trkseg></trk></gpx>");
         MainActivity main = TestServer.launch();
         main.findViewById(R.id.main_info).performClick();
         MyInfoActivity info = TestServer.next(main, MyInfoActivity.class);
@@ -72,8 +72,10 @@ public class GPXManageActivityTest {
         List<Marker> markers = ReflectionHelpers.getField(main, "gpxMarkers");
         assertEquals(2, markers.size());
         assertWgs(30.52, 114.32, markers.get(1).getPosition());
+        // the points of both tracks and all their segments, in file order
         List<LatLng> track = ReflectionHelpers.<Polyline>getField(main, "gpxLine").getPoints();
         assertEquals(3, track.size());
+        assertWgs(30.50, 114.30, track.get(0));
         assertWgs(30.54, 114.35, track.get(2));
     }
 
