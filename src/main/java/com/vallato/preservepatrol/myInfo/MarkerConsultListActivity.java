@@ -137,16 +137,18 @@ public class MarkerConsultListActivity extends Activity implements View.OnClickL
                             markerConsult.setIsShowMap("1");
                             markerConsult.setIsShowTitle("1");
                             markerConsult.setYearD(dataBean.getRp_year());
-                            markerConsult.setSign(dataBean.getRp_code());
+                            // A point without a code is stored with an empty one, which the
+                            // database lookups by coordinates and code can take.
+                            markerConsult.setSign(dataBean.getRp_code() == null ? "" : dataBean.getRp_code());
                             markerConsult.setIsUpload("0");
                             markerConsult.setIsNet("1");
                             markerConsult.setMarkerSource("1");
                             markerConsult.setQuestionInfo(dataBean.getRp_question());
                             markerConsult.setInBhq(dataBean.getB_name());
                             // With a code, existing rows are matched by it and updated in place,
-                            // and only new rows are queued in addMarList. Without a code there is
-                            // nothing to match on, so every such item is inserted again on each
-                            // fetch.
+                            // and only new rows are queued in addMarList. Without a code, a point
+                            // is matched by its coordinates, and inserted only if none is stored
+                            // there.
                             if (dataBean.getRp_code() != null) { //有标识码的
                                 //已经存在，跟新
                                 if (db.isExistenceSign(dataBean.getRp_code())) {
@@ -155,7 +157,7 @@ public class MarkerConsultListActivity extends Activity implements View.OnClickL
                                     MarkerConsult resultMarker = db.insertMarkerConsult(markerConsult);
                                     LocationApplication.addMarList.add(resultMarker);
                                 }
-                            }else{ //没有标识码，直接新增
+                            }else if (db.getConsult(dataBean.getRp_lat(), dataBean.getRp_lon(), "") == null){ //没有标识码，未存过的新增
                                 MarkerConsult resultMarker = db.insertMarkerConsult(markerConsult);
                                 LocationApplication.addMarList.add(resultMarker);
                             }
@@ -533,7 +535,7 @@ public class MarkerConsultListActivity extends Activity implements View.OnClickL
                                     markerConsult.setIsShowMap("1");
                                     markerConsult.setIsShowTitle("1");
                                     markerConsult.setIsUpload("1");
-                                    markerConsult.setSign(downloadBean.getRp_code());
+                                    markerConsult.setSign(downloadBean.getRp_code() == null ? "" : downloadBean.getRp_code());
                                     markerConsult.setQuestionInfo(downloadBean.getRp_question());
                                     markerConsult.setInBhq(downloadBean.getB_name());
                                     markerConsult.setYearD(downloadBean.getRp_year());
@@ -547,7 +549,11 @@ public class MarkerConsultListActivity extends Activity implements View.OnClickL
                                     }
 
                                     // Downloaded items are inserted without the code lookup used
-                                    // in getMarkerData.
+                                    // in getMarkerData. The server sends a point without a code on
+                                    // every sync, so it is skipped once stored at its coordinates.
+                                    if (downloadBean.getRp_code() == null && db.getConsult(downloadBean.getRp_lat(), downloadBean.getRp_lon(), "") != null) {
+                                        continue;
+                                    }
                                     MarkerConsult resultMarker = db.insertMarkerConsult(markerConsult);
                                     LocationApplication.addMarList.add(resultMarker);
                                 }

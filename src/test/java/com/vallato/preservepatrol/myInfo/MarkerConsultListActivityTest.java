@@ -28,6 +28,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +61,22 @@ public class MarkerConsultListActivityTest {
         assertEquals(CODE, synced.getSign());
         assertEquals("1", synced.getIsUpload());
         assertEquals(Arrays.asList("北岸管护站"), names(list));
+    }
+
+    @Test
+    public void aPointWithoutACodeIsStoredOnce() throws IOException {
+        Path points = new File(server.dataDir, "points.json").toPath();
+        Files.write(points, new String(Files.readAllBytes(points), StandardCharsets.UTF_8).replace("\"points\": [",
+                "\"points\": [{\"rp_id\": 2, \"rp_rpt_id\": 3, \"rp_uid\": 1, \"rp_lat\": \"30.4980\", \"rp_lon\": \"114.3050\", "
+                        + "\"rp_user_type\": 0, \"rp_is_del\": 0, \"rp_name\": \"南岸哨所\", \"rp_year\": \"2024\"},")
+                .getBytes(StandardCharsets.UTF_8));
+        server.reload();
+        MainActivity main = TestServer.launch();
+        openList(main);
+        MarkerConsultListActivity list = openList(main);
+        list.findViewById(R.id.title_right).performClick();
+        awaitReply();
+        assertEquals(2, db.getAllMarkerConsults("1").size());
     }
 
     @Test
