@@ -464,22 +464,22 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                 }
             }
 
-            // When tileEdit is empty, no edit values are added, and the edit lists stay as they
-            // were before this call.
-            if (!TextUtils.isEmpty(tileEdit)) {
+            // Parsed as the names are, but an empty version (a reserve without one) stays an
+            // empty value, so the edit lists keep in step with the names.
+            if (tileEdit != null) {
                 if (tileEdit.contains("#")) {
-                    String[] pros = tileEdit.split("#");
+                    String[] pros = tileEdit.split("#", -1);
                     for (int i = 0; i < pros.length; i++) {
                         borderEditList = new ArrayList<>();
                         List<List<String>> sx = new ArrayList<>();
                         String s = pros[i];
                         if (s.contains(";")) {
-                            String[] city = s.split(";");
+                            String[] city = s.split(";", -1);
                             for (int j = 0; j < city.length; j++) {
                                 borderEditList = new ArrayList<>();
                                 String s1 = city[j];
                                 if (s1.contains(",")) {
-                                    String[] bor = s1.split(",");
+                                    String[] bor = s1.split(",", -1);
                                     for (String b : bor) {
                                         borderEditList.add(b);
                                         borderEditAllList.add(b);
@@ -492,7 +492,7 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                             }
                         } else {
                             if (pros[i].contains(",")) {
-                                String[] bor1 = pros[i].split(",");
+                                String[] bor1 = pros[i].split(",", -1);
                                 for (String b : bor1) {
                                     borderEditList.add(b);
                                     borderEditAllList.add(b);
@@ -507,13 +507,13 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                     }
                 } else {
                     if (tileEdit.contains(";")) {
-                        String[] pros = tileEdit.split(";");
+                        String[] pros = tileEdit.split(";", -1);
                         List<List<String>> sx = new ArrayList<>();
                         for (int i = 0; i < pros.length; i++) {
                             borderEditList = new ArrayList<>();
                             String s = pros[i];
                             if (s.contains(",")) {
-                                String[] bor = s.split(",");
+                                String[] bor = s.split(",", -1);
                                 for (String b : bor) {
                                     borderEditList.add(b);
                                     borderEditAllList.add(b);
@@ -527,7 +527,7 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                         borderEditListSH.add(sx);
                     } else {
                         if (tileEdit.contains(",")) {
-                            String[] bor = tileEdit.split(",");
+                            String[] bor = tileEdit.split(",", -1);
                             for (String b : bor) {
                                 borderEditList.add(b);
                                 borderEditAllList.add(b);
@@ -584,6 +584,7 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                 @Override
                 public void run() {
                     proAdapter.refreshAdapter(cityNameList,borderTypeAllList);
+                    borderAdapter.refreshUI(borderNameAllList,borderCodeAllList,borderEditAllList);
                 }
             });
 
