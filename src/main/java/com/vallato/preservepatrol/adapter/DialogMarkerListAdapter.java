@@ -36,7 +36,8 @@ public class DialogMarkerListAdapter extends BaseAdapter {
     private boolean delBoolean = false;
     /**
      * showBoolean with fromCBox drive bulk show/hide, and delBoolean with fromDCBox drive bulk
-     * delete. While a from flag is true, every bind reapplies the bulk choice.
+     * delete. While fromCBox is true, every bind reapplies the show/hide choice; the delete choice
+     * is applied to delList once, and each bind shows what delList holds.
      */
     private boolean showBoolean = false;
     private boolean fromCBox = false;
@@ -118,12 +119,12 @@ public class DialogMarkerListAdapter extends BaseAdapter {
         }
 
         // "0" means the marker is shown on the map, and its id is recorded in showList as the row
-        // binds.
+        // binds, unless the user has unchecked it (it is then in misList).
         if ("0".equals(consult.getIsShowMap())) {
             vHold.cb_show.setChecked(true);
             vHold.tv_state.setText("已显示");
             //显示集合内不存在点对象，则添加
-            if (!showList.contains(consult.getId() + "")) {
+            if (!showList.contains(consult.getId() + "") && !misList.contains(consult.getId() + "")) {
                 showList.add(consult.getId() + "");
             }
         } else {
@@ -151,7 +152,7 @@ public class DialogMarkerListAdapter extends BaseAdapter {
                 if (showList.contains(consult.getId() + "")) {
                     showList.remove(consult.getId() + "");
                 }
-                if (!misList.contains(consult.getId() + "")) {
+                if (!misList.contains(consult.getId() + "") && !LocationApplication.consultId.equals(consult.getId() + "")) {
                     misList.add(consult.getId() + "");
                 }
             }
@@ -173,19 +174,9 @@ public class DialogMarkerListAdapter extends BaseAdapter {
         }
 
         //编辑状态界面
-        if (fromDCBox) {
-            if (delBoolean) {
-                vHold.cb_del.setChecked(true);
-                if (!delList.contains(consult.getId() + "")) {
-                    delList.add(consult.getId() + "");
-                }
-            } else {
-                vHold.cb_del.setChecked(false);
-                // While fromDCBox is set with delBoolean false, every bind empties delList,
-                // including ids checked one by one.
-                delList.clear();
-            }
-        }
+        // The box shows whether the id is queued, also on a recycled view; changedDelData queues
+        // or empties them all.
+        vHold.cb_del.setChecked(delList.contains(consult.getId() + ""));
 
         // Listeners are set again on every bind, so the captured consult matches the row that a
         // recycled view now shows.
@@ -274,15 +265,15 @@ public class DialogMarkerListAdapter extends BaseAdapter {
     }
 
     /**
-     * true queues every id currently listed for deletion, and false empties the queue. from sets
-     * whether later binds keep reapplying this.
+     * true queues every id currently listed for deletion, except the point the connecting line
+     * uses, and false empties the queue.
      */
     public void changedDelData(boolean del, boolean from) {
         delBoolean = del;
         fromDCBox = from;
         if (delBoolean) {
             for (MarkerConsult item : consultList) {
-                if (!delList.contains(item.getId() + "")) {
+                if (!delList.contains(item.getId() + "") && !LocationApplication.consultId.equals(item.getId() + "")) {
                     delList.add(item.getId() + "");
                 }
             }
@@ -298,7 +289,7 @@ public class DialogMarkerListAdapter extends BaseAdapter {
 
         if (showBoolean) {
             // Rebuilds both lists wholesale. Showing all leaves misList empty, and hiding all
-            // leaves showList empty.
+            // leaves showList empty and passes over the point the connecting line uses.
             showList.clear();
             for (MarkerConsult cItem : consultList) {
                 showList.add(cItem.getId() + "");
@@ -307,7 +298,9 @@ public class DialogMarkerListAdapter extends BaseAdapter {
         } else {
             misList.clear();
             for (MarkerConsult cItem : consultList) {
-                misList.add(cItem.getId() + "");
+                if (!LocationApplication.consultId.equals(cItem.getId() + "")) {
+                    misList.add(cItem.getId() + "");
+                }
             }
             showList.clear();
         }

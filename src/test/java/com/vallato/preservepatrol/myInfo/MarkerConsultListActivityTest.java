@@ -12,8 +12,10 @@ import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
+import com.vallato.preservepatrol.LocationApplication;
 import com.vallato.preservepatrol.MainActivity;
 import com.vallato.preservepatrol.R;
 import com.vallato.preservepatrol.TestServer;
@@ -89,6 +91,13 @@ public class MarkerConsultListActivityTest {
         assertTrue(marker.isVisible());
         assertEquals("0", db.getMarkerConsult(id).getIsShowMap());
 
+        // 全选 passes over the point that the connecting line uses, as its own box does
+        LocationApplication.consultId = id;
+        choose(list, R.id.btn_tshow, false);
+        choose(list, R.id.btn_tdelete, true);
+        LocationApplication.consultId = "";
+        assertEquals("0", db.getMarkerConsult(id).getIsShowMap());
+
         choose(list, R.id.btn_tshow, false);
         MarkerConsultActivityTest.resume(main);
         assertFalse(marker.isVisible());
@@ -97,6 +106,32 @@ public class MarkerConsultListActivityTest {
         MarkerConsultActivityTest.resume(main);
         assertTrue(MarkerConsultActivityTest.markers(main).isEmpty());
         assertTrue(db.getAllMarkerConsults("1").isEmpty());
+    }
+
+    @Test
+    public void deletesThePointsCheckedOneByOne() {
+        for (int i = 0; i < 12; i++) {
+            db.insertMarkerConsult(new MarkerConsult(0, "点" + i, "1", "30.6", "114.4", "", "1", "1", "1", "", "0", "0",
+                    "", "", "code" + i));
+        }
+        MarkerConsultListActivity list = openList(TestServer.launch());
+        list.findViewById(R.id.btn_tdelete).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView rows = dialog.findViewById(R.id.lv_marker);
+        ShadowLooper.idleMainLooper();
+        String first = ((TextView) rows.getChildAt(0).findViewById(R.id.id_text)).getText().toString();
+        rows.getChildAt(0).findViewById(R.id.cb_del).performClick();
+        // scrolled to the end and back, the rows are bound again
+        rows.scrollListBy(2000);
+        ShadowLooper.idleMainLooper();
+        rows.scrollListBy(-2000);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.cb_del)).isChecked());
+        assertFalse(((CheckBox) rows.getChildAt(1).findViewById(R.id.cb_del)).isChecked());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(12, names(list).size());
+        assertFalse(names(list).contains(first));
     }
 
     /** 我的 → 我的参考点, logged in, once the server's points are stored. */
@@ -133,6 +168,7 @@ public class MarkerConsultListActivityTest {
     /** 显示/隐藏 or 删除: all of the listed points checked (or, for showing, all unchecked), 确定. */
     private static void choose(MarkerConsultListActivity list, int button, boolean all) {
         list.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         CheckBox cbAll = dialog.findViewById(R.id.cb_all);
         cbAll.setChecked(true);
