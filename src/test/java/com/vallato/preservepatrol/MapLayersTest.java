@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.CheckedTextView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -82,6 +83,13 @@ public class MapLayersTest {
         shadowOf(rows).performItemClick(1);
         popup().getContentView().findViewById(R.id.btn_dg_sure).performClick();
         assertEquals("请先到边界管理下载边界数据！", ShadowToast.getTextOfLatestToast());
+        // 全部 → 自然保护区: the type is marked, its reserve listed
+        ExpandableListView types = popup().getContentView().findViewById(R.id.lv_dg_pro);
+        int type = types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+        shadowOf(types).performItemClick(type);
+        popup();
+        assertTrue(((CheckedTextView) types.getChildAt(type).findViewById(R.id.tv_pro_name)).isChecked());
+        assertEquals(1, rows.getAdapter().getCount());
         shadowOf(rows).performItemClick(0);
         popup().getContentView().findViewById(R.id.btn_dg_sure).performClick();
         TestServer.waitFor(() -> "绘制完成！".equals(ShadowToast.getTextOfLatestToast()));
