@@ -67,7 +67,9 @@ public class BorderDownAdapter extends BaseAdapter {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.item_border_list, parent, false);
             convertView.setTag(holder);
+            holder.provinceText = convertView.findViewById(R.id.tv_border_province);
             holder.borderText = convertView.findViewById(R.id.tv_border_name);
+            holder.statusText = convertView.findViewById(R.id.tv_border_status);
         } else {
             holder = (Holder) convertView.getTag();
         }

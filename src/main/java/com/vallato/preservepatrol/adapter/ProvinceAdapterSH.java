@@ -21,6 +21,7 @@ public class ProvinceAdapterSH extends BaseExpandableListAdapter {
     private LayoutInflater mInflater;
     private List<String> groupList;
     private List<List<String>> childList;
+    private int selectGroup = -1;
     private int selectItem = -1;
 
     public ProvinceAdapterSH(Context context, List<String> mGroupList, List<List<String>> childList) {
@@ -111,9 +112,8 @@ public class ProvinceAdapterSH extends BaseExpandableListAdapter {
             holderChild = (ViewHolderChild) mView.getTag();
         }
         holderChild.childTitle.setText(childList.get(groupPosition - 1).get(childPosition));
-        // Only the child index is compared, so the same index shows as checked in every expanded
-        // group.
-        if (selectItem == childPosition) {
+        // The group is compared too, so the same index in another group is not checked.
+        if (selectGroup == groupPosition && selectItem == childPosition) {
             holderChild.childTitle.setChecked(true);
         } else {
             holderChild.childTitle.setChecked(false);
@@ -121,7 +121,8 @@ public class ProvinceAdapterSH extends BaseExpandableListAdapter {
         return mView;
     }
 
-    public void setSelectItem(int selectItem) {
+    public void setSelectItem(int groupPosition, int selectItem) {
+        this.selectGroup = groupPosition;
         this.selectItem = selectItem;
         notifyDataSetChanged();
     }
