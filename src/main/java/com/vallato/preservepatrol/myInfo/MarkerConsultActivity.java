@@ -496,28 +496,37 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 				String lon1 = et_lon1.getText().toString();
 				String lon2 = et_lon2.getText().toString();
 				String lon3 = et_lon3.getText().toString();
-				if (isDu[0]){
-					if (TextUtils.isEmpty(lat)|| TextUtils.isEmpty(lon)){
-						BaseUtils.showToast(MarkerConsultActivity.this,"请输入经纬度");
-						return;
+				// A field that is no number leaves the last point as it was.
+				final double lastLat = markerLat, lastLon = markerLon;
+				try {
+					if (isDu[0]){
+						if (TextUtils.isEmpty(lat)|| TextUtils.isEmpty(lon)){
+							BaseUtils.showToast(MarkerConsultActivity.this,"请输入经纬度");
+							return;
+						}
+						markerLat = Double.parseDouble(lat);
+						markerLon = Double.parseDouble(lon);
+					}else{
+						if (TextUtils.isEmpty(lat1)|| TextUtils.isEmpty(lat2)|| TextUtils.isEmpty(lat3)
+								||TextUtils.isEmpty(lon1)|| TextUtils.isEmpty(lon2)|| TextUtils.isEmpty(lon3)){
+							BaseUtils.showToast(MarkerConsultActivity.this,"请输入完整的经纬度");
+							return;
+						}
+						// Both coordinates go through BaseUtils.convertToDecimal from three parsed
+						// fields. Every field must parse as a number, or parseDouble throws
+						// NumberFormatException.
+						double latDu = BaseUtils.convertToDecimal(Double.parseDouble(et_lat1.getText().toString()),
+								Double.parseDouble(et_lat2.getText().toString()),Double.parseDouble(et_lat3.getText().toString()));
+						markerLat = latDu;
+						double lonDu = BaseUtils.convertToDecimal(Double.parseDouble(et_lon1.getText().toString()),
+								Double.parseDouble(et_lon2.getText().toString()),Double.parseDouble(et_lon3.getText().toString()));
+						markerLon = lonDu;
 					}
-					markerLat = Double.parseDouble(lat);
-					markerLon = Double.parseDouble(lon);
-				}else{
-					if (TextUtils.isEmpty(lat1)|| TextUtils.isEmpty(lat2)|| TextUtils.isEmpty(lat3)
-							||TextUtils.isEmpty(lon1)|| TextUtils.isEmpty(lon2)|| TextUtils.isEmpty(lon3)){
-						BaseUtils.showToast(MarkerConsultActivity.this,"请输入完整的经纬度");
-						return;
-					}
-					// Both coordinates go through BaseUtils.convertToDecimal from three parsed
-					// fields. Every field must parse as a number, or parseDouble throws
-					// NumberFormatException.
-					double latDu = BaseUtils.convertToDecimal(Double.parseDouble(et_lat1.getText().toString()),
-							Double.parseDouble(et_lat2.getText().toString()),Double.parseDouble(et_lat3.getText().toString()));
-					markerLat = latDu;
-					double lonDu = BaseUtils.convertToDecimal(Double.parseDouble(et_lon1.getText().toString()),
-							Double.parseDouble(et_lon2.getText().toString()),Double.parseDouble(et_lon3.getText().toString()));
-					markerLon = lonDu;
+				} catch (NumberFormatException e) {
+					markerLat = lastLat;
+					markerLon = lastLon;
+					BaseUtils.showToast(MarkerConsultActivity.this,"请输入正确的经纬度");
+					return;
 				}
 				// The entered values are treated as GPS coordinates and converted with gpsToAmap
 				// before the camera moves, so the map shows them in its own coordinate system.
@@ -703,6 +712,7 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 		tileCodeList=new ArrayList<>();
 		borderNameList=new ArrayList<>();
 		borderBcidList=new ArrayList<>();
+		borderCodeList=new ArrayList<>();
 		borderNameAllList = new ArrayList<String>();
 		borderCodeAllList = new ArrayList<String>();
 		borderEditAllList = new ArrayList<String>();
@@ -1068,6 +1078,9 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 										.diskCacheSize(51200)
 										.memoryCacheEnabled(true)
 										.zIndex(0);
+								if (tileOverlay != null) {
+									tileOverlay.remove();
+								}
 								tileOverlay = aMap.addTileOverlay(tileOverlayOptions);
 							}else{
 								Toast.makeText(MarkerConsultActivity.this,"请先到影像管理下载影像数据！",Toast.LENGTH_SHORT).show();
@@ -1155,13 +1168,16 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 					String s = borderNameList.get(i);
 					if (s.contains(searchContent.getText().toString())) {
 						borderNameList1.add(s);
+						borderCodeList1.add(borderCode.get(proName).get(i));
+						tileCodeList1.add(tileCodes.get(proName).get(i));
+						borderEditList1.add(tileEdits.get(proName).get(i));
 					}
 				}
 				if (borderNameList1.size() == 0) {
 					Toast.makeText(MarkerConsultActivity.this, "暂无相关保护区！", Toast.LENGTH_SHORT).show();
 					adapter.refreshUI(null,null,null,null);
 				} else {
-					adapter.refreshUI(borderNameList1,borderCode.get(proName),tileCodes.get(proName),tileEdits.get(proName));
+					adapter.refreshUI(borderNameList1,borderCodeList1,tileCodeList1,borderEditList1);
 				}
 			}
 		}
@@ -1181,15 +1197,20 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 	}
 
 	/**
-	 * currentLatLng stays null until the first location fix arrives.
+	 * currentLatLng stays null until the first location fix arrives; until then the camera stays.
 	 */
 	private void getLocate() {
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng,16));
+		if (currentLatLng != null) {
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng,16));
+		}
 	}
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
 		currentLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+		if (mListener != null) {
+			mListener.onLocationChanged(amapLocation);
+		}
 		if (("0.0").equals(""+markerLat)||("0.0").equals(""+markerLon)){
 			markerLat = currentLatLng.latitude;
 			markerLon = currentLatLng.longitude;

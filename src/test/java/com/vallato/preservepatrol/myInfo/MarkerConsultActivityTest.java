@@ -2,19 +2,28 @@ package com.vallato.preservepatrol.myInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BaseOverlay;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.TileOverlay;
+import com.autonavi.base.amap.api.mapcore.IAMapDelegate;
 import com.vallato.preservepatrol.LocationApplication;
 import com.vallato.preservepatrol.MainActivity;
 import com.vallato.preservepatrol.R;
@@ -27,7 +36,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -80,6 +92,75 @@ public class MarkerConsultActivityTest {
         assertEquals("", LocationApplication.consultId);
         assertNull(field(main, "consultLine"));
         assertEquals("连接到此", daohang(marker));
+    }
+
+    @Test
+    public void theFixIsShownAndTypedCoordinatesMustBeNumbers() {
+        MainActivity main = TestServer.launch();
+        main.findViewById(R.id.main_cankao).performClick();
+        MarkerConsultActivity pick = TestServer.next(main, MarkerConsultActivity.class);
+        TestServer.fix(30.49, 114.29);
+        // the map's location layer is given the fix
+        assertNotNull(((MapView) pick.findViewById(R.id.aMap_main)).getMap().getMyLocation());
+        pick.findViewById(R.id.main_cankao).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.et_lat1, R.id.et_lat2, R.id.et_lat3, R.id.et_lon1, R.id.et_lon2, R.id.et_lon3};
+        String[] dms = {"30", "30", ".", "114", "18", "0"};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) dialog.findViewById(ids[i])).setText(dms[i]);
+        }
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请输入正确的经纬度", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imageryIsSearchedInAProvinceAndReplacesTheLayerShown() throws Exception {
+        BorderManageActivityTest.addReserve(server);
+        TestServer.loggedIn();
+        MainActivity main = TestServer.launch();
+        TileManageActivityTest.downloadImagery(main);
+        main.findViewById(R.id.main_cankao).performClick();
+        MarkerConsultActivity pick = TestServer.next(main, MarkerConsultActivity.class);
+        mapType(pick, 2);
+        mapType(pick, 4);
+        // 湖北省, 白鹭: the row is 白鹭洲's own
+        assertEquals("102", searchInProvince(popup(), "白鹭"));
+        // 全部 → 青山湾 → 2023年影像 takes the place of the Google map
+        mapType(pick, 4);
+        shadowOf(popup().getContentView().<ListView>findViewById(R.id.lv_dg_border)).performItemClick(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(1, tileOverlays(pick));
+    }
+
+    /** 图层 on a map screen, then the row of that type. */
+    private static void mapType(MarkerConsultActivity pick, int row) {
+        pick.findViewById(R.id.main_map).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().<ListView>findViewById(R.id.lv_map_type)).performItemClick(row);
+    }
+
+    /** The chooser popup, laid out. */
+    static PopupWindow popup() {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(TestServer.app()).getLatestPopupWindow();
+    }
+
+    /** In a chooser popup: the first province, then a search; returns the code of the one row found. */
+    static String searchInProvince(PopupWindow popup, String text) {
+        ExpandableListView provinces = popup.getContentView().findViewById(R.id.lv_dg_pro);
+        shadowOf(provinces).performItemClick(provinces.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)));
+        ((EditText) popup.getContentView().findViewById(R.id.et_content)).setText(text);
+        popup.getContentView().findViewById(R.id.btn_search).performClick();
+        ListView rows = popup.getContentView().findViewById(R.id.lv_dg_border);
+        assertEquals(1, rows.getAdapter().getCount());
+        return rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_border_name).getTag().toString();
+    }
+
+    /** The tile layers on a screen's map (the SDK's GlOverlayLayer keeps its overlays by id in h). */
+    @SuppressWarnings("unchecked")
+    static long tileOverlays(Activity screen) {
+        Object layer = ((IAMapDelegate) field(((MapView) screen.findViewById(R.id.aMap_main)).getMap(), "mapDelegate")).getGlOverlayLayer();
+        return ((Map<String, BaseOverlay>) field(layer, "h")).values().stream().filter(o -> o instanceof TileOverlay).count();
     }
 
     /** 参考点 on the main map, then either the point the map opens at or typed coordinates, then 保存. */
