@@ -380,8 +380,9 @@ public class SurfacePolygonActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 BaseUtils.hidenBoard(edit);
-                // Cancel removes the marker, but markerIsEmpty still points to it.
+                // Cancel removes the marker, so the next tap inside a shape asks again.
                 marker.destroy();
+                markerIsEmpty = null;
             }
         }).show();
     }

@@ -3,6 +3,7 @@ package com.vallato.preservepatrol.myInfo;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -136,8 +137,14 @@ public class PolygonTest {
             face.findViewById(R.id.btn_add).performClick();
         }
         face.findViewById(R.id.btn_ok).performClick();
+        // 取消, then a second tap asks again
+        face.onMapClick(new LatLng(30.515, 114.315));
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         face.onMapClick(new LatLng(30.515, 114.315));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(cancelled, dialog);
         ((EditText) dialog.findViewById(R.id.et_content)).setText("有人砍伐");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
