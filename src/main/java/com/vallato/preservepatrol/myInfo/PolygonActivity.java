@@ -372,6 +372,7 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
         tileCodeList = new ArrayList<>();
         borderNameList = new ArrayList<>();
         borderBcidList = new ArrayList<>();
+        borderCodeList = new ArrayList<>();
 
         borderNameAllList = new ArrayList<>();
         borderCodeAllList = new ArrayList<>();
@@ -750,7 +751,7 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
 
             });
 
-            borderView.findViewById(R.id.btn_dg_sure).setOnClickListener(new View.OnClickListener() {
+            borderView.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     searchBhq();
@@ -812,6 +813,9 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
                                             }
                                             LocationTileProvider tileProvider = new LocationTileProvider(Environment.getExternalStorageDirectory() + "/tile/" + path + "/");
                                             TileOverlayOptions tileOverlayOptions = new TileOverlayOptions().tileProvider(tileProvider).diskCacheDir("/natural").diskCacheEnabled(true).diskCacheSize(50 * 1024).memoryCacheEnabled(true).zIndex(0);
+                                            if (tileOverlay != null) {
+                                                tileOverlay.remove();
+                                            }
                                             tileOverlay = aMap.addTileOverlay(tileOverlayOptions);
                                         } else {
                                             Toast.makeText(PolygonActivity.this, "请先到影像管理下载影像数据！", Toast.LENGTH_SHORT).show();
@@ -893,18 +897,21 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
                         tileAdapter.refreshUI(nameList, codeList, tileCodeList, editList);
                     }
                 } else {
-                    // A city search only filters names within that city.
+                    // A city search filters that city's names, keeping each one's code, imagery and date.
                     for (int i = 0; i < nameALLList.size(); i++) {
                         String name = nameALLList.get(i);
                         if (name.contains(searchContent.getText().toString())) {
                             nameList.add(name);
+                            codeList.add(borderCode.get(proName).get(i));
+                            tileCodeList.add(tileCodes.get(proName).get(i));
+                            editList.add(tileEdits.get(proName).get(i));
                         }
                     }
                     if (nameList.size() == 0) {
                         Toast.makeText(PolygonActivity.this, "暂无相关保护区！", Toast.LENGTH_SHORT).show();
                         tileAdapter.refreshUI(null, null, null, null);
                     } else {
-                        tileAdapter.refreshUI(nameList, borderCode.get(proName), tileCodes.get(proName), tileEdits.get(proName));
+                        tileAdapter.refreshUI(nameList, codeList, tileCodeList, editList);
                     }
                 }
 

@@ -120,33 +120,39 @@ public class MarkerConsultActivityTest {
         MainActivity main = TestServer.launch();
         TileManageActivityTest.downloadImagery(main);
         main.findViewById(R.id.main_cankao).performClick();
-        MarkerConsultActivity pick = TestServer.next(main, MarkerConsultActivity.class);
-        mapType(pick, 2);
-        mapType(pick, 4);
-        // 湖北省, 白鹭: the row is 白鹭洲's own
+        searchAndLayImagery(TestServer.next(main, MarkerConsultActivity.class), R.id.main_map, R.id.aMap_main);
+    }
+
+    /**
+     * On a map screen with the imagery of 青山湾 downloaded and 白鹭洲 added: a search in 湖北省 lists
+     * 白鹭洲 with its own code, and imagery laid after the Google map takes its place.
+     */
+    static void searchAndLayImagery(Activity screen, int mapTypeButton, int mapView) {
+        mapType(screen, mapTypeButton, 2);
+        mapType(screen, mapTypeButton, 4);
         assertEquals("102", searchInProvince(popup(), "白鹭"));
-        // 全部 → 青山湾 → 2023年影像 takes the place of the Google map
-        mapType(pick, 4);
+        // 全部 → 青山湾 → 2023年影像
+        mapType(screen, mapTypeButton, 4);
         shadowOf(popup().getContentView().<ListView>findViewById(R.id.lv_dg_border)).performItemClick(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals(1, tileOverlays(pick));
+        assertEquals(1, tileOverlays(screen, mapView));
     }
 
     /** 图层 on a map screen, then the row of that type. */
-    private static void mapType(MarkerConsultActivity pick, int row) {
-        pick.findViewById(R.id.main_map).performClick();
+    private static void mapType(Activity screen, int mapTypeButton, int row) {
+        screen.findViewById(mapTypeButton).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().<ListView>findViewById(R.id.lv_map_type)).performItemClick(row);
     }
 
     /** The chooser popup, laid out. */
-    static PopupWindow popup() {
+    private static PopupWindow popup() {
         ShadowLooper.idleMainLooper();
         return shadowOf(TestServer.app()).getLatestPopupWindow();
     }
 
     /** In a chooser popup: the first province, then a search; returns the code of the one row found. */
-    static String searchInProvince(PopupWindow popup, String text) {
+    private static String searchInProvince(PopupWindow popup, String text) {
         ExpandableListView provinces = popup.getContentView().findViewById(R.id.lv_dg_pro);
         shadowOf(provinces).performItemClick(provinces.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)));
         ((EditText) popup.getContentView().findViewById(R.id.et_content)).setText(text);
@@ -158,8 +164,8 @@ public class MarkerConsultActivityTest {
 
     /** The tile layers on a screen's map (the SDK's GlOverlayLayer keeps its overlays by id in h). */
     @SuppressWarnings("unchecked")
-    static long tileOverlays(Activity screen) {
-        Object layer = ((IAMapDelegate) field(((MapView) screen.findViewById(R.id.aMap_main)).getMap(), "mapDelegate")).getGlOverlayLayer();
+    private static long tileOverlays(Activity screen, int mapView) {
+        Object layer = ((IAMapDelegate) field(((MapView) screen.findViewById(mapView)).getMap(), "mapDelegate")).getGlOverlayLayer();
         return ((Map<String, BaseOverlay>) field(layer, "h")).values().stream().filter(o -> o instanceof TileOverlay).count();
     }
 

@@ -157,6 +157,16 @@ public class PolygonTest {
                 && "有人砍伐".equals(marker.getSnippet())));
     }
 
+    @Test
+    public void imageryIsSearchedInAProvinceAndReplacesTheLayerShown() throws Exception {
+        BorderManageActivityTest.addReserve(server);
+        TestServer.loggedIn();
+        MainActivity main = TestServer.launch();
+        TileManageActivityTest.downloadImagery(main);
+        main.findViewById(R.id.main_line).performClick();
+        MarkerConsultActivityTest.searchAndLayImagery(TestServer.next(main, PolygonActivity.class), R.id.main_map, R.id.aMap_main);
+    }
+
     /** Draws one segment from a to b on a new drawing screen and confirms it; returns the save screen. */
     private static AddPolygoActivity draw(MainActivity main, LatLng a, LatLng b) throws Exception {
         main.findViewById(R.id.main_line).performClick();
