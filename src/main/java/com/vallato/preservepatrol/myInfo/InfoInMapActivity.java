@@ -165,6 +165,9 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 				} else if ("3".equals(markerConsult.getMarkerType())) {
 					Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.m_green);
 					markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(image)).position(markerLocal);
+				} else {
+					Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.m_red);
+					markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(image)).position(markerLocal);
 				}
 				Marker locationMarker = aMap.addMarker(markerOptions);
 				locationMarker.setTitle(markerConsult.getName() == null ? "" : markerConsult.getName());   // 设置标注的标题信息
@@ -434,6 +437,30 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+
 	// 移动地图
 	private void changeCamera(CameraUpdate update, AMap.CancelableCallback callback) {
 		aMap.moveCamera(update);
@@ -592,6 +619,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 
 		borderNameList = new ArrayList<>();
 		borderBcidList = new ArrayList<>();
+		borderCodeList = new ArrayList<>();
 		borderNameAllList = new ArrayList<>();
 		borderCodeAllList = new ArrayList<>();
 		borderEditAllList = new ArrayList<>();
@@ -1072,6 +1100,8 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 						String name = nameList.get(i);
 						if(name.contains(searchContent.getText().toString())){
 							searchNameList.add(name);
+							searchCodeList.add(borderCode.get(proName).get(i));
+							searchEditList.add(borderEdit.get(proName).get(i));
 						}
 					}
 					if(searchNameList.size() == 0){
@@ -1079,7 +1109,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 						borderAdapter.refreshUI(null,null,null);
 						return;
 					}else{
-						borderAdapter.refreshUI(searchNameList,borderCode.get(proName),borderEdit.get(proName));
+						borderAdapter.refreshUI(searchNameList,searchCodeList,searchEditList);
 					}
 				}
 			}
@@ -1222,8 +1252,8 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 							}
 						}
 
-						// Lines from the previous draw were removed on the confirm button. These
-						// polylines are kept so the next confirm can remove them in turn.
+						// Lines from the previous draw were removed before this one. These
+						// polylines are kept so the next draw can remove them in turn.
 						List<Polyline> list = layerManager.drawBorders(coordHeList, coordBuffer, coordTestOrTrans, coordOthers, colorHeList, colorBufferList, colorTestTransList, colorOthers);
 						polylineList.addAll(list);
 						runOnUiThread(new Runnable() {
@@ -1439,6 +1469,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 										// 定义tileOverlay对象,参数MaxZoomLevel一般和瓦片地图一致
 										TileOverlayOptions tileOverlayOptions = new TileOverlayOptions().tileProvider(provider).diskCacheDir("/natural").diskCacheEnabled(true).diskCacheSize(50 * 1024).memoryCacheEnabled(true).zIndex(0);
 										// 添加tileOverlay到地图
+										if (tileOverlay != null) tileOverlay.remove();
 										tileOverlay = aMap.addTileOverlay(tileOverlayOptions);
 									} else {
 										Toast.makeText(InfoInMapActivity.this,"请先到影像管理下载影像数据！", Toast.LENGTH_SHORT).show();
@@ -1518,6 +1549,9 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 						String name = nameList.get(i);
 						if(name.contains(searchContent.getText().toString())){
 							searchNameList.add(name);
+							searchCodeList.add(borderCode.get(proName).get(i));
+							searchTcodeList.add(tileCodes.get(proName).get(i));
+							searchEditList.add(tileEdits.get(proName).get(i));
 						}
 					}
 					if(searchNameList.size() == 0){
@@ -1525,7 +1559,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 						tileAdapter.refreshUI(null,null,null,null);
 						return;
 					}else{
-						tileAdapter.refreshUI(searchNameList,borderCode.get(proName),tileCodes.get(proName),tileEdits.get(proName));
+						tileAdapter.refreshUI(searchNameList,searchCodeList,searchTcodeList,searchEditList);
 					}
 				}
 			}
@@ -1723,6 +1757,9 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 					}
 				});
 			} else {
+				// The lines of the previous draw go first, as the chooser's confirm does.
+				for (Polyline line : polylineList) line.remove();
+				polylineList.clear();
 				new ChooseBorder().drawRHBorders(borderCodeList.get(0), borderEditList.isEmpty() ? "" : borderEditList.get(0));
 			}
 		} else {

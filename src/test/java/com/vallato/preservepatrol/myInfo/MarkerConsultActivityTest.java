@@ -130,7 +130,7 @@ public class MarkerConsultActivityTest {
     static void searchAndLayImagery(Activity screen, int mapTypeButton, int mapView) {
         mapType(screen, mapTypeButton, 2);
         mapType(screen, mapTypeButton, 4);
-        assertEquals("102", searchInProvince(popup(), "白鹭"));
+        assertEquals("102", searchInProvince(popup(), "白鹭", R.id.tv_border_name));
         // 全部 → 青山湾 → 2023年影像
         mapType(screen, mapTypeButton, 4);
         shadowOf(popup().getContentView().<ListView>findViewById(R.id.lv_dg_border)).performItemClick(0);
@@ -146,20 +146,20 @@ public class MarkerConsultActivityTest {
     }
 
     /** The chooser popup, laid out. */
-    private static PopupWindow popup() {
+    static PopupWindow popup() {
         ShadowLooper.idleMainLooper();
         return shadowOf(TestServer.app()).getLatestPopupWindow();
     }
 
-    /** In a chooser popup: the first province, then a search; returns the code of the one row found. */
-    private static String searchInProvince(PopupWindow popup, String text) {
+    /** In a chooser popup: the first province, then a search; returns the code (the tag of codeView) of the one row found. */
+    static String searchInProvince(PopupWindow popup, String text, int codeView) {
         ExpandableListView provinces = popup.getContentView().findViewById(R.id.lv_dg_pro);
         shadowOf(provinces).performItemClick(provinces.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)));
         ((EditText) popup.getContentView().findViewById(R.id.et_content)).setText(text);
         popup.getContentView().findViewById(R.id.btn_search).performClick();
         ListView rows = popup.getContentView().findViewById(R.id.lv_dg_border);
         assertEquals(1, rows.getAdapter().getCount());
-        return rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_border_name).getTag().toString();
+        return rows.getAdapter().getView(0, null, rows).findViewById(codeView).getTag().toString();
     }
 
     /** The tile layers on a screen's map (the SDK's GlOverlayLayer keeps its overlays by id in h). */

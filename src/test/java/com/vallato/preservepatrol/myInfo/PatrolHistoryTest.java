@@ -16,6 +16,7 @@ import com.vallato.preservepatrol.PatrolTest;
 import com.vallato.preservepatrol.R;
 import com.vallato.preservepatrol.TestServer;
 import com.vallato.preservepatrol.datebase.DBManager;
+import com.vallato.preservepatrol.model.MarkerConsult;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * A recorded patrol in the history (MyInfoActivity → LishiActivity), its page (LuDuanActivity):
@@ -41,9 +43,9 @@ public class PatrolHistoryTest {
     public TestServer server = new TestServer();
 
     /** Records a patrol on the main map, then opens it from 我的 → 巡护记录. */
-    private static LuDuanActivity openPatrol(Runnable beforeOpening) {
+    private static LuDuanActivity openPatrol(Consumer<MainActivity> beforeOpening) {
         MainActivity main = PatrolTest.patrol();
-        beforeOpening.run();
+        beforeOpening.accept(main);
         main.findViewById(R.id.main_info).performClick();
         MyInfoActivity info = TestServer.next(main, MyInfoActivity.class);
         info.findViewById(R.id.mi_ll_xunhujilu).performClick();
@@ -62,7 +64,7 @@ public class PatrolHistoryTest {
 
     @Test
     public void historyShowsThePatrolWithItsTimesAndLength() {
-        LuDuanActivity luduan = openPatrol(() -> { });
+        LuDuanActivity luduan = openPatrol(main -> { });
         String time = "\\d{4}年\\d\\d月\\d\\d日 \\d\\d:\\d\\d:\\d\\d";
         assertTrue(text(luduan, R.id.tv_lx_begin).matches(time));
         assertTrue(text(luduan, R.id.tv_lx_end).matches(time));
@@ -75,7 +77,7 @@ public class PatrolHistoryTest {
     @Test
     public void renameThePatrol() throws IOException {
         TestServer.loggedIn();
-        LuDuanActivity luduan = openPatrol(() -> { });
+        LuDuanActivity luduan = openPatrol(main -> { });
         luduan.findViewById(R.id.iv_lx_modify).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_dialog_name)).setText("青山湾晨巡");
@@ -94,7 +96,7 @@ public class PatrolHistoryTest {
     @Test
     public void uploadThePatrolWithItsPhotoAndSound() throws IOException {
         TestServer.loggedIn();
-        LuDuanActivity luduan = openPatrol(() -> {
+        LuDuanActivity luduan = openPatrol(main -> {
             // 巡护中保存的标注点，带一张照片和一段录音（BiaoZhuActivity 保存的样子）
             String root = ((LocationApplication) TestServer.app()).getRootPath();
             File photo = new File(root + "/images/biaozhu1/20261217100000.jpg");
@@ -130,7 +132,7 @@ public class PatrolHistoryTest {
 
     @Test
     public void theRouteMapDrawsTheTrack() throws Exception {
-        LuDuanActivity luduan = openPatrol(() -> { });
+        LuDuanActivity luduan = openPatrol(main -> { });
         luduan.findViewById(R.id.title_guiji).performClick();
         InfoInMapActivity map = TestServer.next(luduan, InfoInMapActivity.class);
         Field line = InfoInMapActivity.class.getDeclaredField("polyLine");
@@ -144,5 +146,24 @@ public class PatrolHistoryTest {
         });
         // 最后画的是第二个路段
         assertEquals(2, ((Polyline) line.get(map)).getPoints().size());
+    }
+
+    @Test
+    public void theRouteMapsChoosersSearchInAProvinceAndLayOneImagery() throws IOException {
+        BorderManageActivityTest.addReserve(server);
+        TestServer.loggedIn();
+        LuDuanActivity luduan = openPatrol(main -> {
+            BorderManageActivityTest.open(main);
+            TileManageActivityTest.downloadImagery(main);
+            // a reference point of a type with no icon of its own
+            new DBManager(TestServer.app()).insertMarkerConsult(new MarkerConsult(0, "瞭望塔", "1", "30.5", "114.3", "", "4",
+                    "0", "1", "", "0", "0", "", "", "1"));
+        });
+        luduan.findViewById(R.id.title_guiji).performClick();
+        InfoInMapActivity map = TestServer.next(luduan, InfoInMapActivity.class);
+        // 边界 → 湖北省, 白鹭: the row is 白鹭洲's own
+        map.findViewById(R.id.main_map).performClick();
+        assertEquals("102", MarkerConsultActivityTest.searchInProvince(MarkerConsultActivityTest.popup(), "白鹭", R.id.cb_border_choose));
+        MarkerConsultActivityTest.searchAndLayImagery(map, R.id.main_maptype, R.id.aMap_info);
     }
 }
