@@ -513,8 +513,8 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 							return;
 						}
 						// Both coordinates go through BaseUtils.convertToDecimal from three parsed
-						// fields. Every field must parse as a number, or parseDouble throws
-						// NumberFormatException.
+						// fields. A field that is no number throws NumberFormatException, caught
+						// below.
 						double latDu = BaseUtils.convertToDecimal(Double.parseDouble(et_lat1.getText().toString()),
 								Double.parseDouble(et_lat2.getText().toString()),Double.parseDouble(et_lat3.getText().toString()));
 						markerLat = latDu;
