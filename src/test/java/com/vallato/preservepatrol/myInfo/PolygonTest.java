@@ -3,6 +3,7 @@ package com.vallato.preservepatrol.myInfo;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -136,8 +137,14 @@ public class PolygonTest {
             face.findViewById(R.id.btn_add).performClick();
         }
         face.findViewById(R.id.btn_ok).performClick();
+        // 取消, then a second tap asks again
+        face.onMapClick(new LatLng(30.515, 114.315));
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         face.onMapClick(new LatLng(30.515, 114.315));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(cancelled, dialog);
         ((EditText) dialog.findViewById(R.id.et_content)).setText("有人砍伐");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -148,6 +155,16 @@ public class PolygonTest {
         assertEquals(corners, areas.get(0).getPoints());
         assertTrue(shown(main, Marker.class).stream().anyMatch(marker -> "问题描述".equals(marker.getTitle())
                 && "有人砍伐".equals(marker.getSnippet())));
+    }
+
+    @Test
+    public void imageryIsSearchedInAProvinceAndReplacesTheLayerShown() throws Exception {
+        BorderManageActivityTest.addReserve(server);
+        TestServer.loggedIn();
+        MainActivity main = TestServer.launch();
+        TileManageActivityTest.downloadImagery(main);
+        main.findViewById(R.id.main_line).performClick();
+        MarkerConsultActivityTest.searchAndLayImagery(TestServer.next(main, PolygonActivity.class), R.id.main_map, R.id.aMap_main);
     }
 
     /** Draws one segment from a to b on a new drawing screen and confirms it; returns the save screen. */
