@@ -11,6 +11,7 @@ import com.vallato.preservepatrol.datebase.DBManager;
 import com.vallato.preservepatrol.entity.RecordEntity;
 import com.vallato.preservepatrol.locationService.MyService;
 import com.vallato.preservepatrol.service.RRService;
+import com.vallato.preservepatrol.utils.BaseUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -117,6 +118,26 @@ public class PatrolTest {
             throw new AssertionError(e);
         }
         assertEquals(1, positions());
+    }
+
+    @Test
+    public void anEndedPatrolIsUploadedWithItsPhotoAndSoundNames() throws IOException {
+        TestServer.loggedIn();
+        patrol();
+        // 标注点的照片和录音（BiaoZhuActivity、SoundRecord 保存的位置）
+        String root = ((LocationApplication) TestServer.app()).getRootPath();
+        String name = BaseUtils.getTime("yyyyMMdd") + "100000";
+        new File(root + "/images/biaozhu1").mkdirs();
+        new File(root + "/sounds/biaozhu1").mkdirs();
+        Files.write(new File(root + "/images/biaozhu1/" + name + ".jpg").toPath(), new byte[]{1});
+        Files.write(new File(root + "/sounds/biaozhu1/" + name + ".amr").toPath(), new byte[]{2});
+        // 下次 RRService 启动时自动上报未提交的巡护记录
+        TestServer.waitFor(() -> LocationApplication.realTimeData != null);
+        Robolectric.buildService(RRService.class).create();
+        File patrols = new File(server.dataDir, "patrols");
+        TestServer.waitFor(() -> patrols.list() != null && patrols.list().length == 1);
+        String patrol = new String(Files.readAllBytes(patrols.listFiles()[0].toPath()), "UTF-8");
+        assertTrue(patrol, patrol.contains(name + ".jpg") && patrol.contains(name + ".amr"));
     }
 
     private int positions() {

@@ -66,12 +66,15 @@ public class MyService extends Service {
             mStartForeground = mStopForeground = null;
         }
         try {
-            // If setForeground cannot be found, onCreate throws and the service is never created.
+            // setForeground is needed only where startForeground is missing; if neither can be
+            // found, onCreate throws and the service is never created.
             mSetForeground = getClass().getMethod("setForeground",
                     mSetForegroundSignature);
         } catch (NoSuchMethodException e) {
-            throw new IllegalStateException(
-                    "OS doesn't have Service.startForeground OR Service.setForeground!");
+            if (mStartForeground == null) {
+                throw new IllegalStateException(
+                        "OS doesn't have Service.startForeground OR Service.setForeground!");
+            }
         }
 
         // This is static, so saveLngLat and the runnable work only after onCreate has run at least

@@ -127,6 +127,7 @@ public class RRService extends Service implements LocationSource,  AMapLocationL
     public void deactivate() {
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
         // Cleared even when already null, so the next onCreate creates a fresh client.
         mlocationClient = null;
@@ -258,8 +259,8 @@ public class RRService extends Service implements LocationSource,  AMapLocationL
                     .add("xh_tijiao", URLEncoder.encode(recordInfo.getSendState() == null ? "" : recordInfo.getSendState(), "UTF-8"))
                     .add("json_luduan", URLEncoder.encode(luduanJson == null ? "" : luduanJson, "UTF-8"))
                     .add("json_biaozhu", URLEncoder.encode(biaozhuJson == null ? "" : biaozhuJson, "UTF-8"))
-                    .add("photonames", "")
-                    .add("soundnames", "")
+                    .add("photonames", bufferPhoto.toString())
+                    .add("soundnames", bufferSound.toString())
                     .build();
         } catch (UnsupportedEncodingException e) {
             // If encoding fails, body stays null and no request is made for this record.
@@ -302,10 +303,9 @@ public class RRService extends Service implements LocationSource,  AMapLocationL
 
         List<String> xucaipicture = new ArrayList<String>();
 
-        // The record folder is the root path directly followed by the record id, with no separator
-        // added between them.
+        // The record's photos are where BiaoZhuActivity takes them: images/biaozhu<xh_id>/.
         File xucaiFile = new File(((LocationApplication) this.getApplication())
-                .getRootPath() + xh_id + "/");
+                .getRootPath() + "/images/biaozhu" + xh_id + "/");
 
         if (xucaiFile.exists()) {
             // 限定筛选的类型
@@ -352,8 +352,9 @@ public class RRService extends Service implements LocationSource,  AMapLocationL
 
         List<String> xucaipicture = new ArrayList<String>();
 
+        // The record's recordings are where SoundRecord makes them: sounds/biaozhu<xh_id>/.
         File xucaiFile = new File(((LocationApplication) this.getApplication())
-                .getRootPath() + xh_id + "/");
+                .getRootPath() + "/sounds/biaozhu" + xh_id + "/");
 
         if (xucaiFile.exists()) {
             // 限定筛选的类型
