@@ -32,6 +32,7 @@ public class CompassActivity extends AppCompatActivity {
     private float val;
     private TextView tv_Latitude,tv_longitude,tv_deviation;
     private ImageView title_left;
+    private AMapLocationClient mLocationClient;
 
     AMapLocationListener mAMapLocationListener = new AMapLocationListener() {
         @Override
@@ -101,6 +102,8 @@ public class CompassActivity extends AppCompatActivity {
         // Pairs with the registration in onCreate, so the sensor service stops holding the
         // listener once the screen is gone.
         mSensorManager.unregisterListener(mSensorEventListener);
+        // The same for the location client started in onCreate.
+        mLocationClient.onDestroy();
     }
 
     /**
@@ -128,7 +131,7 @@ public class CompassActivity extends AppCompatActivity {
         //设置发送定位请求的时间间隔
         mLocationOption.setInterval(2000);
         //初始化定位
-        AMapLocationClient mLocationClient = new AMapLocationClient(mContext);
+        mLocationClient = new AMapLocationClient(mContext);
         //给定位客户端对象设置定位参数
         mLocationClient.setLocationOption(mLocationOption);
         //设置定位监听

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.vallato.preservepatrol.MainActivity;
@@ -16,7 +17,9 @@ import com.vallato.preservepatrol.myInfo.MyInfoActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,8 +37,12 @@ public class CompassActivityTest {
         MainActivity main = TestServer.launch();
         main.findViewById(R.id.main_info).performClick();
         MyInfoActivity info = TestServer.next(main, MyInfoActivity.class);
+        LocationManager locations = (LocationManager) TestServer.app().getSystemService(Context.LOCATION_SERVICE);
+        int listeners = shadowOf(locations).getLocationUpdateListeners().size();
         info.findViewById(R.id.rl_compass).performClick();
-        CompassActivity compass = TestServer.next(info, CompassActivity.class);
+        ActivityController<CompassActivity> screen = Robolectric.buildActivity(CompassActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup();
+        CompassActivity compass = screen.get();
         assertEquals("指南针", text(compass, R.id.title_text));
 
         TestServer.fix(30.5, 114.25);
@@ -47,6 +54,9 @@ public class CompassActivityTest {
         assertEquals(30.5, degrees(text(compass, R.id.tv_Latitude)), 2e-5);
         assertEquals("5.0m", text(compass, R.id.tv_deviation));
         assertEquals(135f, (float) ReflectionHelpers.getField(compass.findViewById(R.id.ccv), "val"), 0f);
+        // leaving the screen ends its location updates
+        screen.pause().stop().destroy();
+        assertEquals(listeners, shadowOf(locations).getLocationUpdateListeners().size());
     }
 
     /** Degrees of a text such as 114°15′0.00″. */
