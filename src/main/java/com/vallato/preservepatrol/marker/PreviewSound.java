@@ -90,6 +90,13 @@ public class PreviewSound extends Activity {
                         // from the list. No file is deleted here.
                         soundList.remove(i);
                         adapter.notifyDataSetChanged();
+                        // The player plays soundList.get(playId): a removed earlier item moves its
+                        // file up one, and removing its own file closes it as stop does.
+                        if (i < playId) {
+                            playId--;
+                        } else if (i == playId) {
+                            stopButton.performClick();
+                        }
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -219,8 +226,10 @@ public class PreviewSound extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
             player = null;
         }

@@ -2,10 +2,12 @@ package com.vallato.preservepatrol.biaozhu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -81,6 +87,34 @@ public class MarkerLifecycleTest {
         show.findViewById(R.id.rl_wthc).performClick();
         ShowProblemVerificationActivity check = TestServer.next(show, ShowProblemVerificationActivity.class);
         assertEquals("私开采石场", ((TextView) check.findViewById(R.id.tv_question)).getText().toString());
+    }
+
+    @Test
+    public void playASoundAfterAnEarlierOneIsRemoved() throws Exception {
+        BiaoZhu biaoZhu = stored(new Patrol());
+        String first = biaoZhu.getBz_luyin();
+        String second = first.replace("40.amr", "50.amr");
+        biaoZhu.setBz_luyin(first + "," + second);
+        for (String path : new String[]{first, second}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        ShowBiaoZhuActivity show = show(biaoZhu);
+        show.findViewById(R.id.title_yuyin).performClick();
+        ActivityController<CheckSound> screen = Robolectric.buildActivity(CheckSound.class,
+                shadowOf(show).getNextStartedActivity()).setup();
+        ListView list = screen.get().findViewById(R.id.lv_sound_record);
+        list.performItemClick(null, 1, 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getCount());
+        screen.get().findViewById(R.id.btn_sound_start).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(screen.get(), "player");
+        assertEquals(DataSource.toDataSource(second), shadowOf(player).getDataSource());
+        // paused, then the screen is left: the player is released
+        screen.get().findViewById(R.id.btn_sound_pause).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
