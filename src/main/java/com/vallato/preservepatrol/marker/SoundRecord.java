@@ -133,12 +133,10 @@ public class SoundRecord extends Activity {
                     initializeAudio();
                 }
             }
-            // Clearing recorder lets the next start create a new file, so each start/stop pair
-            // produces its own recording.
+            // stopRecord clears recorder, which lets the next start create a new file, so each
+            // start/stop pair produces its own recording.
             if (view == endButton && recorder != null) {
-                recorder.stop();
-                recorder.release();
-                recorder = null;
+                stopRecord();
                 isRecordText.setText("按录音键开始录音");
                 timeChron.stop();
                 timeChron.setBase(SystemClock.elapsedRealtime());
@@ -180,17 +178,18 @@ public class SoundRecord extends Activity {
 
             soundFile = new File(bzpath, fileName);
             recorder.setOutputFile(soundFile.getAbsolutePath());
-            addSoundPath(soundFile.getAbsolutePath());
-            isRecordText.setText("开始录音");
-            timeChron.setBase(SystemClock.elapsedRealtime());
-            timeChron.start();
             try {
                 recorder.prepare();
                 recorder.start();
-            } catch (IllegalStateException e) {
+                addSoundPath(soundFile.getAbsolutePath());
+                isRecordText.setText("开始录音");
+                timeChron.setBase(SystemClock.elapsedRealtime());
+                timeChron.start();
+            } catch (RuntimeException | IOException e) {
+                // The microphone is busy or the file can't be made: nothing is recorded.
                 e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+                recorder.release();
+                recorder = null;
             }
 
         }
@@ -200,9 +199,26 @@ public class SoundRecord extends Activity {
      * 结束当前录音：停止并释放录音器，停止计时器
      */
     private void stopRecord() {
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // Stopped before any sound came in: the empty file and its path, added last, are dropped.
+            soundFile.delete();
+            soundPahts = soundPahts.substring(0, Math.max(0, soundPahts.lastIndexOf(",")));
+        }
         recorder.release();
+        recorder = null;
         timeChron.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A recording still running when the screen goes (back, or the system) is finished, so
+        // the microphone is freed and the file closed.
+        if (recorder != null) {
+            stopRecord();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -19,8 +20,12 @@ import com.vallato.preservepatrol.marker.SoundRecord;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -67,5 +72,18 @@ public class MarkMediaTest {
         assertEquals("1", ((TextView) bz.findViewById(R.id.tv_sound_num)).getText().toString());
         String sound = patrol.save(bz).getBz_luyin();
         assertTrue(sound, sound.matches(root + "/sounds/biaozhu" + patrol.xhId + "/\\d{14}\\.amr"));
+    }
+
+    @Test
+    public void aRecordingIsEndedWhenTheScreenIsLeft() {
+        BiaoZhuActivity bz = new Patrol().mark();
+        bz.findViewById(R.id.bz_imb_sound).performClick();
+        ActivityController<SoundRecord> screen = Robolectric.buildActivity(SoundRecord.class,
+                shadowOf(bz).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.btn_record_start).performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(screen.get(), "recorder");
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 }
