@@ -115,6 +115,16 @@ public class BiaoZhuActivity extends Activity implements View.OnClickListener, C
         // initData must run first: initView reads biaoZhuList to build the default point name.
         initData();
         initView();
+        // The camera may outlast this screen: its file comes back with the saved state.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     private void initData() {

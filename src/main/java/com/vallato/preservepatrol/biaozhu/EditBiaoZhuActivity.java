@@ -87,6 +87,16 @@ public class EditBiaoZhuActivity extends Activity implements View.OnClickListene
         // lets the marker's stored weather replace the default taken from preferences.
         initView();
         initDataContent();
+        // The camera may outlast this screen: its file comes back with the saved state.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     /**

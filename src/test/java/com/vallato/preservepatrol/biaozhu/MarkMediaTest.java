@@ -59,6 +59,21 @@ public class MarkMediaTest {
     }
 
     @Test
+    public void aPhotoTakenWhileTheScreenIsRecreated() {
+        Patrol patrol = new Patrol();
+        patrol.main.get().findViewById(R.id.btn_biaozhu).performClick();
+        ActivityController<BiaoZhuActivity> screen = Robolectric.buildActivity(BiaoZhuActivity.class,
+                shadowOf(patrol.main.get()).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.bz_imb_photo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_camer).performClick();
+        int camera = shadowOf(screen.get()).getNextStartedActivityForResult().requestCode;
+        // the system recreates the screen while the camera is open
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals("1", ((TextView) screen.get().findViewById(R.id.tv_photo_num)).getText().toString());
+    }
+
+    @Test
     public void soundRecorded() {
         Patrol patrol = new Patrol();
         BiaoZhuActivity bz = patrol.mark();

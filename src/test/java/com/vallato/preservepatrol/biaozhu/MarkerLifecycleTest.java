@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -142,6 +143,21 @@ public class MarkerLifecycleTest {
         BiaoZhu row = patrol.db.getBiaoZhuList(patrol.xhId).get(0);
         assertEquals("溪边标注", row.getBz_didian());
         assertEquals("[{\"bzdBZkey\":\"\",\"bzdBZtext\":\"溪边见到脚印\"},{\"bzdBZkey\":\"物种\",\"bzdBZtext\":\"野猪\"}]", row.getBz_beizhu());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheEditScreenIsRecreated() throws Exception {
+        ShowBiaoZhuActivity show = show(stored(new Patrol()));
+        show.findViewById(R.id.title_bianji).performClick();
+        ActivityController<EditBiaoZhuActivity> screen = Robolectric.buildActivity(EditBiaoZhuActivity.class,
+                shadowOf(show).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.bz_imb_photo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_camer).performClick();
+        int camera = shadowOf(screen.get()).getNextStartedActivityForResult().requestCode;
+        // the system recreates the screen while the camera is open
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals("2", ((TextView) screen.get().findViewById(R.id.tv_photo_num)).getText().toString());
     }
 
     @Test
