@@ -794,14 +794,14 @@ public class ProblemVerificationActivity extends AppCompatActivity {
         tv_title.setText(title);
 
         et_content.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        // The stored area text ends with its unit. "120平方米" loses its last three characters and
-        // becomes "120", and "5公顷" loses two and becomes "5".
+        // The stored area text ends with its unit, as the spinner below labels it. "120平方米" and
+        // "5公　顷" each lose their last three characters and become "120" and "5".
         if (textView.getText().toString().contains("平方米")) {
             String a = textView.getText().toString();
             et_content.setText(a.equals("点击输入") ? "" : a.substring(0, a.length() - 3));
-        } else if (textView.getText().toString().contains("公顷")) {
+        } else if (textView.getText().toString().contains("公　顷")) {
             String a = textView.getText().toString();
-            et_content.setText(a.equals("点击输入") ? "" : a.substring(0, a.length() - 2));
+            et_content.setText(a.equals("点击输入") ? "" : a.substring(0, a.length() - 3));
         } else
             et_content.setText(textView.getText().toString().equals("点击输入") ? "" : textView.getText().toString());
         et_content.addTextChangedListener(new TextWatcher() {

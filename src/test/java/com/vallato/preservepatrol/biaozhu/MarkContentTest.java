@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallato.preservepatrol.R;
@@ -79,6 +80,19 @@ public class MarkContentTest {
         ((EditText) dialog.findViewById(R.id.et_content)).setText("私开采石场");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(); // ButterKnife takes the next click once the main thread has run
+        pv.findViewById(R.id.rl_mj).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText("5");
+        dialog.findViewById(R.id.tv_mj).performClick();
+        ((ListView) shadowOf(TestServer.app()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // reopened, the area's number is shown without its unit
+        pv.findViewById(R.id.rl_mj).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("5", ((EditText) dialog.findViewById(R.id.et_content)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         pv.findViewById(R.id.title_right).performClick();
         Patrol.returnTo(rl, pv);
         rl.findViewById(R.id.title_right).performClick();
@@ -86,6 +100,7 @@ public class MarkContentTest {
         BiaoZhu row = patrol.save(bz);
         assertEquals("采石场", row.getBz_renlei());
         assertTrue(row.getBz_renlei_check(), row.getBz_renlei_check().contains("私开采石场"));
+        assertTrue(row.getBz_renlei_check(), row.getBz_renlei_check().contains("5公　顷"));
     }
 
     @Test
