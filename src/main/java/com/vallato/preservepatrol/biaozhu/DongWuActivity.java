@@ -234,10 +234,10 @@ public class DongWuActivity extends Activity implements CompoundButton.OnChecked
 
         //野生动物遗留线索
         try {
-            // Saved traces are labels joined by single spaces, with the other entry written as
-            // "其他:" plus its text. A null animalTrace throws here, and the catch leaves every
-            // trace box unchecked.
-            String[] split = animalTrace.split(" ");
+            // Saved traces are labels joined by single spaces, with the other entry last, written
+            // as "其他:" plus its text, which is kept whole with any spaces in it. A null
+            // animalTrace throws here, and the catch leaves every trace box unchecked.
+            String[] split = animalTrace.split(animalTrace.contains("其他:") ? " (?=.*其他:)" : " ");
             for (int i = 0; i < split.length; i++) {
                 for (CheckBox cb : hjCheckBoxList) {
                     if (split[i].equals(cb.getText())) {
@@ -454,8 +454,14 @@ public class DongWuActivity extends Activity implements CompoundButton.OnChecked
         }
         dw_beizhu = et_dw_beizhu.getText() == null ? "" : et_dw_beizhu.getText().toString();
 
-        // dw_nianling and dw_xingbie come from the last box checked in onCheckedChanged.
-        // Unchecking a box does not clear them.
+        // dw_nianling and dw_xingbie come from the last box checked in onCheckedChanged. A group
+        // left with no box checked is saved empty.
+        if (!cb_dw_ci.isChecked() && !cb_dw_xiong.isChecked() && !cb_dw_bq.isChecked()) {
+            dw_xingbie = "";
+        }
+        if (!cb_dw_ct.isChecked() && !cb_dw_yct.isChecked() && !cb_dw_yt.isChecked()) {
+            dw_nianling = "";
+        }
         biaoZhu.setBz_dongwu(dw_name);
         biaoZhu.setBz_dongwu_shuliang(dw_num);
         biaoZhu.setBz_dongwu_nianling(dw_nianling);

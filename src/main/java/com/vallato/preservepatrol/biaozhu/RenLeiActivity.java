@@ -152,9 +152,10 @@ public class RenLeiActivity extends Activity implements View.OnClickListener {
         // 初始化时设置复选框数据
         try {
             // The tokens must match the format getRenLeiInfo writes: checkbox labels separated by
-            // single spaces. If no extras arrived, humanActivity is null, split throws, and the
+            // single spaces, the other facility last, its description kept whole with any spaces
+            // in it. If no extras arrived, humanActivity is null, the next line throws, and the
             // catch leaves every box unchecked.
-            String[] hd = humanActivity.split(" ");
+            String[] hd = humanActivity.split(humanActivity.contains("其他人工设施:") ? " (?=.*其他人工设施:)" : " ");
             for(int j=0;j<hd.length;j++) {
                 for (CheckBox checkBox : hjCheckBoxList) {
                     if(hd[j].equals(checkBox.getText())){

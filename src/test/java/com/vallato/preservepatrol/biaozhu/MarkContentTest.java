@@ -40,8 +40,14 @@ public class MarkContentTest {
         ((EditText) dw.findViewById(R.id.et_dw_name)).setText("野猪");
         ((EditText) dw.findViewById(R.id.et_dw_num)).setText("2");
         dw.findViewById(R.id.cb_dw_xiong).performClick();
+        dw.findViewById(R.id.cb_dw_hj_11).performClick();
+        ((EditText) dw.findViewById(R.id.et_dw_other)).setText("折断 的树枝");
         dw.findViewById(R.id.title_right).performClick();
         Patrol.returnTo(bz, dw);
+        // reopened, the other trace keeps all its words
+        bz.findViewById(R.id.bz_dongwu).performClick();
+        dw = TestServer.next(bz, DongWuActivity.class);
+        assertEquals("折断 的树枝", ((EditText) dw.findViewById(R.id.et_dw_other)).getText().toString());
         BiaoZhu row = patrol.save(bz);
         assertEquals("阴", row.getBz_tianqi());
         assertEquals("标注点1", row.getBz_didian());
@@ -73,6 +79,8 @@ public class MarkContentTest {
         bz.findViewById(R.id.bz_renlei).performClick();
         RenLeiActivity rl = TestServer.next(bz, RenLeiActivity.class);
         rl.findViewById(R.id.rl_cb_hd_4).performClick();
+        rl.findViewById(R.id.rl_cb_hd_10).performClick();
+        ((EditText) rl.findViewById(R.id.et_rl_other)).setText("废弃 瞭望塔");
         rl.findViewById(R.id.rl_wthc).performClick();
         ProblemVerificationActivity pv = TestServer.next(rl, ProblemVerificationActivity.class);
         pv.findViewById(R.id.rl_wt).performClick();
@@ -97,8 +105,12 @@ public class MarkContentTest {
         Patrol.returnTo(rl, pv);
         rl.findViewById(R.id.title_right).performClick();
         Patrol.returnTo(bz, rl);
+        // reopened, the other facility keeps all its words
+        bz.findViewById(R.id.bz_renlei).performClick();
+        rl = TestServer.next(bz, RenLeiActivity.class);
+        assertEquals("废弃 瞭望塔", ((EditText) rl.findViewById(R.id.et_rl_other)).getText().toString());
         BiaoZhu row = patrol.save(bz);
-        assertEquals("采石场", row.getBz_renlei());
+        assertEquals("采石场 其他人工设施:废弃 瞭望塔", row.getBz_renlei());
         assertTrue(row.getBz_renlei_check(), row.getBz_renlei_check().contains("私开采石场"));
         assertTrue(row.getBz_renlei_check(), row.getBz_renlei_check().contains("5公　顷"));
     }
