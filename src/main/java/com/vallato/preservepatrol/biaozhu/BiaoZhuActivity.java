@@ -401,12 +401,12 @@ public class BiaoZhuActivity extends Activity implements View.OnClickListener, C
         sjList.add(rl_sj_cb_hd_6);
         sjList.add(rl_sj_cb_hd_7);
 
-        // While shengjing is still null, split throws and is caught here, so the dialog opens with
-        // nothing checked.
+        // While shengjing is still null, the split line throws and is caught here, so the dialog
+        // opens with nothing checked.
         try {
             // Habitats are stored space-separated, so splitting on spaces gives one saved option
-            // per item.
-            String[] option = shengjing.split(" ");
+            // per item; the other habitat comes last, its text kept whole with any spaces in it.
+            String[] option = shengjing.split(shengjing.contains("其他:") ? " (?=.*其他:)" : " ");
             //将已选的生境回显在页面上
             for (int a = 0; a < option.length; a++) {
                 for (CheckBox e : sjList) {

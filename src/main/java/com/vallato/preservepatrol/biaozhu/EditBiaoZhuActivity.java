@@ -258,10 +258,11 @@ public class EditBiaoZhuActivity extends Activity implements View.OnClickListene
         sjList.add(rl_cb_hd_6);
         sjList.add(rl_cb_hd_7);
 
-        // A null shengjing makes split throw. The catch then leaves every box unchecked instead of
-        // stopping the dialog.
+        // A null shengjing makes the split line throw. The catch then leaves every box unchecked
+        // instead of stopping the dialog. The other scene comes last, its text kept whole with any
+        // spaces in it.
         try {
-            String[] arr = shengjing.split(" ");
+            String[] arr = shengjing.split(shengjing.contains("其他:") ? " (?=.*其他:)" : " ");
             for (int i = 0; i < arr.length; i++) {
                 for (CheckBox checkBox : sjList) {
                     if (arr[i].equals(checkBox.getText())) {

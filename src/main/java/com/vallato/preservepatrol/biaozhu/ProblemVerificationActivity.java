@@ -609,9 +609,10 @@ public class ProblemVerificationActivity extends AppCompatActivity {
         //回写数据
         try {
             // sslx holds the checked labels joined by single spaces, in the form the confirm
-            // button below builds. It is null when no record was passed in. Then split throws, and
-            // the catch leaves every box unchecked.
-            String sslxSp[] = sslx.split(" ");
+            // button below builds, the other facility last with its text kept whole. It is null
+            // when no record was passed in. Then the split line throws, and the catch leaves every
+            // box unchecked.
+            String sslxSp[] = sslx.split(sslx.contains("其他人工设施:") ? " (?=.*其他人工设施:)" : " ");
             for (int i = 0; i < sslxSp.length; i++) {
                 for (CheckBox cb : list) {
                     if (sslxSp[i].equals(cb.getText())) {

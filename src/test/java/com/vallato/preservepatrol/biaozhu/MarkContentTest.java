@@ -35,6 +35,18 @@ public class MarkContentTest {
         patrol.main.get().findViewById(R.id.tv_weather).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         BiaoZhuActivity bz = patrol.mark();
+        bz.findViewById(R.id.rl_shengjing).performClick();
+        AlertDialog habitat = ShadowAlertDialog.getLatestAlertDialog();
+        habitat.findViewById(R.id.rl_cb_hd_7).performClick();
+        ((EditText) habitat.findViewById(R.id.et_rl_other)).setText("溪边 石滩");
+        habitat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // reopened, the other habitat keeps all its words
+        bz.findViewById(R.id.rl_shengjing).performClick();
+        habitat = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("溪边 石滩", ((EditText) habitat.findViewById(R.id.et_rl_other)).getText().toString());
+        habitat.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         bz.findViewById(R.id.bz_dongwu).performClick();
         DongWuActivity dw = TestServer.next(bz, DongWuActivity.class);
         ((EditText) dw.findViewById(R.id.et_dw_name)).setText("野猪");
@@ -54,6 +66,7 @@ public class MarkContentTest {
         assertEquals("野猪", row.getBz_dongwu());
         assertEquals("2", row.getBz_dongwu_shuliang());
         assertEquals("雄性", row.getBz_dongwu_xingbie());
+        assertEquals("其他:溪边 石滩", row.getBz_shengjing());
         assertEquals(30.5, Double.parseDouble(row.getBz_lat()), 0.01);
     }
 
@@ -88,6 +101,17 @@ public class MarkContentTest {
         ((EditText) dialog.findViewById(R.id.et_content)).setText("私开采石场");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(); // ButterKnife takes the next click once the main thread has run
+        pv.findViewById(R.id.rl_sslx).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.cb10).performClick();
+        ((EditText) dialog.findViewById(R.id.et_rl_other)).setText("废弃 围栏");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        pv.findViewById(R.id.rl_sslx).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("废弃 围栏", ((EditText) dialog.findViewById(R.id.et_rl_other)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         pv.findViewById(R.id.rl_mj).performClick();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText("5");

@@ -126,6 +126,18 @@ public class MarkerLifecycleTest {
         EditBiaoZhuActivity edit = TestServer.next(show, EditBiaoZhuActivity.class);
         assertEquals(View.GONE, edit.findViewById(R.id.btn_del).getVisibility());
         ((EditText) edit.findViewById(R.id.bz_edit_tv_mingcheng)).setText("溪边标注");
+        edit.findViewById(R.id.rl_shengjing).performClick();
+        AlertDialog scene = ShadowAlertDialog.getLatestAlertDialog();
+        scene.findViewById(R.id.rl_cb_hd_7).performClick();
+        ((EditText) scene.findViewById(R.id.et_rl_other)).setText("溪边 石滩");
+        scene.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // reopened, the other scene keeps all its words
+        edit.findViewById(R.id.rl_shengjing).performClick();
+        scene = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("溪边 石滩", ((EditText) scene.findViewById(R.id.et_rl_other)).getText().toString());
+        scene.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         edit.findViewById(R.id.bz_edit_beizhu).performClick();
         RemarksActivity remarks = TestServer.next(edit, RemarksActivity.class);
         remarks.findViewById(R.id.iv_remarks_add).performClick();
