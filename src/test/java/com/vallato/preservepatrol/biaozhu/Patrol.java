@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.amap.api.maps.model.Marker;
 import com.vallato.preservepatrol.MainActivity;
@@ -23,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A patrol in progress (its record and segment written straight into the database; starting a
@@ -38,6 +40,8 @@ class Patrol {
         // ButterKnife takes clicks again once the main thread has run; a click in an earlier test,
         // whose main looper is gone, would leave its static switch off
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // FileProvider keeps the folders it has resolved, and each test has its own storage folder
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         TestServer.loggedIn();
         String now = BaseUtils.getTime("yyyy年MM月dd日 HH:mm:ss");
         db.createLuXian("巡护1", "1", now, "", "日常巡护", "0", "0", "未提交", "0", "0");
