@@ -2,10 +2,13 @@ package com.vallato.preservepatrol.biaozhu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,6 +91,34 @@ public class MarkerLifecycleTest {
     }
 
     @Test
+    public void playASoundAfterAnEarlierOneIsRemoved() throws Exception {
+        BiaoZhu biaoZhu = stored(new Patrol());
+        String first = biaoZhu.getBz_luyin();
+        String second = first.replace("40.amr", "50.amr");
+        biaoZhu.setBz_luyin(first + "," + second);
+        for (String path : new String[]{first, second}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        ShowBiaoZhuActivity show = show(biaoZhu);
+        show.findViewById(R.id.title_yuyin).performClick();
+        ActivityController<CheckSound> screen = Robolectric.buildActivity(CheckSound.class,
+                shadowOf(show).getNextStartedActivity()).setup();
+        ListView list = screen.get().findViewById(R.id.lv_sound_record);
+        list.performItemClick(null, 1, 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getCount());
+        screen.get().findViewById(R.id.btn_sound_start).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(screen.get(), "player");
+        assertEquals(DataSource.toDataSource(second), shadowOf(player).getDataSource());
+        // paused, then the screen is left: the player is released
+        screen.get().findViewById(R.id.btn_sound_pause).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
     public void editNameAndRemarks() throws Exception {
         Patrol patrol = new Patrol();
         ShowBiaoZhuActivity show = show(stored(patrol));
@@ -91,6 +126,18 @@ public class MarkerLifecycleTest {
         EditBiaoZhuActivity edit = TestServer.next(show, EditBiaoZhuActivity.class);
         assertEquals(View.GONE, edit.findViewById(R.id.btn_del).getVisibility());
         ((EditText) edit.findViewById(R.id.bz_edit_tv_mingcheng)).setText("溪边标注");
+        edit.findViewById(R.id.rl_shengjing).performClick();
+        AlertDialog scene = ShadowAlertDialog.getLatestAlertDialog();
+        scene.findViewById(R.id.rl_cb_hd_7).performClick();
+        ((EditText) scene.findViewById(R.id.et_rl_other)).setText("溪边 石滩");
+        scene.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // reopened, the other scene keeps all its words
+        edit.findViewById(R.id.rl_shengjing).performClick();
+        scene = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("溪边 石滩", ((EditText) scene.findViewById(R.id.et_rl_other)).getText().toString());
+        scene.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         edit.findViewById(R.id.bz_edit_beizhu).performClick();
         RemarksActivity remarks = TestServer.next(edit, RemarksActivity.class);
         remarks.findViewById(R.id.iv_remarks_add).performClick();
@@ -108,6 +155,21 @@ public class MarkerLifecycleTest {
         BiaoZhu row = patrol.db.getBiaoZhuList(patrol.xhId).get(0);
         assertEquals("溪边标注", row.getBz_didian());
         assertEquals("[{\"bzdBZkey\":\"\",\"bzdBZtext\":\"溪边见到脚印\"},{\"bzdBZkey\":\"物种\",\"bzdBZtext\":\"野猪\"}]", row.getBz_beizhu());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheEditScreenIsRecreated() throws Exception {
+        ShowBiaoZhuActivity show = show(stored(new Patrol()));
+        show.findViewById(R.id.title_bianji).performClick();
+        ActivityController<EditBiaoZhuActivity> screen = Robolectric.buildActivity(EditBiaoZhuActivity.class,
+                shadowOf(show).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.bz_imb_photo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_camer).performClick();
+        int camera = shadowOf(screen.get()).getNextStartedActivityForResult().requestCode;
+        // the system recreates the screen while the camera is open
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals("2", ((TextView) screen.get().findViewById(R.id.tv_photo_num)).getText().toString());
     }
 
     @Test
