@@ -35,13 +35,12 @@ public class DialogMarkerListAdapter extends BaseAdapter {
     //编辑状态界面
     private boolean delBoolean = false;
     /**
-     * showBoolean with fromCBox drive bulk show/hide, and delBoolean with fromDCBox drive bulk
-     * delete. While fromCBox is true, every bind reapplies the show/hide choice; the delete choice
+     * showBoolean with fromCBox drive bulk show/hide, and delBoolean drives bulk delete. While
+     * fromCBox is true, every bind reapplies the show/hide choice; the delete choice
      * is applied to delList once, and each bind shows what delList holds.
      */
     private boolean showBoolean = false;
     private boolean fromCBox = false;
-    private boolean fromDCBox = false;
     private List<String> delList;//删除
     private List<String> showList;//显示
     private List<String> misList;//隐藏
@@ -268,9 +267,8 @@ public class DialogMarkerListAdapter extends BaseAdapter {
      * true queues every id currently listed for deletion, except the point the connecting line
      * uses, and false empties the queue.
      */
-    public void changedDelData(boolean del, boolean from) {
+    public void changedDelData(boolean del) {
         delBoolean = del;
-        fromDCBox = from;
         if (delBoolean) {
             for (MarkerConsult item : consultList) {
                 if (!delList.contains(item.getId() + "") && !LocationApplication.consultId.equals(item.getId() + "")) {

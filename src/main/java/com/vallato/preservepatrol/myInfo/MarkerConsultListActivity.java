@@ -376,13 +376,13 @@ public class MarkerConsultListActivity extends Activity implements View.OnClickL
         adapter.changeState(type, consultList);
         lv_marker.setAdapter(adapter);
         if (type == 2) {
-            adapter.changedDelData(false, true);
+            adapter.changedDelData(false);
         }
         cb_all.setOnCheckedChangeListener((check, isClick) -> {
             if (type == 1) { //显示
                 adapter.changedShowData(isClick, true);
             } else {//删除
-                adapter.changedDelData(isClick, true);
+                adapter.changedDelData(isClick);
             }
         });
 
