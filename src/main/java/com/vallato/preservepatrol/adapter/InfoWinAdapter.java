@@ -61,7 +61,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter, View.OnClickListe
     @NonNull
     private View initView() {
         View infoWindow = LayoutInflater.from(mContext).inflate(R.layout.view_infowindow, null);
-        navigation = (LinearLayout)infoWindow. findViewById(R.id.navigation_LL);
+        navigation = infoWindow.findViewById(R.id.navigation_LL);
         nameTV =infoWindow. findViewById(R.id.name);
         TextView problemTV = infoWindow.findViewById(R.id.tv_time);
         TextView addrTV = infoWindow.findViewById(R.id.addr);

@@ -57,7 +57,7 @@ public class InfoWinAdapterB implements AMap.InfoWindowAdapter, View.OnClickList
     @NonNull
     private View initView() {
         View infoWindow = LayoutInflater.from(mContext).inflate(R.layout.view_infowindow, null);
-        navigation = (LinearLayout)infoWindow. findViewById(R.id.navigation_LL);
+        navigation = infoWindow.findViewById(R.id.navigation_LL);
         // This variant never offers the navigation row.
         navigation.setVisibility(View.GONE);
         nameTV =infoWindow. findViewById(R.id.name);

@@ -107,7 +107,7 @@ public class ProAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_prov_list, parent, false);
             holder = new GroupViewHolder();
-            holder.provTextView = (CheckedTextView) convertView.findViewById(R.id.tv_pro_name);
+            holder.provTextView = convertView.findViewById(R.id.tv_pro_name);
             convertView.setTag(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
@@ -141,7 +141,7 @@ public class ProAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_protect_list, parent, false);
             holder = new ChildViewHolder();
             convertView.setTag(holder);
-            holder.provTextViewChild = (CheckedTextView) convertView.findViewById(R.id.tv_pro_name);
+            holder.provTextViewChild = convertView.findViewById(R.id.tv_pro_name);
         } else {
             holder = (ChildViewHolder) convertView.getTag();
         }

@@ -55,8 +55,8 @@ public class UploadMarkerAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_upload_marker, parent, false);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.checkBox = convertView.findViewById(R.id.checkBox);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
