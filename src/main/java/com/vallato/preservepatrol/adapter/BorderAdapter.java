@@ -87,14 +87,14 @@ public class BorderAdapter extends BaseAdapter {
 
         // Without codes the row is compared against the literal "null", so only a file whose name
         // starts with "null" could match.
-        String mCodestr = "null";
+        String code = "null";
         if (null != mCode && mCode.size() > 0) {
-            mCodestr = mCode.get(position);
+            code = mCode.get(position);
         }
         // An empty edit value makes any matching file show as "新".
-        String mEditstr = "";
+        String edit = "";
         if (null != mEdit && mEdit.size() > 0) {
-            mEditstr = mEdit.get(position);
+            edit = mEdit.get(position);
         }
         // The folder is listed again on every row bind, so each row reflects the files present at
         // that moment.
@@ -108,17 +108,17 @@ public class BorderAdapter extends BaseAdapter {
         for (String filename : filenames) {
             // Drops the last five characters, then splits on "_". For example, "610000_3.json"
             // gives code "610000" and version "3". Names need at least five characters.
-            String b = filename.substring(0, filename.length() - 5);
-            String[] xzqDm = b.split("_");
-            if (xzqDm[0].equals(mCodestr)) {
+            String baseName = filename.substring(0, filename.length() - 5);
+            String[] xzqDm = baseName.split("_");
+            if (xzqDm[0].equals(code)) {
                 // Any index out of range inside this block shows the row as "新".
                 try {
                     if (xzqDm.length > 1) {
-                        if (!TextUtils.isEmpty(xzqDm[1]) && !TextUtils.isEmpty(mEditstr)) {
+                        if (!TextUtils.isEmpty(xzqDm[1]) && !TextUtils.isEmpty(edit)) {
                             // A local version older than the edit value means a newer one exists.
                             // For example, "610000_3" against edit "5" shows "新", and against edit
                             // "3" shows "已下载".
-                            if (Integer.parseInt(xzqDm[1]) < Integer.parseInt(mEditstr)) {
+                            if (Integer.parseInt(xzqDm[1]) < Integer.parseInt(edit)) {
                                 holder.tv_border_status.setText("新");
                                 holder.tv_border_status.setPadding(6, 2, 6, 2);
                                 holder.tv_border_status.setBackgroundResource(R.drawable.bg_border15);
@@ -164,8 +164,8 @@ public class BorderAdapter extends BaseAdapter {
         holder.borderTextView.setText(mData.get(position));
         // The name view carries the edit value and the checkbox carries the code, for code that
         // reads the row later.
-        holder.borderTextView.setTag(mEditstr);
-        holder.borderBox.setTag(mCodestr);
+        holder.borderTextView.setTag(edit);
+        holder.borderBox.setTag(code);
         holder.borderBox.setChecked(getIsSelected().get(position));
 
         return convertView;

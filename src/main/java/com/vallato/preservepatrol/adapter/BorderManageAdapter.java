@@ -94,13 +94,13 @@ public class BorderManageAdapter extends BaseAdapter {
 
         // Without codes the row is compared against the literal "null". An empty edit value makes
         // any matching file show as "新".
-        String mCodestr = "null";
+        String code = "null";
         if (null != mCode && mCode.size() > 0) {
-            mCodestr = mCode.get(i);
+            code = mCode.get(i);
         }
-        String mEditstr = "";
+        String edit = "";
         if (null != mEdit && mEdit.size() > 0) {
-            mEditstr = mEdit.get(i);
+            edit = mEdit.get(i);
         }
 
         // The folder is listed again on every row bind. With no files the loop does not run, and
@@ -113,16 +113,16 @@ public class BorderManageAdapter extends BaseAdapter {
         for (String filename : filenames) {
             // Drops the last five characters, then splits on "_". For example, "610000_3.json"
             // gives code "610000" and version "3".
-            String b = filename.substring(0, filename.length() - 5);
-            String[] xzqDm = b.split("_");
-            if (xzqDm[0].equals(mCodestr)) {
+            String baseName = filename.substring(0, filename.length() - 5);
+            String[] xzqDm = baseName.split("_");
+            if (xzqDm[0].equals(code)) {
                 try {
                     if (xzqDm.length > 1) {
-                        if (!TextUtils.isEmpty(xzqDm[1]) && !TextUtils.isEmpty(mEditstr)) {
+                        if (!TextUtils.isEmpty(xzqDm[1]) && !TextUtils.isEmpty(edit)) {
                             // A local version older than the edit value shows "新". For example,
                             // version "3" against edit "5" is new, and against edit "3" it is
                             // downloaded.
-                            if (Integer.parseInt(xzqDm[1]) < Integer.parseInt(mEditstr)) {
+                            if (Integer.parseInt(xzqDm[1]) < Integer.parseInt(edit)) {
                                 holder.tv_border_status.setText("新");
                                 holder.tv_border_status.setPadding(10, 4, 10, 4);
                                 holder.tv_border_status.setBackgroundResource(R.drawable.bg_border15);
@@ -167,9 +167,9 @@ public class BorderManageAdapter extends BaseAdapter {
         stateList.add(holder.tv_border_status.getText().toString());
 
         // Here the status view carries the edit value and the name view carries the code.
-        holder.tv_border_status.setTag(mEditstr);
+        holder.tv_border_status.setTag(edit);
         holder.borderTextView.setText(mData.get(i));
-        holder.borderTextView.setTag(mCodestr);
+        holder.borderTextView.setTag(code);
         holder.borderBox.setChecked(getIsSelected().get(i));
 
         return convertView;
