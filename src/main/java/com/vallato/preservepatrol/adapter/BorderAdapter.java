@@ -42,14 +42,14 @@ public class BorderAdapter extends BaseAdapter {
         mEdit = edit;
         mInflater = LayoutInflater.from(mContext);
 
-        initDate();
+        initSelection();
     }
 
     /**
      * Sets every position from 0 to size-1 to unselected, overwriting earlier choices. It must run
      * after each data change and before the rows bind.
      */
-    public void initDate() {
+    public void initSelection() {
         if (mData != null) {
             for (int i = 0; i < mData.size(); i++)
                 getIsSelected().put(i, false);
@@ -185,7 +185,7 @@ public class BorderAdapter extends BaseAdapter {
         this.mCode = code;
         this.mEdit = edit;
 
-        initDate();
+        initSelection();
         notifyDataSetChanged();
     }
 

@@ -44,14 +44,14 @@ public class BorderManageAdapter extends BaseAdapter {
         this.mEdit = edit;
         this.mInflater = LayoutInflater.from(mContext);
 
-        initDate();
+        initSelection();
     }
 
     /**
      * Sets every position from 0 to size-1 to unselected, overwriting earlier choices. getView
      * unboxes these values, so this must run after each data change.
      */
-    public void initDate() {
+    public void initSelection() {
         if (mData != null) {
             for (int i = 0; i < mData.size(); i++) {
                 getIsSelected().put(i, false);
@@ -189,7 +189,7 @@ public class BorderManageAdapter extends BaseAdapter {
         this.mCode = code;
         this.mEdit = edit;
 
-        initDate();
+        initSelection();
         notifyDataSetChanged();
     }
 

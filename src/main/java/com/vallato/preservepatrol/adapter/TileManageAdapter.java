@@ -35,13 +35,13 @@ public class TileManageAdapter extends BaseAdapter {
         this.tCodes = tCodes;
         this.edits = edits;
         mInflater = LayoutInflater.from(mContext);
-        initDate();
+        initSelection();
     }
 
     /**
      * Sets the flag of each position from 0 to size-1 to false, in whichever map is currently set.
      */
-    public void initDate(){
+    public void initSelection(){
         if(mData != null) {
             for (int i=0; i<mData.size(); i++) {
                 getIsSelected().put(i,false);
@@ -118,7 +118,7 @@ public class TileManageAdapter extends BaseAdapter {
         this.tCodes = tCodes;
         this.edits = edits;
         // Flags are reset before the redraw so that rows bind against the new data.
-        initDate();
+        initSelection();
         notifyDataSetChanged();
     }
 
