@@ -23,9 +23,9 @@ public class RecordAdapter extends BaseAdapter {
     private List<RecordEntity> mData;
 
 
-    public RecordAdapter(Context mContext, List<RecordEntity> stringList){
+    public RecordAdapter(Context mContext, List<RecordEntity> records){
         this.mContext = mContext;
-        this.mData = stringList;
+        this.mData = records;
         mInflater = LayoutInflater.from(this.mContext);
     }
 

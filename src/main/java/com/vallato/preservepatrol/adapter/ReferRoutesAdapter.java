@@ -22,9 +22,9 @@ public class ReferRoutesAdapter extends BaseAdapter {
     private List<ReferRouteEntity> mData;
 
 
-    public ReferRoutesAdapter(Context mContext, List<ReferRouteEntity> stringList){
+    public ReferRoutesAdapter(Context mContext, List<ReferRouteEntity> routes){
         this.mContext = mContext;
-        this.mData = stringList;
+        this.mData = routes;
         mInflater = LayoutInflater.from(this.mContext);
     }
 

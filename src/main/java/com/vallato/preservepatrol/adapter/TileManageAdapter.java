@@ -112,9 +112,9 @@ public class TileManageAdapter extends BaseAdapter {
         TextView tv_border_status;
     }
 
-    public  void  refreshUI(List<String> datas,List<String> datas2,List<String> tCodes,List<String> edits){
+    public  void  refreshUI(List<String> datas,List<String> codes,List<String> tCodes,List<String> edits){
         this.mData = datas;
-        this.mCode = datas2;
+        this.mCode = codes;
         this.tCodes = tCodes;
         this.edits = edits;
         // Flags are reset before the redraw so that rows bind against the new data.
