@@ -67,9 +67,9 @@ public class RemarksAdapter extends BaseAdapter{
             // A watcher is attached only once per inflated view. Each EditText's tag holds the row
             // position the view is currently bound to, and the watcher reads it at edit time.
             holder.et_remarks_key.setTag(position);
-            holder.et_remarks_key.addTextChangedListener(new TextSwitcher(holder,"1"));
+            holder.et_remarks_key.addTextChangedListener(new RemarkTextWatcher(holder,"1"));
             holder.et_remarks_value.setTag(position);
-            holder.et_remarks_value.addTextChangedListener(new TextSwitcher(holder,"2"));
+            holder.et_remarks_value.addTextChangedListener(new RemarkTextWatcher(holder,"2"));
         }else {
             holder= (ViewHolder) currView.getTag();
             // The tags are updated before setText below. setText fires the watcher, so the write
@@ -98,10 +98,10 @@ public class RemarksAdapter extends BaseAdapter{
     /**
      * A flag of "1" writes the key field; any other flag writes the value field.
      */
-    class TextSwitcher implements TextWatcher {
+    class RemarkTextWatcher implements TextWatcher {
         private ViewHolder mHolder;
         private String flag="";
-        public TextSwitcher(ViewHolder holder,String flag) {
+        public RemarkTextWatcher(ViewHolder holder,String flag) {
             this.mHolder=holder;
             this.flag=flag;
         }
