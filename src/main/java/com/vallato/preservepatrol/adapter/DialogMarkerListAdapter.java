@@ -32,10 +32,8 @@ public class DialogMarkerListAdapter extends BaseAdapter {
     private List<MarkerConsult> consultList;
     private LayoutInflater mflater;
 
-    //编辑状态界面
-    private boolean delBoolean = false;
     /**
-     * showBoolean with fromCBox drive bulk show/hide, and delBoolean drives bulk delete. While
+     * showBoolean with fromCBox drive bulk show/hide. While
      * fromCBox is true, every bind reapplies the show/hide choice; the delete choice
      * is applied to delList once, and each bind shows what delList holds.
      */
@@ -268,8 +266,7 @@ public class DialogMarkerListAdapter extends BaseAdapter {
      * uses, and false empties the queue.
      */
     public void changedDelData(boolean del) {
-        delBoolean = del;
-        if (delBoolean) {
+        if (del) {
             for (MarkerConsult item : consultList) {
                 if (!delList.contains(item.getId() + "") && !LocationApplication.consultId.equals(item.getId() + "")) {
                     delList.add(item.getId() + "");
