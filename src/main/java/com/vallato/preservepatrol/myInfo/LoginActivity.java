@@ -197,12 +197,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 Log.e("TAG", "登录之后返回信息");
 
                 try {
-                    JSONObject objetc = new JSONObject(responseBody);
-                    String resultStr = objetc.getString("suc");//获取suc
-                    String msg = objetc.getString("msg");
+                    JSONObject responseObject = new JSONObject(responseBody);
+                    String resultStr = responseObject.getString("suc");//获取suc
+                    String msg = responseObject.getString("msg");
 
                     if ("0".equals(resultStr)) {
-                        JSONArray jsonArray = new JSONArray(objetc.getString("data"));
+                        JSONArray jsonArray = new JSONArray(responseObject.getString("data"));
                         JSONObject object = jsonArray.getJSONObject(0);
                         m_userid = object.getString("xhryid");
                         m_username = object.getString("username");
@@ -240,7 +240,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
                                 tagAliasBean.setAlias(m_phone);
                                 tagAliasBean.setAliasAction(true);
-                                tagAliasBean.setAction(2);
+                                tagAliasBean.setAction(TagAliasOperatorHelper.ACTION_SET);
                                 TagAliasOperatorHelper.getInstance().handleAction(getApplicationContext(), TagAliasOperatorHelper.sequence, tagAliasBean);
                             }
                         });
