@@ -63,11 +63,11 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_my_info);
         infoActivity = this;
         dbManager = new DBManager(this);
-        mi_iv_touxiang = (ImageView) findViewById(R.id.mi_iv_touxiang);
-        mi_tv_name = (TextView) findViewById(R.id.mi_tv_name);
-        mi_ll_xunhujilu = (RelativeLayout) findViewById(R.id.mi_ll_xunhujilu);
-        mi_ll_gerenxinxi = (RelativeLayout) findViewById(R.id.mi_ll_gerenxinxi);
-        mi_ll_offmap = (RelativeLayout) findViewById(R.id.mi_ll_offmap);
+        mi_iv_touxiang = findViewById(R.id.mi_iv_touxiang);
+        mi_tv_name = findViewById(R.id.mi_tv_name);
+        mi_ll_xunhujilu = findViewById(R.id.mi_ll_xunhujilu);
+        mi_ll_gerenxinxi = findViewById(R.id.mi_ll_gerenxinxi);
+        mi_ll_offmap = findViewById(R.id.mi_ll_offmap);
 
         mi_ll_border = findViewById(R.id.mi_ll_border);
         mi_ll_tile = findViewById(R.id.mi_ll_tile);
@@ -75,7 +75,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         rl_check_update = findViewById(R.id.rl_check_update);
         TextView mi_title =  findViewById(R.id.title_text);
         mi_title.setText("我的信息");
-        mi_loginbutton = (LinearLayout) findViewById(R.id.mi_loginbutton);
+        mi_loginbutton = findViewById(R.id.mi_loginbutton);
         rl_compass = findViewById(R.id.rl_compass);
 
         findViewById(R.id.title_left).setOnClickListener(this);
@@ -97,8 +97,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.title_left://返回键
                 finish();
                 break;
@@ -124,17 +124,17 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 startActivityForResult(intent, REQUEST_GEREN);
                 break;
             case R.id.mi_ll_xunhujilu://巡护记录
-                Intent intent3 = new Intent();
-                intent3.setClass(this, LishiActivity.class);
-                startActivityForResult(intent3, REQUEST_LISHI);
+                Intent lishiIntent = new Intent();
+                lishiIntent.setClass(this, LishiActivity.class);
+                startActivityForResult(lishiIntent, REQUEST_LISHI);
                 break;
             case R.id.mi_loginbutton://立即登录
                 // The branch depends on the label text that LoadData sets ("立即登录" or "退出登录").
                 // Renaming those strings changes which branch runs.
                 if (tvLogin.getText().toString().trim().contains("立即登")) {
-                    Intent intent2 = new Intent();
-                    intent2.setClass(this, LoginActivity.class);
-                    startActivityForResult(intent2, REQUEST_LOGIN);
+                    Intent loginIntent = new Intent();
+                    loginIntent.setClass(this, LoginActivity.class);
+                    startActivityForResult(loginIntent, REQUEST_LOGIN);
                 } else {
                     View v = LayoutInflater.from(this).inflate(R.layout.exit_dialog_title, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -195,9 +195,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.mi_ll_tile://其他地图-栅格
                 if (!TextUtils.isEmpty(m_userid)) {
-                    Intent borderIntent = new Intent(this, TileManageActivity.class);
-                    borderIntent.putExtra("userid", m_userid);
-                    startActivity(borderIntent);
+                    Intent tileIntent = new Intent(this, TileManageActivity.class);
+                    tileIntent.putExtra("userid", m_userid);
+                    startActivity(tileIntent);
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
                 }
