@@ -343,7 +343,7 @@ public class GeRenActivity extends Activity implements View.OnClickListener {
                     if(suc == 0) {
                         runOnUiThread(() -> {
                             alertDialog.dismiss();
-                            loadData();
+                            logOut();
                         });
                     }
                 } catch (JSONException e) {
@@ -362,7 +362,7 @@ public class GeRenActivity extends Activity implements View.OnClickListener {
      * LoginActivity. Keys are set to "" rather than removed. sp_userid and the other keys written
      * by setTextInfo stay as they were.
      */
-    private void loadData(){
+    private void logOut(){
         SharedPreferences sharedPreferences = getSharedPreferences(FILENAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("sp_username","");
