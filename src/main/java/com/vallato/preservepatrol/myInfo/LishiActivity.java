@@ -79,18 +79,18 @@ public class LishiActivity extends Activity implements View.OnClickListener{
 
         lv = findViewById(R.id.lv_lishi);
         lv.setEmptyView(emptyImage);
-        lv.setOnItemClickListener((adapterView, view, i, l) -> {
+        lv.setOnItemClickListener((adapterView, view, position, id) -> {
             Intent intent = new Intent(LishiActivity.this, LuDuanActivity.class);
 
             Bundle bundle = new Bundle();
             // The record goes through the intent by serialization, so LuDuanActivity receives a
             // copy, not this list entry.
-            bundle.putSerializable("record",recordList.get(i));
+            bundle.putSerializable("record",recordList.get(position));
             intent.putExtras(bundle);
             startActivity(intent);
         });
-        lv.setOnItemLongClickListener((adapterView, view, i, l) -> {
-            showDeleteDialog(recordList.get(i).getRecordId());
+        lv.setOnItemLongClickListener((adapterView, view, position, id) -> {
+            showDeleteDialog(recordList.get(position).getRecordId());
             return true;
         });
     }
