@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -78,14 +77,11 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
     //初始化相关信息
     private TextView tv_lx_name, tv_lx_begin, tv_lx_end, tv_lx_type, tv_lx_licheng;//界面数据相关
     private String m_userid, imei;
-    private Boolean boo = false;
-    private String msg = "";
     private String uploadState;//上传状态
     // 标注数据适配器相关
     private MarkerAdapter adapter;
     private BiaoZhu deleteMarker;//标注数据删除用
     //修状态下的名字相关
-    private LinearLayout naemLayout;
     private EditText nameEditText;
     private ImageView modifyImage;
     //防止重复提交
@@ -113,7 +109,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
      * 界面数据初始化
      */
     private void initData() {
-        SharedPreferences sp = getSharedPreferences(FILENAME, 0);
+        SharedPreferences sp = getSharedPreferences(FILENAME, MODE_PRIVATE);
         m_userid = sp.getString("sp_userid", "");
         //获取imei号
         imei = DeviceUtil.getDeviceId(this);
@@ -175,10 +171,10 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
         lv_biaozhus.setOnItemClickListener((adapterView, itemView, position, id) -> {
             // Rows exist only once message 1 has set the adapter, and that adapter is built from
             // this same list, so the position matches.
-            BiaoZhu zhu = biaoZhuList.get(position);
+            BiaoZhu biaoZhu = biaoZhuList.get(position);
             Intent intent = new Intent(this, ShowBiaoZhuActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("biaozhu", zhu);
+            bundle.putSerializable("biaozhu", biaoZhu);
             intent.putExtra("state", uploadState);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -186,10 +182,10 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
         //标注点条目长按事件
         lv_biaozhus.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The marker is kept in a field because the dialog's confirm callback runs later
                 // and deletes whatever this field holds then.
-                deleteMarker = biaoZhuList.get(i);
+                deleteMarker = biaoZhuList.get(position);
                 showDeleteMarkerDialog();
                 return true;
             }
@@ -200,28 +196,28 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
      * 巡护路线名称修改
      */
     private void showNameDialog() {
-        View editText = getLayoutInflater().inflate(R.layout.dialog_record_name, null);
-        nameEditText = editText.findViewById(R.id.et_dialog_name);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_record_name, null);
+        nameEditText = dialogView.findViewById(R.id.et_dialog_name);
         // The cursor is placed after the current name so the user can edit it straight away.
         nameEditText.setText(tv_lx_name.getText().toString());
         if (tv_lx_name.getText().toString().length() > 0)
             nameEditText.setSelection(tv_lx_name.getText().toString().length());
         new AlertDialog.Builder(this)
-                .setView(editText)
+                .setView(dialogView)
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        String trim = nameEditText.getText().toString().trim();
-                        if (trim.isEmpty()) {
+                        String name = nameEditText.getText().toString().trim();
+                        if (name.isEmpty()) {
                             BaseUtils.showToast(LuDuanActivity.this, "巡查任务名称不能为空");
                             return;
                         } else {
-                            tv_lx_name.setText(trim);
+                            tv_lx_name.setText(name);
                         }
                         // The new name is saved only after it passes the empty check; text made
                         // only of spaces is refused.
-                        dbManager.updateRoteTaskName(xh_id, trim);
-                        record.setRecordName(trim);
+                        dbManager.updateRoteTaskName(xh_id, name);
+                        record.setRecordName(name);
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -276,9 +272,9 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
         // This pattern must match the stored start and end strings exactly. Otherwise parse
         // throws, onCreate catches the exception, and both duration views stay unfilled.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-        List<Integer> islds = dbManager.getAllLuduan(xh_id);
-        for (int i = 0; i < islds.size(); i++) {
-            Map<String, String> data = dbManager.getLuduanTime(islds.get(i));
+        List<Integer> luduanIds = dbManager.getAllLuduan(xh_id);
+        for (int i = 0; i < luduanIds.size(); i++) {
+            Map<String, String> data = dbManager.getLuduanTime(luduanIds.get(i));
             String xhl_begin = data.get("xhl_begin");
             String xhl_end = data.get("xhl_end");
             //路段没有结束时间时取路线结束时间
@@ -697,11 +693,11 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
             public void onResponse(Call call, Response response) throws IOException {
                 //收到响应，请求成功
                 String body = response.body().string();
-                String respose = ParseJsonUstils.parseResult(body);//获取响应中的ret字段
+                String ret = ParseJsonUstils.parseResult(body);//获取响应中的ret字段
                 // "0" in the ret field means the route data was accepted. Photos and recordings,
                 // if any, then go up through the file upload, which owns the dialog and the button
                 // flag from here on.
-                if (respose.equals("0")) {
+                if (ret.equals("0")) {
                     List<String> photos = traverPhoto(xh_id);
                     List<String> sounds = traverSound(xh_id);
                     if ((photos != null && photos.size() != 0) || (sounds != null && sounds.size() != 0)) {
@@ -730,7 +726,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
                                 dialog.dismiss();
 
                             isButtonEnable = true;
-                            Toast.makeText(LuDuanActivity.this, "服务器异常！errCode=" + respose, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LuDuanActivity.this, "服务器异常！errCode=" + ret, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -757,7 +753,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
                 // The flag is cleared before the checks below. The checks that stop early set it
                 // back to true so the button works again.
                 isButtonEnable = false;
-                SharedPreferences sp = getSharedPreferences(FILENAME, 0);
+                SharedPreferences sp = getSharedPreferences(FILENAME, MODE_PRIVATE);
                 String sp_phone = sp.getString("sp_phone", "");
                 if (uploadState.equals("未提交") || uploadState.equals("0")) {
                     // A stored phone number is taken as the sign of a logged-in user; without one
