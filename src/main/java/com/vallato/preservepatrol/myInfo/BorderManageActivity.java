@@ -160,14 +160,14 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
         //返回键
         findViewById(R.id.title_left).setOnClickListener(this);
         //标题
-        TextView titleText = (TextView) findViewById(R.id.title_text);
+        TextView titleText = findViewById(R.id.title_text);
         titleText.setText("保护区边界管理");
 
-        searchContent = (EditText) findViewById(R.id.et_content);
+        searchContent = findViewById(R.id.et_content);
 
-        proListView = (ExpandableListView) findViewById(R.id.lv_dg_pro);
+        proListView = findViewById(R.id.lv_dg_pro);
         proListView.setGroupIndicator(null);
-        borderListView = (ListView) findViewById(R.id.lv_dg_border);
+        borderListView = findViewById(R.id.lv_dg_border);
         //是否多选
         borderListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         findViewById(R.id.btn_dg_sure).setOnClickListener(this);
@@ -250,7 +250,7 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
             // tag. The adapter is expected to set both tags.
             HashMap<Integer, Boolean> isSelected = borderAdapter.getIsSelected();
             View tvBorderName = view.findViewById(R.id.tv_border_name);
-            TextView tvBorderStatus = (TextView) view.findViewById(R.id.tv_border_status);
+            TextView tvBorderStatus = view.findViewById(R.id.tv_border_status);
             String borderStatus = tvBorderStatus.getText().toString();
             String borderEdit = tvBorderStatus.getTag().toString();
             String borderId = tvBorderName.getTag().toString();
@@ -272,9 +272,9 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
             borderAdapter.setIsSelected(isSelected);
         });
 
-        mTvQuxiao = (TextView) findViewById(R.id.tv_quxiao);
+        mTvQuxiao = findViewById(R.id.tv_quxiao);
         mTvQuxiao.setOnClickListener(this);
-        mTvQuanxuan = (TextView) findViewById(R.id.tv_quanxuan);
+        mTvQuanxuan = findViewById(R.id.tv_quanxuan);
         mTvQuanxuan.setOnClickListener(this);
 
     }
@@ -283,17 +283,16 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
      * 筛选
      */
     private void filtrateData(String state,List<String> list,List<String> codeList,List<String> editList,
-                List<String> stateList,List<String> borderNameList,List<String> borderCodeList,
+                List<String> bcidList,List<String> borderNameList,List<String> borderCodeList,
                 List<String> borderEditList){
         // The output lists are cleared first, so the result holds only rows that match this call.
         list.clear();
         codeList.clear();
         editList.clear();
-        // Here stateList is the parameter (the bcid list passed by the caller), not the selection
-        // field. Rows are kept where the bcid equals state. Example: bcid [2,1,2] with state "2"
-        // keeps rows 0 and 2.
-        for (int i = 0; i < stateList.size(); i++) {
-            if(state.equals(stateList.get(i))){
+        // Rows are kept where the bcid equals state. Example: bcid [2,1,2] with state "2" keeps
+        // rows 0 and 2.
+        for (int i = 0; i < bcidList.size(); i++) {
+            if(state.equals(bcidList.get(i))){
                 list.add(borderNameList.get(i));
                 codeList.add(borderCodeList.get(i));
                 editList.add(borderEditList.get(i));
@@ -599,7 +598,7 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
                     // result "0" is the only value treated as success. Any other value just shows
                     // the server's msg.
                     if ("0".equals(result)) {
-                        Log.e("dev", jsonObject.getString("data").toString());
+                        Log.e("dev", jsonObject.getString("data"));
                         Gson gson = new Gson();
                         BorderLoadData borderLoadData = gson.fromJson(responseStr, BorderLoadData.class);
                         // A record looked up before parsing decides between updating the user's
@@ -685,8 +684,8 @@ public class BorderManageActivity extends Activity implements View.OnClickListen
                         if (baseName.contains("_")) {
                             // Any older file for this bid is deleted whatever its edit suffix, so
                             // at most one file per bid remains.
-                            String fileName = baseName.split("_")[0];
-                            if (fileName.equals(bId)) {
+                            String fileBid = baseName.split("_")[0];
+                            if (fileBid.equals(bId)) {
                                 MyFileManager.deleteFile(Environment.getExternalStorageDirectory() + "/tline/" + name);
                             }
                         } else {
