@@ -154,13 +154,13 @@ public class TileManageActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String str = response.body().string();
-                Log.e("TAG", "----getTileData----" + str);
+                String responseStr = response.body().string();
+                Log.e("TAG", "----getTileData----" + responseStr);
                 // The existing row is read before parsing, to choose between update and insert for
                 // this user.
                 Border tileData = dbManager.getTileData(userId);
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(responseStr);
                     String result = jsonObject.getString("result");
                     String msg = jsonObject.getString("msg");
                     // Only result "0" writes to the database and refreshes the lists. The server
@@ -170,7 +170,7 @@ public class TileManageActivity extends Activity implements View.OnClickListener
                         // response to the data-error toast before any database write.
                         jsonObject.getString("data");
                         Gson gson = new Gson();
-                        BorderLoadData mapInfo = gson.fromJson(str, BorderLoadData.class);
+                        BorderLoadData mapInfo = gson.fromJson(responseStr, BorderLoadData.class);
                         if (tileData != null) {
                             //更新数据操作
                             dbManager.updataTile(userId, mapInfo);
@@ -295,18 +295,18 @@ public class TileManageActivity extends Activity implements View.OnClickListener
          * 保护区点击
          */
         borderListView.setOnItemClickListener((parent, view, position, id) -> {
-            TextView borderName = (TextView) view.findViewById(R.id.tv_border_name);
-            TextView tileState = (TextView) view.findViewById(R.id.tv_border_status);
-            String name = tileState.getText().toString();
-            String nameStr = borderName.getTag().toString();
+            TextView borderName = view.findViewById(R.id.tv_border_name);
+            TextView tileState = view.findViewById(R.id.tv_border_status);
+            String stateText = tileState.getText().toString();
+            String code = borderName.getTag().toString();
             // Concatenating with "" turns a null tag into the text "null", so only an explicitly
             // empty tag reaches the no-data toast.
-            String str = tileState.getTag() + "";
-            if (str.equals("")) {
+            String tileInfo = tileState.getTag() + "";
+            if (tileInfo.equals("")) {
                 Toast.makeText(this, "暂无影像数据", Toast.LENGTH_SHORT).show();
             } else {
                 // 标签格式：影像名称（以|分隔）;影像编号（以|分隔）
-                String[] split = str.split(";");
+                String[] split = tileInfo.split(";");
                 String[] names = null;
                 String[] codes = null;
                 if (split[0].contains("|")) {
@@ -328,8 +328,7 @@ public class TileManageActivity extends Activity implements View.OnClickListener
                             if ("暂无影像数据".equals(finalCodes[which])) {
                                 //不做操作
                             } else {
-                                final String taskID = finalCodes[which];
-                                downAsyncFile(taskID);
+                                downAsyncFile(finalCodes[which]);
                             }
                         }).setNegativeButton("取消", null).show();
             }
@@ -374,11 +373,11 @@ public class TileManageActivity extends Activity implements View.OnClickListener
         List<String> codeList = new ArrayList<>();
         List<String> tileCodeList = new ArrayList<>();
         List<String> editList = new ArrayList<>();
-        List<String> proNameLis = new ArrayList<>();
+        List<String> proBorderNames = new ArrayList<>();
         // Under "全部", proName is reset to "" and the search runs over every area. Otherwise only
         // the names of the current city are matched.
         if (!proName.equals("全部")) {
-            proNameLis = borderInfo.get(proName);
+            proBorderNames = borderInfo.get(proName);
         } else {
             proName = "";
         }
@@ -408,8 +407,8 @@ public class TileManageActivity extends Activity implements View.OnClickListener
 
         } else {
             //根据市搜保护区
-            for (int i = 0; i < proNameLis.size(); i++) {
-                String name = proNameLis.get(i);
+            for (int i = 0; i < proBorderNames.size(); i++) {
+                String name = proBorderNames.get(i);
                 if (name.contains(searchContent.getText().toString())) {
                     nameList.add(name);
                     codeList.add(borderCode.get(proName).get(i));
@@ -679,7 +678,7 @@ public class TileManageActivity extends Activity implements View.OnClickListener
     /**
      * 下载压缩包
      */
-    public void downAsyncFile(final String taskID) {
+    public void downAsyncFile(final String tileCode) {
         // A dialog that is still showing is reused, so overlapping downloads share one dialog, and
         // the first response to finish dismisses it.
         if (mDialog == null || !mDialog.isShowing()) {
@@ -690,7 +689,7 @@ public class TileManageActivity extends Activity implements View.OnClickListener
             mDialog.show();
         }
         Map<String, String> map = new HashMap<>();
-        map.put("tbm_id", taskID);
+        map.put("tbm_id", tileCode);
         final JSONObject json = new JSONObject(map);
         Log.e("TAG", "json:" + json.toString());
 
@@ -720,11 +719,11 @@ public class TileManageActivity extends Activity implements View.OnClickListener
                     // written into it.
                     FileUtils.isExist(Environment.getExternalStorageDirectory() + "/tile");
                     File tileDir = new File(Environment.getExternalStorageDirectory() + File.separator + "tile");
-                    File zipFile = new File(tileDir, taskID + ".zip");
+                    File zipFile = new File(tileDir, tileCode + ".zip");
                     // The file name comes from the tag of the clicked row, so the resolved path is
                     // checked to stay inside the tile folder before anything is written.
                     if (!isInsideDir(tileDir, zipFile)) {
-                        throw new IOException("invalid tile code: " + taskID);
+                        throw new IOException("invalid tile code: " + tileCode);
                     }
                     fos = new FileOutputStream(zipFile);
                     while ((len = is.read(bytes)) != -1) {
@@ -740,9 +739,9 @@ public class TileManageActivity extends Activity implements View.OnClickListener
                             Toast.makeText(TileManageActivity.this, "下载完成", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    // The zip is named after taskID and unpacks into a folder of the same name
+                    // The zip is named after tileCode and unpacks into a folder of the same name
                     // inside tile.
-                    parseZip(taskID + ".zip", taskID);
+                    parseZip(tileCode + ".zip", tileCode);
                 } catch (IOException e) {
                     TileManageActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -758,18 +757,16 @@ public class TileManageActivity extends Activity implements View.OnClickListener
         });
     }
 
-    public void parseZip(String fileName, String taskId) {
+    public void parseZip(String fileName, String tileCode) {
         Log.e("ZIP", "开始解压文件");
-        // taskId：本地zip项目唯一值
-        // 初始化工具类
-        ZipUtils zipUtils = new ZipUtils();
+        // tileCode：本地zip项目唯一值
         final String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         File tileDir = new File(filePath + File.separator + "tile");
         try {
             // Both the zip file and the folder it unpacks into must resolve inside the tile
             // folder. If either check fails, or canonical resolution throws, nothing is extracted.
-            if (!isInsideDir(tileDir, new File(tileDir, fileName)) || !isInsideDir(tileDir, new File(tileDir, taskId))) {
-                Log.e("ZIP", "invalid tile code: " + taskId);
+            if (!isInsideDir(tileDir, new File(tileDir, fileName)) || !isInsideDir(tileDir, new File(tileDir, tileCode))) {
+                Log.e("ZIP", "invalid tile code: " + tileCode);
                 return;
             }
         } catch (IOException e) {
@@ -779,7 +776,7 @@ public class TileManageActivity extends Activity implements View.OnClickListener
         // 解压zip文件
         Thread zipThread = new Thread(() -> {
             try {
-                ZipUtils.unzip(filePath + File.separator + "tile" + File.separator + fileName, filePath + File.separator + "tile" + File.separator + taskId + File.separator, "ZIP_PASSWORD");
+                ZipUtils.unzip(filePath + File.separator + "tile" + File.separator + fileName, filePath + File.separator + "tile" + File.separator + tileCode + File.separator, "ZIP_PASSWORD");
             } catch (ZipException e) {
                 e.printStackTrace();
             }
