@@ -212,24 +212,24 @@ public class MarkerConsultListActivity extends Activity implements View.OnClickL
     }
 
     private void initView() {
-        tv_state = (TextView) findViewById(R.id.tv_state);
-        TextView tv_text = (TextView) findViewById(R.id.title_text);
+        tv_state = findViewById(R.id.tv_state);
+        TextView tv_text = findViewById(R.id.title_text);
         tv_text.setText("我的参考点");
 
         findViewById(R.id.title_left).setOnClickListener(this);
-        mListView = (ListView) findViewById(R.id.lv_consult);
+        mListView = findViewById(R.id.lv_consult);
         findViewById(R.id.title_right).setOnClickListener(this);
-        ll_ok = (LinearLayout) findViewById(R.id.ll_ok);
+        ll_ok = findViewById(R.id.ll_ok);
         ll_ok.setOnClickListener(this);
         findViewById(R.id.title_edit).setOnClickListener(this);
 
-        tv_bhq = (TextView) findViewById(R.id.tv_bhq);
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        tv_bhq = findViewById(R.id.tv_bhq);
+        tv_date = findViewById(R.id.tv_date);
         tv_date.setOnClickListener(this);
         tv_bhq.setOnClickListener(this);
 
-        cb_del = (CheckBox) findViewById(R.id.cb_del);
-        cb_show = (CheckBox) findViewById(R.id.cb_show);
+        cb_del = findViewById(R.id.cb_del);
+        cb_show = findViewById(R.id.cb_show);
         cb_del.setOnClickListener(this);
         cb_show.setOnClickListener(this);
         findViewById(R.id.tv_delete).setOnClickListener(this);
@@ -314,7 +314,7 @@ public class MarkerConsultListActivity extends Activity implements View.OnClickL
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             mSpinerPopWindow.dismiss();
             // pos indexes the list the popup was built from. onClick builds it from bhqList when
             // clickView is 1 and from dateList when it is 2, so the two must stay paired.
@@ -378,11 +378,11 @@ public class MarkerConsultListActivity extends Activity implements View.OnClickL
         if (type == 2) {
             adapter.changedDelData(false);
         }
-        cb_all.setOnCheckedChangeListener((check, isClick) -> {
+        cb_all.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (type == 1) { //显示
-                adapter.changedShowData(isClick, true);
+                adapter.changedShowData(isChecked, true);
             } else {//删除
-                adapter.changedDelData(isClick);
+                adapter.changedDelData(isChecked);
             }
         });
 
