@@ -67,16 +67,16 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 	private TextView tv_weizhi;
 	private String consultId;
 	private MarkerConsult consult;
-	private String sm = "0";// 是否在地图上显示
-	private String sn = "1";// 是否显示名称
-	private String ty = "1";// 参考点类型
-	private List<String> strings = new ArrayList<String>();
+	private String showMap = "0";// 是否在地图上显示
+	private String showName = "1";// 是否显示名称
+	private String typeCode = "1";// 参考点类型
+	private List<String> typeNames = new ArrayList<String>();
 	private int markerType = 0;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		// dbManager must exist before initView, which reads the record in edit mode. initData must
-		// run first because editData reads strings.
+		// run first because editData reads typeNames.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_marker);
 		dbManager = new DBManager(this);
@@ -85,18 +85,18 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initData() {
-		SharedPreferences my_sp_lg = getSharedPreferences("myinfo",
+		SharedPreferences sp = getSharedPreferences("myinfo",
 				Context.MODE_PRIVATE);
-		userid = my_sp_lg.getString("sp_userid", "");
+		userid = sp.getString("sp_userid", "");
 		// A stored literal "null" counts as absent, the same as null or empty.
 		if (userid == null || "null".equals(userid) || "".equals(userid)) {
 			userid = "-1";
 		}
 		// Positions 0 to 2 correspond to type codes 1 to 3. Both showType and editData depend on
 		// this order.
-		strings.add("环保督查点");			//  1
-		strings.add("基础设施");				//  2
-		strings.add("其他");					//  3
+		typeNames.add("环保督查点");			//  1
+		typeNames.add("基础设施");				//  2
+		typeNames.add("其他");					//  3
 
 	}
 
@@ -106,23 +106,23 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 		consultId = getIntent().getStringExtra("consultId");
 		markerType = getIntent().getIntExtra("markerType", 0);// 点击类型
 		findViewById(R.id.title_left).setOnClickListener(this);
-		TextView tv = (TextView) findViewById(R.id.title_text);
+		TextView tv = findViewById(R.id.title_text);
 		findViewById(R.id.rl_yswt).setOnClickListener(this);
 		findViewById(R.id.rl_bz).setOnClickListener(this);
-		tv_bz = (TextView) findViewById(R.id.tv_bz);
-		tv_yswt = (TextView) findViewById(R.id.tv_yswt);
-		et_name = (EditText) findViewById(R.id.et_name);
-		et_beizhu = (EditText) findViewById(R.id.et_beizhu);
-		et_bhq = (EditText) findViewById(R.id.et_bhq);
-		s_map = (SwitchCompat) findViewById(R.id.s_map);
-		s_name = (SwitchCompat) findViewById(R.id.s_name);
-		tv_type = (TextView) findViewById(R.id.tv_type);
-		tv_weizhi = (TextView) findViewById(R.id.tv_weizhi);
+		tv_bz = findViewById(R.id.tv_bz);
+		tv_yswt = findViewById(R.id.tv_yswt);
+		et_name = findViewById(R.id.et_name);
+		et_beizhu = findViewById(R.id.et_beizhu);
+		et_bhq = findViewById(R.id.et_bhq);
+		s_map = findViewById(R.id.s_map);
+		s_name = findViewById(R.id.s_name);
+		tv_type = findViewById(R.id.tv_type);
+		tv_weizhi = findViewById(R.id.tv_weizhi);
 		findViewById(R.id.btn_save).setOnClickListener(this);
 		s_map.setOnCheckedChangeListener(this);
 		s_name.setOnCheckedChangeListener(this);
 		tv_type.setOnClickListener(this);
-		tv_time = (TextView) findViewById(R.id.tv_time);// 时间
+		tv_time = findViewById(R.id.tv_time);// 时间
 		if (!TextUtils.isEmpty(consultId)) {// 修改参考点
 			tv.setText("修改参考点");
 			findViewById(R.id.title_right).setVisibility(View.VISIBLE);
@@ -163,21 +163,21 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 		tv_time.setText(markerConsult.getCreateDate());
 		et_bhq.setText(markerConsult.getInBhq());
 		if ("0".equals(markerConsult.getMarkerType())) {
-			ty = "0";
-			tv_type.setText(strings.get(0));// 	1
+			typeCode = "0";
+			tv_type.setText(typeNames.get(0));// 	1
 		} else if ("1".equals(markerConsult.getMarkerType())){
-			ty = "1";
-			tv_type.setText(strings.get(0));// 	1
+			typeCode = "1";
+			tv_type.setText(typeNames.get(0));// 	1
 		} else if ("2".equals(markerConsult.getMarkerType())){
-			ty = "2";
-			tv_type.setText(strings.get(1));// 	2
+			typeCode = "2";
+			tv_type.setText(typeNames.get(1));// 	2
 		} else {
-			ty = "3";
-			tv_type.setText(strings.get(2));// 	3
+			typeCode = "3";
+			tv_type.setText(typeNames.get(2));// 	3
 		}
 		// The switches use an inverted encoding: "0" means shown and checked, and "1" means hidden
-		// and unchecked. The defaults sm = "0" and sn = "1" therefore start with the marker on the
-		// map and its name hidden.
+		// and unchecked. The defaults showMap = "0" and showName = "1" therefore start with the
+		// marker on the map and its name hidden.
 		if ("0".equals(markerConsult.getIsShowMap())) {
 			s_map.setChecked(true);
 		} else {
@@ -238,21 +238,21 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 								String oldType = markerConsult.getMarkerType();
 								markerConsult.setName(etname);
 								markerConsult.setContent(etbzs);
-								markerConsult.setIsShowMap(sm);
+								markerConsult.setIsShowMap(showMap);
 								markerConsult.setQuestionInfo(etysywt);
-								markerConsult.setIsShowTitle(sn);
-								markerConsult.setMarkerType(ty);
-								int i = dbManager.updateMarker(markerConsult);
-								Log.e("tag", "-----" + i);
-								if (i > 0) {
-									if (!oldShowMap.equals(sm)) {
+								markerConsult.setIsShowTitle(showName);
+								markerConsult.setMarkerType(typeCode);
+								int updatedRows = dbManager.updateMarker(markerConsult);
+								Log.e("tag", "-----" + updatedRows);
+								if (updatedRows > 0) {
+									if (!oldShowMap.equals(showMap)) {
 										LocationApplication.misMarList.add(markerConsult);
 										LocationApplication.isEditMap = true;
 									}
-									if (!oldType.equals(ty)) {
+									if (!oldType.equals(typeCode)) {
 										LocationApplication.isEditType = true;
 									}
-									LocationApplication.updMarList.add((markerConsult));
+									LocationApplication.updMarList.add(markerConsult);
 									LocationApplication.isEdit = true;
 									BaseUtils.showToast(AddMarkerActivity.this, "上传成功");
 									uploadMarker(markerConsult);
@@ -275,8 +275,8 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 
 	private void baseDialog(final TextView textView, String title) {
 		View view = LayoutInflater.from(this).inflate(R.layout.marker_dialog, null);
-		final EditText edit = (EditText) ButterKnife.findById(view, R.id.et_content);
-		TextView tv_title = (TextView) ButterKnife.findById(view, R.id.tv_title);
+		final EditText edit = ButterKnife.findById(view, R.id.et_content);
+		TextView tv_title = ButterKnife.findById(view, R.id.tv_title);
 		// The placeholder "点击编辑" is treated as empty, so it never becomes the edited text.
 		edit.setText(textView.getText().toString().equals("点击编辑") ? "" : textView.getText().toString());
 		tv_title.setText(title);
@@ -339,7 +339,7 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 		mapData.put("rpLat", marker.getLat());
 		mapData.put("rpLon", marker.getLon());
 		mapData.put("rpName", marker.getName());
-		// The server receives the displayed type label, not the ty code.
+		// The server receives the displayed type label, not typeCode.
 		mapData.put("rptName", tv_type.getText().toString());
 		mapData.put("rpUid", userid);
 		mapData.put("rpCode", marker.getSign());
@@ -398,8 +398,8 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 			BaseUtils.showToast(this, "请取消连接线后再删除");
 			return;
 		}
-		int c = dbManager.deleteMarkerConsult(consultId);
-		if (c > 0) {
+		int deletedRows = dbManager.deleteMarkerConsult(consultId);
+		if (deletedRows > 0) {
 			LocationApplication.deMarList.add(consultId);
 			LocationApplication.isEdit = true;
 			BaseUtils.showToast(this, "删除成功");
@@ -425,38 +425,38 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 		if (!TextUtils.isEmpty(consultId)) {
 			consult = new MarkerConsult(markerConsult.getId(), etname, markerConsult.getUserId(),
 					markerConsult.getLat(), markerConsult.getLon(), markerConsult.getCreateDate(),
-					ty, sm, sn, etbzs, markerConsult.getIsNet(),
+					typeCode, showMap, showName, etbzs, markerConsult.getIsNet(),
 					markerConsult.getIsUpload(), etbhq, etysywt
 					, markerConsult.getSign());
 		} else {
 			if (markerType == 0) {
 				consult = new MarkerConsult(markerConsult.getId(), etname, markerConsult.getUserId(),
 						markerConsult.getLat(), markerConsult.getLon(), markerConsult.getCreateDate(),
-						ty, sm, sn, etbzs, markerConsult.getIsNet(),
+						typeCode, showMap, showName, etbzs, markerConsult.getIsNet(),
 						markerConsult.getIsUpload(), etbhq, etysywt
 						, markerConsult.getSign(), markerConsult.getYearD(), "0");
 			} else {
 				consult = new MarkerConsult(markerConsult.getId(), etname, markerConsult.getUserId(),
 						markerConsult.getLat(), markerConsult.getLon(), markerConsult.getCreateDate(),
-						ty, sm, sn, etbzs, markerConsult.getIsNet(),
+						typeCode, showMap, showName, etbzs, markerConsult.getIsNet(),
 						markerConsult.getIsUpload(), etbhq, etysywt
 				, markerConsult.getSign(), markerConsult.getYearD(), "1");
 			}
 
 		}
-		int i = dbManager.updateMarker(consult);
-		Log.e("tag", "-----" + i);
-		if (i > 0) {
+		int updatedRows = dbManager.updateMarker(consult);
+		Log.e("tag", "-----" + updatedRows);
+		if (updatedRows > 0) {
 			// consult is a new object, so the comparison uses markerConsult, which still holds the
 			// values from before the edit. A visibility change queues the marker in misMarList,
 			// and a type change sets isEditType.
-			if (!markerConsult.getIsShowMap().equals(sm)) {
+			if (!markerConsult.getIsShowMap().equals(showMap)) {
 				LocationApplication.misMarList.add(consult);
 			}
-			if (!markerConsult.getMarkerType().equals(ty)) {
+			if (!markerConsult.getMarkerType().equals(typeCode)) {
 				LocationApplication.isEditType = true;
 			}
-			LocationApplication.updMarList.add((consult));
+			LocationApplication.updMarList.add(consult);
 			LocationApplication.isEdit = true;
 			BaseUtils.showToast(this, "修改成功");
 			finish();
@@ -467,17 +467,17 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void showType() {
-		View view1 = getLayoutInflater().inflate(R.layout.dialog_title, null);
-		TextView tv = (TextView) view1.findViewById(R.id.tv_title);
-		CustomAdapter adapter = new CustomAdapter(strings, AddMarkerActivity.this);
+		View titleView = getLayoutInflater().inflate(R.layout.dialog_title, null);
+		TextView tv = titleView.findViewById(R.id.tv_title);
+		CustomAdapter adapter = new CustomAdapter(typeNames, AddMarkerActivity.this);
 		tv.setText("选择参考点类型");
-		new AlertDialog.Builder(this).setCustomTitle(view1).setAdapter(adapter, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setCustomTitle(titleView).setAdapter(adapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				tv_type.setText(strings.get(which));
+				tv_type.setText(typeNames.get(which));
 				// The list position plus one is the stored type code: 0 becomes "1", 1 becomes
 				// "2", 2 becomes "3". editData maps "0" and "1" both back to the first entry.
-				ty = which + 1 + "";
+				typeCode = which + 1 + "";
 			}
 		}).create().show();
 	}
@@ -492,7 +492,7 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 		String time = BaseUtils.getTime("yyyy年MM月dd日 HH:mm:ss");
-		long i = System.currentTimeMillis();
+		long millis = System.currentTimeMillis();
 		Random rand = new Random();
 		// nextDouble is in [0, 1), so the product is 0 to 89999.x and the result is 10000 to
 		// 99999. It is always five digits.
@@ -506,12 +506,12 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 			// The leading "" makes this string concatenation, not addition: millis 1500000000000
 			// and random 12345 give the sign "150000000000012345". The year is the first four
 			// characters of the "yyyy年…" time.
-			consult = new MarkerConsult(1, etname, userid, map.get("lat") + "", (map.get("lon")) + "", time, ty, sm, sn,
-					etbzs, "0", "0", etbhq, etysywt, "" + i+random, time.substring(0, 4)
+			consult = new MarkerConsult(1, etname, userid, map.get("lat") + "", (map.get("lon")) + "", time, typeCode, showMap, showName,
+					etbzs, "0", "0", etbhq, etysywt, "" + millis+random, time.substring(0, 4)
 					,"0");
 		} else {
-			consult = new MarkerConsult(1, etname, userid, map.get("lat") + "", (map.get("lon")) + "", time, ty, sm, sn,
-					etbzs, "0", "0", etbhq, etysywt, "" + i+random, time.substring(0, 4)
+			consult = new MarkerConsult(1, etname, userid, map.get("lat") + "", (map.get("lon")) + "", time, typeCode, showMap, showName,
+					etbzs, "0", "0", etbhq, etysywt, "" + millis+random, time.substring(0, 4)
 					,"1");
 		}
 
@@ -537,23 +537,23 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 		case R.id.s_map:
 			// A marker that is the current connecting-line target cannot be hidden.
 			// setChecked(true) fires this listener once more, but the switch is then already
-			// checked, so the second call changes nothing and sm keeps its value.
+			// checked, so the second call changes nothing and showMap keeps its value.
 			if (LocationApplication.consultId.equals(consultId)) {
 				BaseUtils.showToast(this, "请取消连接线后再隐藏");
 				buttonView.setChecked(true);
 				return;
 			}
 			if (isChecked) {
-				sm = "0";
+				showMap = "0";
 			} else {
-				sm = "1";
+				showMap = "1";
 			}
 			break;
 		case R.id.s_name:
 			if (isChecked) {
-				sn = "0";
+				showName = "0";
 			} else {
-				sn = "1";
+				showName = "1";
 			}
 			break;
 
@@ -592,8 +592,8 @@ public class AddMarkerActivity extends Activity implements View.OnClickListener,
 			View view = convertView;
 			if (convertView == null) {
 				view = inflater.inflate(R.layout.item_marker_type, null);
-				image = (ImageView) view.findViewById(R.id.id_image);
-				text = (TextView) view.findViewById(R.id.id_text);
+				image = view.findViewById(R.id.id_image);
+				text = view.findViewById(R.id.id_text);
 			}
 
 			text.setText(items.get(position));
