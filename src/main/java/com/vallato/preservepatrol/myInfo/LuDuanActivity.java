@@ -536,7 +536,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
             MultipartBody requestbody = builder.build();
             okHttpClient.newCall(new Request.Builder()
                     .header("Authorization", "Client-ID " + "...")
-                    .url(UrlPath.CANKAO_LUXIAN_FILE)
+                    .url(UrlPath.UPLOAD_FILE_PATH)
                     .post(requestbody)
                     .build()).enqueue(new okhttp3.Callback() {
                 @Override

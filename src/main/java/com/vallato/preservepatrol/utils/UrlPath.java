@@ -43,7 +43,7 @@ public class UrlPath {
     /**
      * 上传巡护照片、录音（multipart，image / sound）
      */
-    public static final String CANKAO_LUXIAN_FILE = ROOT + "uploadPatrolFilesForApp.do";
+    public static final String UPLOAD_FILE_PATH = ROOT + "uploadPatrolFilesForApp.do";
 
     /**
      * 实时位置上报（表单 data={rt_xhryid, rt_lng, rt_lat, rt_type}）
