@@ -108,10 +108,10 @@ public class HttpUtils {
     /*
     文件下载
     * */
-    public static void downFile(final Context context, String url, final String outFilePath, final String fileName, final Handler handler2) {
+    public static void downFile(final Context context, String url, final String outFilePath, final String fileName, final Handler handler) {
         Request request = new Request.Builder().url(url).build();
         // The callback runs on an OkHttp worker thread, so the result reaches the caller only
-        // through handler2. On a network failure, an error status or a caught IOException, no
+        // through handler. On a network failure, an error status or a caught IOException, no
         // message is sent.
         getInstance().newCall(request).enqueue(new Callback() {
 
@@ -144,7 +144,7 @@ public class HttpUtils {
                     // saved file's Uri in obj.
                     message.what = 10;
                     message.obj = resultUri;
-                    handler2.sendMessage(message);
+                    handler.sendMessage(message);
                     fos.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -190,16 +190,16 @@ public class HttpUtils {
         BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
         // Photos go to the "ystp" folder of external storage, named by the current time in
         // milliseconds, so two calls in the same millisecond write the same file.
-        String url = Environment.getExternalStorageDirectory() + "/ystp/";  //保存路径
+        String folderPath = Environment.getExternalStorageDirectory() + "/ystp/";  //保存路径
 
         Date date = new Date();  //用日期对照片命名
-        String string = String.valueOf(date.getTime());
+        String timeName = String.valueOf(date.getTime());
 
-        File filePath = new File(url);
-        if (!filePath.exists()) {
-            filePath.mkdir();
+        File folder = new File(folderPath);
+        if (!folder.exists()) {
+            folder.mkdir();
         }
-        File mediaFile=new File(url + string+".jpg");
+        File mediaFile=new File(folderPath + timeName+".jpg");
         BufferedOutputStream out = null;
         try {
             out = new BufferedOutputStream(new FileOutputStream(mediaFile));
