@@ -1,6 +1,5 @@
 package com.vallato.preservepatrol.kml;
 
-import com.vallato.preservepatrol.MainActivity;
 import com.vallato.preservepatrol.entity.CoordinateAlterSample;
 
 import java.io.File;
@@ -39,15 +38,15 @@ public class ReadKml {
             ZipInputStream zipInput = new ZipInputStream(new FileInputStream(
                     kmzFile));
             ZipEntry zipEntry = null;
-            String szName = "";
+            String entryName = "";
             while ((zipEntry = zipInput.getNextEntry()) != null) {
-                szName = zipEntry.getName();
+                entryName = zipEntry.getName();
                 // Only the entry names come from the stream; the content is read through the
                 // ZipFile.
-                if (szName.endsWith("kml") || szName.endsWith("kmz")) {
+                if (entryName.endsWith("kml") || entryName.endsWith("kmz")) {
                     kmlInputStream = zipFile.getInputStream(zipEntry);
                     parseXmlWithDom4j(kmlInputStream);
-                } else if (szName.endsWith("png")) {
+                } else if (entryName.endsWith("png")) {
 
                 }
             }
@@ -83,7 +82,6 @@ public class ReadKml {
             // Static and set only on success, so a true value from an earlier file stays true when
             // a later read fails.
             addSampleSuccess = true;
-            new MainActivity();
 
         } catch (DocumentException e) {
             e.printStackTrace();
@@ -110,8 +108,8 @@ public class ReadKml {
 
                 // A Placemark with no Point is still added at 0,0; if it has several Points, the
                 // last one wins.
-                double coodinateX = 0;
-                double coodinateY = 0;
+                double coordinateX = 0;
+                double coordinateY = 0;
                 while (pointIterator.hasNext()) {
                     //获取Point节点
                     Element nodePoint = pointIterator.next();
@@ -121,12 +119,12 @@ public class ReadKml {
                     String arr[] = pointStr.split(",");
                     String longitude = arr[0];
                     String latitude = arr[1];
-                    coodinateX = Double.valueOf(longitude.trim());
-                    coodinateY = Double.valueOf(latitude.trim());
+                    coordinateX = Double.valueOf(longitude.trim());
+                    coordinateY = Double.valueOf(latitude.trim());
                 }
 
                 //添加坐标数据到集合里面
-                coordinate = new CoordinateAlterSample(coodinateX,coodinateY, name);
+                coordinate = new CoordinateAlterSample(coordinateX,coordinateY, name);
                 coordinateList.add(coordinate);
 
             }
