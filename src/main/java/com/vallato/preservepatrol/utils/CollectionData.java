@@ -25,94 +25,94 @@ public class CollectionData {
      * AlertDialog needs an Activity context here. The chosen text is shown in codeText and also
      * persisted.
      */
-    public static void showWeatherDialog(Context mContext, TextView codeText) {
-        new AlertDialog.Builder(mContext)
+    public static void showWeatherDialog(Context context, TextView codeText) {
+        new AlertDialog.Builder(context)
                 .setTitle("请选择天气类型")
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String str = "";
+                        String weather = "";
                         // Cases cover positions 0 to 22, one per entry. A position without a case
-                        // leaves str empty, and that empty string is then shown and stored.
+                        // leaves weather empty, and that empty string is then shown and stored.
                         switch (which) {
                             case 0:
-                                str = items[0];
+                                weather = items[0];
                                 break;
                             case 1:
-                                str = items[1];
+                                weather = items[1];
                                 break;
                             case 2:
-                                str = items[2];
+                                weather = items[2];
                                 break;
                             case 3:
-                                str = items[3];
+                                weather = items[3];
                                 break;
                             case 4:
-                                str = items[4];
+                                weather = items[4];
                                 break;
                             case 5:
-                                str = items[5];
+                                weather = items[5];
                                 break;
                             case 6:
-                                str = items[6];
+                                weather = items[6];
                                 break;
                             case 7:
-                                str = items[7];
+                                weather = items[7];
                                 break;
                             case 8:
-                                str = items[8];
+                                weather = items[8];
                                 break;
                             case 9:
-                                str = items[9];
+                                weather = items[9];
                                 break;
                             case 10:
-                                str = items[10];
+                                weather = items[10];
                                 break;
                             case 11:
-                                str = items[11];
+                                weather = items[11];
                                 break;
                             case 12:
-                                str = items[12];
+                                weather = items[12];
                                 break;
                             case 13:
-                                str = items[13];
+                                weather = items[13];
                                 break;
                             case 14:
-                                str = items[14];
+                                weather = items[14];
                                 break;
                             case 15:
-                                str = items[15];
+                                weather = items[15];
                                 break;
                             case 16:
-                                str = items[16];
+                                weather = items[16];
                                 break;
                             case 17:
-                                str = items[17];
+                                weather = items[17];
                                 break;
                             case 18:
-                                str = items[18];
+                                weather = items[18];
                                 break;
                             case 19:
-                                str = items[19];
+                                weather = items[19];
                                 break;
                             case 20:
-                                str = items[20];
+                                weather = items[20];
                                 break;
                             case 21:
-                                str = items[21];
+                                weather = items[21];
                                 break;
                             case 22:
-                                str = items[22];
+                                weather = items[22];
                                 break;
                         }
                         // Choosing an item also closes the list dialog. The label is updated
                         // first, then saved.
-                        codeText.setText(str);
+                        codeText.setText(weather);
                         // The file and the key are both "weather", and each choice overwrites the
                         // previous one.
-                        SharedPreferences sp = mContext.getSharedPreferences("weather", Context.MODE_PRIVATE);
+                        SharedPreferences sp = context.getSharedPreferences("weather", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
-                        edit.putString("weather", str);
+                        edit.putString("weather", weather);
                         // commit writes synchronously on the click thread before the handler
                         // returns.
                         edit.commit();
