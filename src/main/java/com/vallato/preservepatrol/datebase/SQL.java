@@ -263,13 +263,9 @@ public class SQL {
     public static final String CHANGE_T_MARKER_CONSULT_MARKERID = "ALTER TABLE t_marker_consult ALTER  COLUMN " + "markerId" + " TYPE " + "INTEGER";
 
     //增加字段
-    public static final String ADD_T_BORDER_DATA_ISSHOWMAP =  "ALTER TABLE " + T_MARKER_CONSULT + " ADD COLUMN isShowMap VARCHAR(32)";
-    /**
-     * Like ADD_T_BORDER_DATA_ISSHOWMAP above, this and the next statement alter t_marker_consult,
-     * not t_border_data, despite T_BORDER_DATA in their names.
-     */
-    public static final String ADD_T_BORDER_DATA_ISSHOWTITLE = "ALTER TABLE " + T_MARKER_CONSULT + " ADD COLUMN isShowTitle VARCHAR(32)";
-    public static final String ADD_T_BORDER_DATA_MARKERTYPE =  "ALTER TABLE " + T_MARKER_CONSULT + " ADD COLUMN markerType VARCHAR(32)";
+    public static final String ADD_T_MARKER_ISSHOWMAP =  "ALTER TABLE " + T_MARKER_CONSULT + " ADD COLUMN isShowMap VARCHAR(32)";
+    public static final String ADD_T_MARKER_ISSHOWTITLE = "ALTER TABLE " + T_MARKER_CONSULT + " ADD COLUMN isShowTitle VARCHAR(32)";
+    public static final String ADD_T_MARKER_MARKERTYPE =  "ALTER TABLE " + T_MARKER_CONSULT + " ADD COLUMN markerType VARCHAR(32)";
 
 
     //增加和删除字段
@@ -282,10 +278,10 @@ public class SQL {
     public static final String ADD_T_BORDER_DATA_TILEEDIT =  "ALTER TABLE " + T_BORDER_DATA + " ADD COLUMN tileEdit VARCHAR(2048)";
     public static final String DELETE_T_BORDER_DATA_IMAGEURL = "ALTER TABLE " + T_BORDER_DATA + " DROP COLUMN imageUrl";
     /**
-     * This alters T_PATROL_RECORD, not t_border_data. xh_isZDTJ is already in
-     * CREATE_TABLE_PATROL_RECORD, so it can only succeed on a table made by an earlier schema.
+     * xh_isZDTJ is already in CREATE_TABLE_PATROL_RECORD, so this can only succeed on a table
+     * made by an earlier schema.
      */
-    public static final String ADD_T_BORDER_DATA_XH_ISZDTJ = "ALTER TABLE " + T_PATROL_RECORD + " ADD COLUMN xh_isZDTJ VARCHAR(32)";
+    public static final String ADD_TABLE_T_PATROL_RECORD_ISZDTJ = "ALTER TABLE " + T_PATROL_RECORD + " ADD COLUMN xh_isZDTJ VARCHAR(32)";
     /**
      * This targets T_MARKER, not t_marker_consult. bz_time is already in CREATE_TABLE_MARKER, so
      * it fails on a freshly created table.
