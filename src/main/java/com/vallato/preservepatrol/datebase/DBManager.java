@@ -183,9 +183,9 @@ public class DBManager {
     public int updataLuDuanETime(String xhlId, String xhl_end) {
         ContentValues cv = new ContentValues();
         cv.put("xhl_end", xhl_end);
-        String[] page = {xhlId};
+        String[] whereArgs = {xhlId};
         // Returns the number of rows changed. 0 means no segment has that id.
-        return db.update("t_xunhu_jilu_luduan", cv, "xhl_id=? ", page);
+        return db.update("t_xunhu_jilu_luduan", cv, "xhl_id=? ", whereArgs);
     }
 
     /**
@@ -703,9 +703,8 @@ public class DBManager {
         cv.put("bz_luyin", bz_luyin);//录音路径
         cv.put("bz_tijiao", bz_tijiao);//提交状态
         // bz_id selects the row. A bz_id with no match updates 0 rows.
-        String[] page = {bz_id};
-        int id = db.update("t_xunhu_biaozhu", cv, "bz_id=? ", page);
-        return id;
+        String[] whereArgs = {bz_id};
+        return db.update("t_xunhu_biaozhu", cv, "bz_id=? ", whereArgs);
     }
 
     /**
@@ -2343,10 +2342,9 @@ public class DBManager {
     public int updateIsUpload(String id, String isUpload) {
         ContentValues cv = new ContentValues();
         cv.put("isUpload", isUpload);
-        String[] str = {id};
+        String[] whereArgs = {id};
         // Returns the number of rows changed. 0 means the id was not found.
-        int markerId = db.update("t_marker_consult", cv, "markerId=? ", str);
-        return markerId;
+        return db.update("t_marker_consult", cv, "markerId=? ", whereArgs);
     }
 
     /**
@@ -2382,9 +2380,8 @@ public class DBManager {
         cv.put("questionInfo", consult.getQuestionInfo());
         cv.put("inBhq", consult.getInBhq());
         cv.put("sign", consult.getSign());
-        String[] markerId = {"" + consult.getId()};
-        int id = db.update("t_marker_consult", cv, "markerId=? ", markerId);
-        return id;
+        String[] whereArgs = {"" + consult.getId()};
+        return db.update("t_marker_consult", cv, "markerId=? ", whereArgs);
     }
 
     /**
@@ -2394,9 +2391,8 @@ public class DBManager {
         ContentValues cv = new ContentValues();
         cv.put("markerLat", consult.getLat());
         cv.put("markerLon", consult.getLon());
-        String[] markerId = {"" + consult.getId()};
-        int id = db.update("t_marker_consult", cv, "markerId=? ", markerId);
-        return id;
+        String[] whereArgs = {"" + consult.getId()};
+        return db.update("t_marker_consult", cv, "markerId=? ", whereArgs);
     }
 
     /**
@@ -2427,9 +2423,8 @@ public class DBManager {
     public int updateShowTitle(String markerId, String isShowTitle) {
         ContentValues cv = new ContentValues();
         cv.put("isShowTitle", isShowTitle);
-        String[] str = {markerId};
-        int id = db.update("t_marker_consult", cv, "markerId=? ", str);
-        return id;
+        String[] whereArgs = {markerId};
+        return db.update("t_marker_consult", cv, "markerId=? ", whereArgs);
     }
 
 
@@ -2444,10 +2439,9 @@ public class DBManager {
         cv.put("info_name", drawLineData.getLineName());
         cv.put("info_isShowMap", drawLineData.getLineShowMap());
         cv.put("info_content", drawLineData.getLineContent());
-        String[] str = {"" + drawLineData.getLineId()};
+        String[] whereArgs = {"" + drawLineData.getLineId()};
         // The update row count is widened to long. It is a count, not a row id.
-        long id = db.update("t_line_info", cv, "info_id=? ", str);
-        return id;
+        return db.update("t_line_info", cv, "info_id=? ", whereArgs);
     }
 
     /**
@@ -2460,10 +2454,9 @@ public class DBManager {
     public long updateLineShowMap(String uid, String showMap) {
         ContentValues cv = new ContentValues();
         cv.put("info_isShowMap", showMap);
-        String[] str = {uid};
+        String[] whereArgs = {uid};
         // Keyed by info_uid, so every line with that uid changes, not a single line.
-        long id = db.update("t_line_info", cv, "info_uid=? ", str);
-        return id;
+        return db.update("t_line_info", cv, "info_uid=? ", whereArgs);
     }
 
 
