@@ -1096,7 +1096,7 @@ public class DBManager {
      * @param xh_id     任务Id
      * @param xh_tijiao 提交状态
      */
-    public void updateRouteType(String xh_id, String xh_tijiao) {
+    public void updateRouteTijiao(String xh_id, String xh_tijiao) {
         ContentValues cv = new ContentValues();
         cv.put("xh_tijiao", xh_tijiao);
         db.update("t_xunhu_jilu", cv, "xh_id=?", new String[]{xh_id});
@@ -1943,7 +1943,7 @@ public class DBManager {
     /**
      * Every marker of every user, with no filter and no ORDER BY.
      */
-    public List<MarkerConsult> getAllMarkerConsultsTime() {
+    public List<MarkerConsult> getAllUsersMarkerConsults() {
         Cursor cursor = db.rawQuery("SELECT * FROM t_marker_consult", null);
         List<MarkerConsult> dataList = new ArrayList<>();
         while (cursor.moveToNext()) {
@@ -2387,7 +2387,7 @@ public class DBManager {
     /**
      * Writes only markerLat and markerLon for the marker's id.
      */
-    public int updateMarkerTime(MarkerConsult consult) {
+    public int updateMarkerLatLng(MarkerConsult consult) {
         ContentValues cv = new ContentValues();
         cv.put("markerLat", consult.getLat());
         cv.put("markerLon", consult.getLon());

@@ -379,7 +379,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
                 isButtonEnable = true;
                 dialog.dismiss();
                 Toast.makeText(LuDuanActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
-                dbManager.updateRouteType(xh_id, "1");
+                dbManager.updateRouteTijiao(xh_id, "1");
                 uploadState = "1";
                 modifyImage.setVisibility(View.GONE);
             }
@@ -388,7 +388,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
 
                 if (!isUploadFile) {//文件没有上传直接显示上传成功
                     Toast.makeText(LuDuanActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
-                    dbManager.updateRouteType(xh_id, "1");
+                    dbManager.updateRouteTijiao(xh_id, "1");
                     uploadState = "1";
                     modifyImage.setVisibility(View.GONE);
                 }
@@ -579,7 +579,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
                                         if (dialog != null && dialog.isShowing())
                                             dialog.dismiss();
                                         Toast.makeText(LuDuanActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
-                                        dbManager.updateRouteType(xh_id, "1");
+                                        dbManager.updateRouteTijiao(xh_id, "1");
                                         uploadState = "1";
                                         modifyImage.setVisibility(View.GONE);
                                     }
@@ -715,7 +715,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
 
                                 isButtonEnable = true;
                                 Toast.makeText(LuDuanActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
-                                dbManager.updateRouteType(xh_id, "1");
+                                dbManager.updateRouteTijiao(xh_id, "1");
                                 uploadState = "1";
                                 modifyImage.setVisibility(View.GONE);
                             }
@@ -797,7 +797,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
                                         dialog.show();
                                     }
                                     Toast.makeText(this, "上传成功！", Toast.LENGTH_SHORT).show();
-                                    dbManager.updateRouteType(xh_id, "1");
+                                    dbManager.updateRouteTijiao(xh_id, "1");
                                     dialog.dismiss();
                                 }
                             } else {
