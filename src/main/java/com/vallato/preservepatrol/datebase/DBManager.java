@@ -1129,14 +1129,14 @@ public class DBManager {
      * 插入界限数据
      *
      * @param userId         用户id
-     * @param BorderLoadData 界限数据
+     * @param borderLoadData 界限数据
      */
-    public void insertBorderData(String userId, BorderLoadData BorderLoadData) {
+    public void insertBorderData(String userId, BorderLoadData borderLoadData) {
         long ret;
         // Builds one row per user by flattening the province and reserve tree into parallel
         // delimited strings. Every column must be split with the same separators to keep positions
         // aligned. tileEdit here holds border versions, not tile editions.
-        List<BorderProvince> provinces = BorderLoadData.getData();
+        List<BorderProvince> provinces = borderLoadData.getData();
         List<List<BorderReserve>> bhqInfos = new ArrayList<>();
         StringBuffer p_names = new StringBuffer();
         StringBuffer p_ids = new StringBuffer();
@@ -1209,12 +1209,12 @@ public class DBManager {
      * 更新界限
      *
      * @param userId         用户id
-     * @param BorderLoadData 界限数据
+     * @param borderLoadData 界限数据
      */
-    public void updataBorder(String userId, BorderLoadData BorderLoadData) {
+    public void updataBorder(String userId, BorderLoadData borderLoadData) {
         // Uses the same encoding as insertBorderData, so the two must change together. A reader
         // splitting on ";" then "," expects the same layout from both.
-        List<BorderProvince> provinces = BorderLoadData.getData();
+        List<BorderProvince> provinces = borderLoadData.getData();
         List<List<BorderReserve>> bhqInfos = new ArrayList<>();
         StringBuffer p_names = new StringBuffer();
         StringBuffer p_ids = new StringBuffer();
@@ -1279,14 +1279,14 @@ public class DBManager {
      * 插入按保护区类型分组的界限数据
      *
      * @param userId           用户id
-     * @param BorderLoadDatash 界限数据
+     * @param borderSH         界限数据
      */
-    public void insertBorderDataSH(String userId, BorderSH BorderLoadDatash) {
+    public void insertBorderDataSH(String userId, BorderSH borderSH) {
         // Three-level encoding: province, then reserve type, then reserve. For example, P1 with
         // types T1 {b1,b2} and T2 {b3}, plus P2 with T3 {b4}, gives borderType "T1,T2;T3" and
         // borderCode "b1,b2;b3#b4". So "#" splits provinces in the reserve columns but ";" splits
         // them in borderType.
-        List<BorderSH.DataBean> provinces = BorderLoadDatash.getData();
+        List<BorderSH.DataBean> provinces = borderSH.getData();
 
         List<List<BorderSH.DataBean.BhqTypeBean>> bhc_info = new ArrayList<>();
         StringBuffer p_names = new StringBuffer();
@@ -1364,12 +1364,12 @@ public class DBManager {
      * 更新按保护区类型分组的界限数据
      *
      * @param userId           用户id
-     * @param BorderLoadDatash 界限数据
+     * @param borderSH         界限数据
      */
-    public void updataBorderSH(String userId, BorderSH BorderLoadDatash) {
+    public void updataBorderSH(String userId, BorderSH borderSH) {
         // Must keep exactly the same separators as insertBorderDataSH, because getBorderDataSH
         // returns the stored strings unchanged.
-        List<BorderSH.DataBean> provinces = BorderLoadDatash.getData();
+        List<BorderSH.DataBean> provinces = borderSH.getData();
         List<List<BorderSH.DataBean.BhqTypeBean>> bhc_info = new ArrayList<>();
         StringBuffer p_names = new StringBuffer();
         StringBuffer p_ids = new StringBuffer();
@@ -1492,13 +1492,13 @@ public class DBManager {
      * 插入影像数据
      *
      * @param userId         用户id
-     * @param BorderLoadData 界限数据
+     * @param borderLoadData 界限数据
      */
-    public void insertTileData(String userId, BorderLoadData BorderLoadData) {
+    public void insertTileData(String userId, BorderLoadData borderLoadData) {
         // Four-level encoding for tiles: provinces ";", reserves ",", tiles of one reserve "|".
         // For example, P1 with r1 {t1,t2} and r2 {} plus P2 with r3 {t3} gives tileCode
         // "t1|t2,暂无影像数据;t3".
-        List<BorderProvince> provinces = BorderLoadData.getData();
+        List<BorderProvince> provinces = borderLoadData.getData();
         List<List<BorderReserve>> bhqInfos = new ArrayList<>();
         List<List<List<BorderTile>>> tilesData = new ArrayList<>();
 
@@ -1528,7 +1528,7 @@ public class DBManager {
 
             // Holds one tile list per reserve of this province, in reserve order, so tile groups
             // line up with borderCode entries.
-            List<List<BorderTile>> BT = new ArrayList<>();
+            List<List<BorderTile>> provinceTiles = new ArrayList<>();
 
             if (i > 0) {
                 b_names.append(";");
@@ -1545,20 +1545,20 @@ public class DBManager {
                 b_names.append(bhqInfo.get(j).getB_name());
                 bc_id.append(bhqInfo.get(j).getBc_id());
                 //获取对应的影像
-                BT.add(bhqInfo.get(j).getB_map());
+                provinceTiles.add(bhqInfo.get(j).getB_map());
             }
-            tilesData.add(BT);
+            tilesData.add(provinceTiles);
         }
 
         if (tilesData.size() > 0) {
             for (int i = 0; i < tilesData.size(); i++) {
-                List<List<BorderTile>> bfb = tilesData.get(i);
+                List<List<BorderTile>> provinceTiles = tilesData.get(i);
                 if (i > 0) {
                     tbm_id.append(";");
                     tbm_edition.append(";");
                 }
-                for (int j = 0; j < bfb.size(); j++) {
-                    List<BorderTile> bbm = bfb.get(j);
+                for (int j = 0; j < provinceTiles.size(); j++) {
+                    List<BorderTile> tiles = provinceTiles.get(j);
                     if (j > 0) {
                         tbm_id.append(",");
                         tbm_edition.append(",");
@@ -1566,14 +1566,14 @@ public class DBManager {
                     // A reserve with no tiles still takes a slot filled with the placeholder text.
                     // Without it the "," positions in tileCode would drift from those in
                     // borderCode.
-                    if (bbm.size() > 0) {
-                        for (int k = 0; k < bbm.size(); k++) {
+                    if (tiles.size() > 0) {
+                        for (int k = 0; k < tiles.size(); k++) {
                             if (k > 0) {
                                 tbm_id.append("|");
                                 tbm_edition.append("|");
                             }
-                            tbm_id.append(bbm.get(k).getTbm_id());
-                            tbm_edition.append(bbm.get(k).getTbm_edition());
+                            tbm_id.append(tiles.get(k).getTbm_id());
+                            tbm_edition.append(tiles.get(k).getTbm_edition());
                         }
                     } else {
                         // The placeholder is written to both tileCode and tileEdit, so a tile id
@@ -1608,12 +1608,12 @@ public class DBManager {
      * 更新影像数据
      *
      * @param userId         用户id
-     * @param BorderLoadData 界限数据
+     * @param borderLoadData 界限数据
      */
-    public void updataTile(String userId, BorderLoadData BorderLoadData) {
+    public void updataTile(String userId, BorderLoadData borderLoadData) {
         // Same encoding as insertTileData. Both builders must stay identical so rows written by
         // either can be read the same way.
-        List<BorderProvince> provinces = BorderLoadData.getData();  //每个省份
+        List<BorderProvince> provinces = borderLoadData.getData();  //每个省份
         List<List<BorderReserve>> bhqInfos = new ArrayList<>();     //界限数据（按照省份分类）
         List<List<List<BorderTile>>> tilesData = new ArrayList<>(); //所有影像数据
         StringBuffer p_names = new StringBuffer();
@@ -1638,7 +1638,7 @@ public class DBManager {
         }
         for (int i = 0; i < bhqInfos.size(); i++) {
             List<BorderReserve> bhqInfo = bhqInfos.get(i);
-            List<List<BorderTile>> BT = new ArrayList<>();
+            List<List<BorderTile>> provinceTiles = new ArrayList<>();
             if (i > 0) {
                 b_names.append(";");
                 b_ids.append(";");
@@ -1654,32 +1654,32 @@ public class DBManager {
                 b_names.append(bhqInfo.get(j).getB_name());
                 bc_id.append(bhqInfo.get(j).getBc_id());
                 //获取对应的影像
-                BT.add(bhqInfo.get(j).getB_map());
+                provinceTiles.add(bhqInfo.get(j).getB_map());
             }
 
-            tilesData.add(BT);
+            tilesData.add(provinceTiles);
         }
         if (tilesData.size() > 0) {
             for (int i = 0; i < tilesData.size(); i++) {
-                List<List<BorderTile>> bfb = tilesData.get(i);
+                List<List<BorderTile>> provinceTiles = tilesData.get(i);
                 if (i > 0) {
                     tbm_id.append(";");
                     tbm_edition.append(";");
                 }
-                for (int j = 0; j < bfb.size(); j++) {
-                    List<BorderTile> bbm = bfb.get(j);
+                for (int j = 0; j < provinceTiles.size(); j++) {
+                    List<BorderTile> tiles = provinceTiles.get(j);
                     if (j > 0) {
                         tbm_id.append(",");
                         tbm_edition.append(",");
                     }
-                    if (bbm.size() > 0) {
-                        for (int k = 0; k < bbm.size(); k++) {
+                    if (tiles.size() > 0) {
+                        for (int k = 0; k < tiles.size(); k++) {
                             if (k > 0) {
                                 tbm_id.append("|");
                                 tbm_edition.append("|");
                             }
-                            tbm_id.append(bbm.get(k).getTbm_id());
-                            tbm_edition.append(bbm.get(k).getTbm_edition());
+                            tbm_id.append(tiles.get(k).getTbm_id());
+                            tbm_edition.append(tiles.get(k).getTbm_edition());
                         }
                     } else {
                         tbm_id.append("暂无影像数据");
