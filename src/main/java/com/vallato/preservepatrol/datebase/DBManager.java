@@ -245,11 +245,11 @@ public class DBManager {
         // an empty list. No ORDER BY, so point order is whatever SQLite returns.
         Cursor cursor = db.rawQuery("SELECT xhlp_lng,xhlp_lat FROM t_xunhu_jilu_luduan_point where xhlp_xhlid = " + xhlId + " ", null);
         while (cursor.moveToNext()) {
-            String lng2 = cursor.getString(cursor.getColumnIndex("xhlp_lng"));
-            String lat2 = cursor.getString(cursor.getColumnIndex("xhlp_lat"));
+            String lng = cursor.getString(cursor.getColumnIndex("xhlp_lng"));
+            String lat = cursor.getString(cursor.getColumnIndex("xhlp_lat"));
             // Rows whose lng or lat column is null are skipped instead of failing. Non-numeric
             // text still makes Double.valueOf throw.
-            if (lng2 != null && lat2 != null) {
+            if (lng != null && lat != null) {
                 Double lng_d = Double.valueOf(cursor.getString(cursor.getColumnIndex("xhlp_lng")));
                 Double lat_d = Double.valueOf(cursor.getString(cursor.getColumnIndex("xhlp_lat")));
                 // LatLng takes latitude first, so the lat value goes before lng even though the
@@ -276,12 +276,12 @@ public class DBManager {
         // 6000, and the last page holds 1,500 rows. Zero points give an empty outer list.
         List<List<LatLng>> latLng_list = new ArrayList<>();
 
-        Cursor cursor_temp = db.query("t_xunhu_jilu_luduan_point", null,
+        Cursor countCursor = db.query("t_xunhu_jilu_luduan_point", null,
                 "xhlp_xhlid = ?", new String[]{"" + xhlId},
                 null, null,
                 null);
         // This cursor is used only for its row count, to size the page loop.
-        int num = cursor_temp.getCount();
+        int num = countCursor.getCount();
         int base_num = 3000;
         // The cast to float keeps the division fractional before rounding up. Integer division
         // would give 7500/3000 = 2 and drop the last 1,500 points. 6,000 points give exactly 2
@@ -301,13 +301,13 @@ public class DBManager {
             List<LatLng> list = new ArrayList<>();
 
             while (cursor.moveToNext()) {
-                String lng2 = cursor.getString(cursor.getColumnIndex("xhlp_lng"));
-                String lat2 = cursor.getString(cursor.getColumnIndex("xhlp_lat"));
-                Log.e("POINTS!!!", lng2 + "||" + lat2);
+                String lng = cursor.getString(cursor.getColumnIndex("xhlp_lng"));
+                String lat = cursor.getString(cursor.getColumnIndex("xhlp_lat"));
+                Log.e("POINTS!!!", lng + "||" + lat);
                 // Points with a null coordinate are dropped, so a page can hold fewer than 3000
                 // entries even when it is not the last. Non-numeric text still makes
                 // Double.valueOf throw.
-                if (lng2 != null && lat2 != null) {
+                if (lng != null && lat != null) {
                     Double lng_d = Double.valueOf(cursor.getString(cursor.getColumnIndex("xhlp_lng")));
                     Double lat_d = Double.valueOf(cursor.getString(cursor.getColumnIndex("xhlp_lat")));
                     LatLng point = new LatLng(lat_d, lng_d);
@@ -319,7 +319,7 @@ public class DBManager {
             latLng_list.add(list);
         }
 
-        cursor_temp.close();
+        countCursor.close();
 
         return latLng_list;
     }
@@ -405,14 +405,14 @@ public class DBManager {
     /**
      * 获取最新任务及其最新路段的信息
      *
-     * @param isStatuType 与任务开始时间模糊匹配的值
+     * @param time 与任务开始时间模糊匹配的值
      * @return 任务信息
      */
-    public Map<String, String> getLuDuanInfo(String isStatuType) {
+    public Map<String, String> getLuDuanInfo(String time) {
         Map<String, String> dataMap = new HashMap<>();
-        // Picks the newest track whose xh_begin contains isStatuType, plus its newest segment. The
+        // Picks the newest track whose xh_begin contains time, plus its newest segment. The
         // map keys are the ones saveBiaoZhuInfo reads for bz_xhid and bz_xhlid.
-        Cursor c = db.rawQuery("SELECT * FROM t_xunhu_jilu where xh_begin like ? order by xh_id desc  ", new String[]{"%" + isStatuType + "%"});
+        Cursor c = db.rawQuery("SELECT * FROM t_xunhu_jilu where xh_begin like ? order by xh_id desc  ", new String[]{"%" + time + "%"});
         while (c.moveToNext()) {
             if (c.isFirst()) {
                 String bz_xhid = c.getString(c.getColumnIndex("xh_id"));
@@ -588,34 +588,34 @@ public class DBManager {
      * 根据图片和录音名模糊查询标注的图片和录音数据
      *
      * @param bz_tupian 逗号分隔的图片名
-     * @param bz_id_ids 逗号分隔的录音名
+     * @param bz_luyin 逗号分隔的录音名
      * @return map集合   (tupian,luyin)
      */
-    public Map<String, String> likeFilePaths(String bz_tupian, String bz_id_ids) {
+    public Map<String, String> likeFilePaths(String bz_tupian, String bz_luyin) {
         // Builds one LIKE placeholder per comma-separated name. Each name is wrapped in "%" so it
         // matches as a substring.
-        String bz_tupian_strArray = "";
-        String bz_luyin_strArray = "";
+        String bz_tupian_clauses = "";
+        String bz_luyin_clauses = "";
         List<String> args = new ArrayList<>();
 
         if (!TextUtils.isEmpty(bz_tupian)) {
             String[] tupianArray = bz_tupian.split(",");
-            for (String id : tupianArray) {
-                bz_tupian_strArray += " or bz_tupian like ?";
-                args.add("%" + id + "%");
+            for (String name : tupianArray) {
+                bz_tupian_clauses += " or bz_tupian like ?";
+                args.add("%" + name + "%");
             }
         }
-        if (!TextUtils.isEmpty(bz_id_ids)) {
-            String[] luyinArray = bz_id_ids.split(",");
-            for (String id : luyinArray) {
-                bz_luyin_strArray += " or bz_luyin like ?";
-                args.add("%" + id + "%");
+        if (!TextUtils.isEmpty(bz_luyin)) {
+            String[] luyinArray = bz_luyin.split(",");
+            for (String name : luyinArray) {
+                bz_luyin_clauses += " or bz_luyin like ?";
+                args.add("%" + name + "%");
             }
         }
 
         // Image clauses are concatenated before audio clauses, which matches the order the
         // arguments were added. The two loops must keep that order.
-        Cursor c = db.rawQuery("SELECT bz_tupian,bz_luyin FROM t_xunhu_biaozhu where 1=0 " + bz_tupian_strArray + bz_luyin_strArray, args.toArray(new String[0]));
+        Cursor c = db.rawQuery("SELECT bz_tupian,bz_luyin FROM t_xunhu_biaozhu where 1=0 " + bz_tupian_clauses + bz_luyin_clauses, args.toArray(new String[0]));
         Map<String, String> map = new HashMap<>();
 
         // Only the first matching row is returned. No match returns an empty map.
@@ -809,9 +809,9 @@ public class DBManager {
             while (cl.moveToNext()) {
                 // Each point becomes "lat##lng", latitude first. For example lat 39.9 and lng
                 // 116.3 give "39.9##116.3". A null column shows as the text "null".
-                String p = cl.getString(cl.getColumnIndex("xhlp_lat")) + "##" +
+                String point = cl.getString(cl.getColumnIndex("xhlp_lat")) + "##" +
                         cl.getString(cl.getColumnIndex("xhlp_lng"));
-                points.add(p);
+                points.add(point);
             }
             cl.close();
             // A segment with no points still adds an empty list, so outer index i matches the i-th
@@ -861,7 +861,7 @@ public class DBManager {
      * @return 所有采集点的集合
      */
     public List<LatLng> getAllPoi(String xhId) {
-        List<LatLng> lines = new ArrayList<>();
+        List<LatLng> points = new ArrayList<>();
         // Collects every point of the track in one flat list: segments by ascending xhl_id, then
         // points by ascending xhlp_id. Segment boundaries are not kept.
         Cursor c = db.rawQuery("SELECT  xhl_id, xhl_xhid,xhl_name,xhl_begin,xhl_end,xhl_type,xhl_tijiao, xhl_tijiao FROM t_xunhu_jilu_luduan where xhl_xhid = ? ORDER BY xhl_id ", new String[]{String.valueOf(xhId)});
@@ -874,12 +874,12 @@ public class DBManager {
                 // Unlike getLuDuanPoints, this has no null check. A point with a null or
                 // non-numeric coordinate makes parseDouble throw and the whole call fail.
                 LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
-                lines.add(latLng);
+                points.add(latLng);
             }
             cl.close();
         }
         c.close();
-        return lines;
+        return points;
     }
 
     /**
@@ -1726,8 +1726,8 @@ public class DBManager {
             String border_borderCode = cursor.getString(cursor.getColumnIndex("borderCode"));
             String border_tileCode = cursor.getString(cursor.getColumnIndex("tileCode"));
             String border_Edit = cursor.getString(cursor.getColumnIndex("tileEdit"));
-            String BHC_ID = cursor.getString(cursor.getColumnIndex("borderBcid"));
-            border = new Border(userId, border_borderName, border_cityName, border_cityCode, border_borderCode, border_tileCode, border_Edit, BHC_ID);
+            String bhcId = cursor.getString(cursor.getColumnIndex("borderBcid"));
+            border = new Border(userId, border_borderName, border_cityName, border_cityCode, border_borderCode, border_tileCode, border_Edit, bhcId);
         }
         return border;
     }
@@ -1999,12 +1999,12 @@ public class DBManager {
                 String content = cursor.getString(cursor.getColumnIndex("content"));
                 String isNet = cursor.getString(cursor.getColumnIndex("isNet"));
                 String isUpload = cursor.getString(cursor.getColumnIndex("isUpload"));
-                String sign_str = cursor.getString(cursor.getColumnIndex("sign"));
+                String markerSign = cursor.getString(cursor.getColumnIndex("sign"));
                 String inBhq = cursor.getString(cursor.getColumnIndex("inBhq"));
                 String questionInfo = cursor.getString(cursor.getColumnIndex("questionInfo"));
                 String yearD = cursor.getString(cursor.getColumnIndex("yearD"));
                 String markerSource = cursor.getString(cursor.getColumnIndex("markerSource"));
-                MarkerConsult consult = new MarkerConsult(id, name, userId, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, sign_str, yearD, markerSource);
+                MarkerConsult consult = new MarkerConsult(id, name, userId, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, markerSign, yearD, markerSource);
                 dataList.add(consult);
             }
             cursor.close();
@@ -2158,7 +2158,7 @@ public class DBManager {
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("markerId"));
             String name = cursor.getString(cursor.getColumnIndex("name"));
-            String userId1 = cursor.getString(cursor.getColumnIndex("userId"));
+            String user_id = cursor.getString(cursor.getColumnIndex("userId"));
             String lati = cursor.getString(cursor.getColumnIndex("markerLat"));
             String lng = cursor.getString(cursor.getColumnIndex("markerLon"));
             String date = cursor.getString(cursor.getColumnIndex("createDate"));
@@ -2173,7 +2173,7 @@ public class DBManager {
             String questionInfo = cursor.getString(cursor.getColumnIndex("questionInfo"));
             String yearId = cursor.getString(cursor.getColumnIndex("yearD"));
             String markerSource = cursor.getString(cursor.getColumnIndex("markerSource"));
-            MarkerConsult consult = new MarkerConsult(id, name, userId1, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, sign, yearId, markerSource);
+            MarkerConsult consult = new MarkerConsult(id, name, user_id, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, sign, yearId, markerSource);
             dataList.add(consult);
         }
         return dataList;
@@ -2287,7 +2287,7 @@ public class DBManager {
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("markerId"));
             String name = cursor.getString(cursor.getColumnIndex("name"));
-            String userId1 = cursor.getString(cursor.getColumnIndex("userId"));
+            String user_id = cursor.getString(cursor.getColumnIndex("userId"));
             String lati = cursor.getString(cursor.getColumnIndex("markerLat"));
             String lng = cursor.getString(cursor.getColumnIndex("markerLon"));
             String date = cursor.getString(cursor.getColumnIndex("createDate"));
@@ -2302,7 +2302,7 @@ public class DBManager {
             String questionInfo = cursor.getString(cursor.getColumnIndex("questionInfo"));
             String yearD = cursor.getString(cursor.getColumnIndex("yearD"));
             String markerSource = cursor.getString(cursor.getColumnIndex("markerSource"));
-            MarkerConsult consult = new MarkerConsult(id, name, userId1, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, sign, yearD, markerSource);
+            MarkerConsult consult = new MarkerConsult(id, name, user_id, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, sign, yearD, markerSource);
             dataList.add(consult);
         }
         return dataList;
@@ -2527,14 +2527,14 @@ public class DBManager {
         Cursor cursor = db.rawQuery("SELECT * FROM t_line_info where info_uid = ? or info_uid = -1 ORDER BY info_id DESC", new String[]{String.valueOf(uid)});
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("info_id"));
-            String userId1 = cursor.getString(cursor.getColumnIndex("info_uid"));
+            String lineUId = cursor.getString(cursor.getColumnIndex("info_uid"));
             String name = cursor.getString(cursor.getColumnIndex("info_name"));
             String date = cursor.getString(cursor.getColumnIndex("info_createDate"));
             String content = cursor.getString(cursor.getColumnIndex("info_content"));
             String type = cursor.getString(cursor.getColumnIndex("info_markerType"));
             String showMap = cursor.getString(cursor.getColumnIndex("info_isShowMap"));
             DrawLineData drawLineData = new DrawLineData(
-                    id, userId1, name, date, content, type, showMap);
+                    id, lineUId, name, date, content, type, showMap);
             dataList.add(drawLineData);
         }
         return dataList;
@@ -2552,14 +2552,14 @@ public class DBManager {
         DrawLineData drawLineData = null;
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("info_id"));
-            String userId1 = cursor.getString(cursor.getColumnIndex("info_uid"));
+            String lineUId = cursor.getString(cursor.getColumnIndex("info_uid"));
             String name = cursor.getString(cursor.getColumnIndex("info_name"));
             String date = cursor.getString(cursor.getColumnIndex("info_createDate"));
             String content = cursor.getString(cursor.getColumnIndex("info_content"));
             String type = cursor.getString(cursor.getColumnIndex("info_markerType"));
             String showMap = cursor.getString(cursor.getColumnIndex("info_isShowMap"));
             drawLineData = new DrawLineData(
-                    id, userId1, name, date, content, type, showMap);
+                    id, lineUId, name, date, content, type, showMap);
         }
         return drawLineData;
     }
