@@ -183,9 +183,9 @@ public class DBManager {
     public int updataLuDuanETime(String xhlId, String xhl_end) {
         ContentValues cv = new ContentValues();
         cv.put("xhl_end", xhl_end);
-        String[] page = {xhlId};
+        String[] whereArgs = {xhlId};
         // Returns the number of rows changed. 0 means no segment has that id.
-        return db.update("t_xunhu_jilu_luduan", cv, "xhl_id=? ", page);
+        return db.update("t_xunhu_jilu_luduan", cv, "xhl_id=? ", whereArgs);
     }
 
     /**
@@ -245,11 +245,11 @@ public class DBManager {
         // an empty list. No ORDER BY, so point order is whatever SQLite returns.
         Cursor cursor = db.rawQuery("SELECT xhlp_lng,xhlp_lat FROM t_xunhu_jilu_luduan_point where xhlp_xhlid = " + xhlId + " ", null);
         while (cursor.moveToNext()) {
-            String lng2 = cursor.getString(cursor.getColumnIndex("xhlp_lng"));
-            String lat2 = cursor.getString(cursor.getColumnIndex("xhlp_lat"));
+            String lng = cursor.getString(cursor.getColumnIndex("xhlp_lng"));
+            String lat = cursor.getString(cursor.getColumnIndex("xhlp_lat"));
             // Rows whose lng or lat column is null are skipped instead of failing. Non-numeric
             // text still makes Double.valueOf throw.
-            if (lng2 != null && lat2 != null) {
+            if (lng != null && lat != null) {
                 Double lng_d = Double.valueOf(cursor.getString(cursor.getColumnIndex("xhlp_lng")));
                 Double lat_d = Double.valueOf(cursor.getString(cursor.getColumnIndex("xhlp_lat")));
                 // LatLng takes latitude first, so the lat value goes before lng even though the
@@ -276,12 +276,12 @@ public class DBManager {
         // 6000, and the last page holds 1,500 rows. Zero points give an empty outer list.
         List<List<LatLng>> latLng_list = new ArrayList<>();
 
-        Cursor cursor_temp = db.query("t_xunhu_jilu_luduan_point", null,
+        Cursor countCursor = db.query("t_xunhu_jilu_luduan_point", null,
                 "xhlp_xhlid = ?", new String[]{"" + xhlId},
                 null, null,
                 null);
         // This cursor is used only for its row count, to size the page loop.
-        int num = cursor_temp.getCount();
+        int num = countCursor.getCount();
         int base_num = 3000;
         // The cast to float keeps the division fractional before rounding up. Integer division
         // would give 7500/3000 = 2 and drop the last 1,500 points. 6,000 points give exactly 2
@@ -301,13 +301,13 @@ public class DBManager {
             List<LatLng> list = new ArrayList<>();
 
             while (cursor.moveToNext()) {
-                String lng2 = cursor.getString(cursor.getColumnIndex("xhlp_lng"));
-                String lat2 = cursor.getString(cursor.getColumnIndex("xhlp_lat"));
-                Log.e("POINTS!!!", lng2 + "||" + lat2);
+                String lng = cursor.getString(cursor.getColumnIndex("xhlp_lng"));
+                String lat = cursor.getString(cursor.getColumnIndex("xhlp_lat"));
+                Log.e("POINTS!!!", lng + "||" + lat);
                 // Points with a null coordinate are dropped, so a page can hold fewer than 3000
                 // entries even when it is not the last. Non-numeric text still makes
                 // Double.valueOf throw.
-                if (lng2 != null && lat2 != null) {
+                if (lng != null && lat != null) {
                     Double lng_d = Double.valueOf(cursor.getString(cursor.getColumnIndex("xhlp_lng")));
                     Double lat_d = Double.valueOf(cursor.getString(cursor.getColumnIndex("xhlp_lat")));
                     LatLng point = new LatLng(lat_d, lng_d);
@@ -319,7 +319,7 @@ public class DBManager {
             latLng_list.add(list);
         }
 
-        cursor_temp.close();
+        countCursor.close();
 
         return latLng_list;
     }
@@ -405,14 +405,14 @@ public class DBManager {
     /**
      * 获取最新任务及其最新路段的信息
      *
-     * @param isStatuType 与任务开始时间模糊匹配的值
+     * @param time 与任务开始时间模糊匹配的值
      * @return 任务信息
      */
-    public Map<String, String> getLuDuanInfo(String isStatuType) {
+    public Map<String, String> getLuDuanInfo(String time) {
         Map<String, String> dataMap = new HashMap<>();
-        // Picks the newest track whose xh_begin contains isStatuType, plus its newest segment. The
+        // Picks the newest track whose xh_begin contains time, plus its newest segment. The
         // map keys are the ones saveBiaoZhuInfo reads for bz_xhid and bz_xhlid.
-        Cursor c = db.rawQuery("SELECT * FROM t_xunhu_jilu where xh_begin like ? order by xh_id desc  ", new String[]{"%" + isStatuType + "%"});
+        Cursor c = db.rawQuery("SELECT * FROM t_xunhu_jilu where xh_begin like ? order by xh_id desc  ", new String[]{"%" + time + "%"});
         while (c.moveToNext()) {
             if (c.isFirst()) {
                 String bz_xhid = c.getString(c.getColumnIndex("xh_id"));
@@ -588,34 +588,34 @@ public class DBManager {
      * 根据图片和录音名模糊查询标注的图片和录音数据
      *
      * @param bz_tupian 逗号分隔的图片名
-     * @param bz_id_ids 逗号分隔的录音名
+     * @param bz_luyin 逗号分隔的录音名
      * @return map集合   (tupian,luyin)
      */
-    public Map<String, String> likeFilePaths(String bz_tupian, String bz_id_ids) {
+    public Map<String, String> likeFilePaths(String bz_tupian, String bz_luyin) {
         // Builds one LIKE placeholder per comma-separated name. Each name is wrapped in "%" so it
         // matches as a substring.
-        String bz_tupian_strArray = "";
-        String bz_luyin_strArray = "";
+        String bz_tupian_clauses = "";
+        String bz_luyin_clauses = "";
         List<String> args = new ArrayList<>();
 
         if (!TextUtils.isEmpty(bz_tupian)) {
             String[] tupianArray = bz_tupian.split(",");
-            for (String id : tupianArray) {
-                bz_tupian_strArray += " or bz_tupian like ?";
-                args.add("%" + id + "%");
+            for (String name : tupianArray) {
+                bz_tupian_clauses += " or bz_tupian like ?";
+                args.add("%" + name + "%");
             }
         }
-        if (!TextUtils.isEmpty(bz_id_ids)) {
-            String[] luyinArray = bz_id_ids.split(",");
-            for (String id : luyinArray) {
-                bz_luyin_strArray += " or bz_luyin like ?";
-                args.add("%" + id + "%");
+        if (!TextUtils.isEmpty(bz_luyin)) {
+            String[] luyinArray = bz_luyin.split(",");
+            for (String name : luyinArray) {
+                bz_luyin_clauses += " or bz_luyin like ?";
+                args.add("%" + name + "%");
             }
         }
 
         // Image clauses are concatenated before audio clauses, which matches the order the
         // arguments were added. The two loops must keep that order.
-        Cursor c = db.rawQuery("SELECT bz_tupian,bz_luyin FROM t_xunhu_biaozhu where 1=0 " + bz_tupian_strArray + bz_luyin_strArray, args.toArray(new String[0]));
+        Cursor c = db.rawQuery("SELECT bz_tupian,bz_luyin FROM t_xunhu_biaozhu where 1=0 " + bz_tupian_clauses + bz_luyin_clauses, args.toArray(new String[0]));
         Map<String, String> map = new HashMap<>();
 
         // Only the first matching row is returned. No match returns an empty map.
@@ -703,9 +703,8 @@ public class DBManager {
         cv.put("bz_luyin", bz_luyin);//录音路径
         cv.put("bz_tijiao", bz_tijiao);//提交状态
         // bz_id selects the row. A bz_id with no match updates 0 rows.
-        String[] page = {bz_id};
-        int id = db.update("t_xunhu_biaozhu", cv, "bz_id=? ", page);
-        return id;
+        String[] whereArgs = {bz_id};
+        return db.update("t_xunhu_biaozhu", cv, "bz_id=? ", whereArgs);
     }
 
     /**
@@ -810,9 +809,9 @@ public class DBManager {
             while (cl.moveToNext()) {
                 // Each point becomes "lat##lng", latitude first. For example lat 39.9 and lng
                 // 116.3 give "39.9##116.3". A null column shows as the text "null".
-                String p = cl.getString(cl.getColumnIndex("xhlp_lat")) + "##" +
+                String point = cl.getString(cl.getColumnIndex("xhlp_lat")) + "##" +
                         cl.getString(cl.getColumnIndex("xhlp_lng"));
-                points.add(p);
+                points.add(point);
             }
             cl.close();
             // A segment with no points still adds an empty list, so outer index i matches the i-th
@@ -862,7 +861,7 @@ public class DBManager {
      * @return 所有采集点的集合
      */
     public List<LatLng> getAllPoi(String xhId) {
-        List<LatLng> lines = new ArrayList<>();
+        List<LatLng> points = new ArrayList<>();
         // Collects every point of the track in one flat list: segments by ascending xhl_id, then
         // points by ascending xhlp_id. Segment boundaries are not kept.
         Cursor c = db.rawQuery("SELECT  xhl_id, xhl_xhid,xhl_name,xhl_begin,xhl_end,xhl_type,xhl_tijiao, xhl_tijiao FROM t_xunhu_jilu_luduan where xhl_xhid = ? ORDER BY xhl_id ", new String[]{String.valueOf(xhId)});
@@ -875,12 +874,12 @@ public class DBManager {
                 // Unlike getLuDuanPoints, this has no null check. A point with a null or
                 // non-numeric coordinate makes parseDouble throw and the whole call fail.
                 LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
-                lines.add(latLng);
+                points.add(latLng);
             }
             cl.close();
         }
         c.close();
-        return lines;
+        return points;
     }
 
     /**
@@ -1097,7 +1096,7 @@ public class DBManager {
      * @param xh_id     任务Id
      * @param xh_tijiao 提交状态
      */
-    public void updateRouteType(String xh_id, String xh_tijiao) {
+    public void updateRouteTijiao(String xh_id, String xh_tijiao) {
         ContentValues cv = new ContentValues();
         cv.put("xh_tijiao", xh_tijiao);
         db.update("t_xunhu_jilu", cv, "xh_id=?", new String[]{xh_id});
@@ -1130,14 +1129,14 @@ public class DBManager {
      * 插入界限数据
      *
      * @param userId         用户id
-     * @param BorderLoadData 界限数据
+     * @param borderLoadData 界限数据
      */
-    public void insertBorderData(String userId, BorderLoadData BorderLoadData) {
+    public void insertBorderData(String userId, BorderLoadData borderLoadData) {
         long ret;
         // Builds one row per user by flattening the province and reserve tree into parallel
         // delimited strings. Every column must be split with the same separators to keep positions
         // aligned. tileEdit here holds border versions, not tile editions.
-        List<BorderProvince> provinces = BorderLoadData.getData();
+        List<BorderProvince> provinces = borderLoadData.getData();
         List<List<BorderReserve>> bhqInfos = new ArrayList<>();
         StringBuffer p_names = new StringBuffer();
         StringBuffer p_ids = new StringBuffer();
@@ -1210,12 +1209,12 @@ public class DBManager {
      * 更新界限
      *
      * @param userId         用户id
-     * @param BorderLoadData 界限数据
+     * @param borderLoadData 界限数据
      */
-    public void updataBorder(String userId, BorderLoadData BorderLoadData) {
+    public void updataBorder(String userId, BorderLoadData borderLoadData) {
         // Uses the same encoding as insertBorderData, so the two must change together. A reader
         // splitting on ";" then "," expects the same layout from both.
-        List<BorderProvince> provinces = BorderLoadData.getData();
+        List<BorderProvince> provinces = borderLoadData.getData();
         List<List<BorderReserve>> bhqInfos = new ArrayList<>();
         StringBuffer p_names = new StringBuffer();
         StringBuffer p_ids = new StringBuffer();
@@ -1280,14 +1279,14 @@ public class DBManager {
      * 插入按保护区类型分组的界限数据
      *
      * @param userId           用户id
-     * @param BorderLoadDatash 界限数据
+     * @param borderSH         界限数据
      */
-    public void insertBorderDataSH(String userId, BorderSH BorderLoadDatash) {
+    public void insertBorderDataSH(String userId, BorderSH borderSH) {
         // Three-level encoding: province, then reserve type, then reserve. For example, P1 with
         // types T1 {b1,b2} and T2 {b3}, plus P2 with T3 {b4}, gives borderType "T1,T2;T3" and
         // borderCode "b1,b2;b3#b4". So "#" splits provinces in the reserve columns but ";" splits
         // them in borderType.
-        List<BorderSH.DataBean> provinces = BorderLoadDatash.getData();
+        List<BorderSH.DataBean> provinces = borderSH.getData();
 
         List<List<BorderSH.DataBean.BhqTypeBean>> bhc_info = new ArrayList<>();
         StringBuffer p_names = new StringBuffer();
@@ -1365,12 +1364,12 @@ public class DBManager {
      * 更新按保护区类型分组的界限数据
      *
      * @param userId           用户id
-     * @param BorderLoadDatash 界限数据
+     * @param borderSH         界限数据
      */
-    public void updataBorderSH(String userId, BorderSH BorderLoadDatash) {
+    public void updataBorderSH(String userId, BorderSH borderSH) {
         // Must keep exactly the same separators as insertBorderDataSH, because getBorderDataSH
         // returns the stored strings unchanged.
-        List<BorderSH.DataBean> provinces = BorderLoadDatash.getData();
+        List<BorderSH.DataBean> provinces = borderSH.getData();
         List<List<BorderSH.DataBean.BhqTypeBean>> bhc_info = new ArrayList<>();
         StringBuffer p_names = new StringBuffer();
         StringBuffer p_ids = new StringBuffer();
@@ -1493,13 +1492,13 @@ public class DBManager {
      * 插入影像数据
      *
      * @param userId         用户id
-     * @param BorderLoadData 界限数据
+     * @param borderLoadData 界限数据
      */
-    public void insertTileData(String userId, BorderLoadData BorderLoadData) {
+    public void insertTileData(String userId, BorderLoadData borderLoadData) {
         // Four-level encoding for tiles: provinces ";", reserves ",", tiles of one reserve "|".
         // For example, P1 with r1 {t1,t2} and r2 {} plus P2 with r3 {t3} gives tileCode
         // "t1|t2,暂无影像数据;t3".
-        List<BorderProvince> provinces = BorderLoadData.getData();
+        List<BorderProvince> provinces = borderLoadData.getData();
         List<List<BorderReserve>> bhqInfos = new ArrayList<>();
         List<List<List<BorderTile>>> tilesData = new ArrayList<>();
 
@@ -1529,7 +1528,7 @@ public class DBManager {
 
             // Holds one tile list per reserve of this province, in reserve order, so tile groups
             // line up with borderCode entries.
-            List<List<BorderTile>> BT = new ArrayList<>();
+            List<List<BorderTile>> provinceTiles = new ArrayList<>();
 
             if (i > 0) {
                 b_names.append(";");
@@ -1546,20 +1545,20 @@ public class DBManager {
                 b_names.append(bhqInfo.get(j).getB_name());
                 bc_id.append(bhqInfo.get(j).getBc_id());
                 //获取对应的影像
-                BT.add(bhqInfo.get(j).getB_map());
+                provinceTiles.add(bhqInfo.get(j).getB_map());
             }
-            tilesData.add(BT);
+            tilesData.add(provinceTiles);
         }
 
         if (tilesData.size() > 0) {
             for (int i = 0; i < tilesData.size(); i++) {
-                List<List<BorderTile>> bfb = tilesData.get(i);
+                List<List<BorderTile>> provinceTiles = tilesData.get(i);
                 if (i > 0) {
                     tbm_id.append(";");
                     tbm_edition.append(";");
                 }
-                for (int j = 0; j < bfb.size(); j++) {
-                    List<BorderTile> bbm = bfb.get(j);
+                for (int j = 0; j < provinceTiles.size(); j++) {
+                    List<BorderTile> tiles = provinceTiles.get(j);
                     if (j > 0) {
                         tbm_id.append(",");
                         tbm_edition.append(",");
@@ -1567,14 +1566,14 @@ public class DBManager {
                     // A reserve with no tiles still takes a slot filled with the placeholder text.
                     // Without it the "," positions in tileCode would drift from those in
                     // borderCode.
-                    if (bbm.size() > 0) {
-                        for (int k = 0; k < bbm.size(); k++) {
+                    if (tiles.size() > 0) {
+                        for (int k = 0; k < tiles.size(); k++) {
                             if (k > 0) {
                                 tbm_id.append("|");
                                 tbm_edition.append("|");
                             }
-                            tbm_id.append(bbm.get(k).getTbm_id());
-                            tbm_edition.append(bbm.get(k).getTbm_edition());
+                            tbm_id.append(tiles.get(k).getTbm_id());
+                            tbm_edition.append(tiles.get(k).getTbm_edition());
                         }
                     } else {
                         // The placeholder is written to both tileCode and tileEdit, so a tile id
@@ -1609,12 +1608,12 @@ public class DBManager {
      * 更新影像数据
      *
      * @param userId         用户id
-     * @param BorderLoadData 界限数据
+     * @param borderLoadData 界限数据
      */
-    public void updataTile(String userId, BorderLoadData BorderLoadData) {
+    public void updataTile(String userId, BorderLoadData borderLoadData) {
         // Same encoding as insertTileData. Both builders must stay identical so rows written by
         // either can be read the same way.
-        List<BorderProvince> provinces = BorderLoadData.getData();  //每个省份
+        List<BorderProvince> provinces = borderLoadData.getData();  //每个省份
         List<List<BorderReserve>> bhqInfos = new ArrayList<>();     //界限数据（按照省份分类）
         List<List<List<BorderTile>>> tilesData = new ArrayList<>(); //所有影像数据
         StringBuffer p_names = new StringBuffer();
@@ -1639,7 +1638,7 @@ public class DBManager {
         }
         for (int i = 0; i < bhqInfos.size(); i++) {
             List<BorderReserve> bhqInfo = bhqInfos.get(i);
-            List<List<BorderTile>> BT = new ArrayList<>();
+            List<List<BorderTile>> provinceTiles = new ArrayList<>();
             if (i > 0) {
                 b_names.append(";");
                 b_ids.append(";");
@@ -1655,32 +1654,32 @@ public class DBManager {
                 b_names.append(bhqInfo.get(j).getB_name());
                 bc_id.append(bhqInfo.get(j).getBc_id());
                 //获取对应的影像
-                BT.add(bhqInfo.get(j).getB_map());
+                provinceTiles.add(bhqInfo.get(j).getB_map());
             }
 
-            tilesData.add(BT);
+            tilesData.add(provinceTiles);
         }
         if (tilesData.size() > 0) {
             for (int i = 0; i < tilesData.size(); i++) {
-                List<List<BorderTile>> bfb = tilesData.get(i);
+                List<List<BorderTile>> provinceTiles = tilesData.get(i);
                 if (i > 0) {
                     tbm_id.append(";");
                     tbm_edition.append(";");
                 }
-                for (int j = 0; j < bfb.size(); j++) {
-                    List<BorderTile> bbm = bfb.get(j);
+                for (int j = 0; j < provinceTiles.size(); j++) {
+                    List<BorderTile> tiles = provinceTiles.get(j);
                     if (j > 0) {
                         tbm_id.append(",");
                         tbm_edition.append(",");
                     }
-                    if (bbm.size() > 0) {
-                        for (int k = 0; k < bbm.size(); k++) {
+                    if (tiles.size() > 0) {
+                        for (int k = 0; k < tiles.size(); k++) {
                             if (k > 0) {
                                 tbm_id.append("|");
                                 tbm_edition.append("|");
                             }
-                            tbm_id.append(bbm.get(k).getTbm_id());
-                            tbm_edition.append(bbm.get(k).getTbm_edition());
+                            tbm_id.append(tiles.get(k).getTbm_id());
+                            tbm_edition.append(tiles.get(k).getTbm_edition());
                         }
                     } else {
                         tbm_id.append("暂无影像数据");
@@ -1727,8 +1726,8 @@ public class DBManager {
             String border_borderCode = cursor.getString(cursor.getColumnIndex("borderCode"));
             String border_tileCode = cursor.getString(cursor.getColumnIndex("tileCode"));
             String border_Edit = cursor.getString(cursor.getColumnIndex("tileEdit"));
-            String BHC_ID = cursor.getString(cursor.getColumnIndex("borderBcid"));
-            border = new Border(userId, border_borderName, border_cityName, border_cityCode, border_borderCode, border_tileCode, border_Edit, BHC_ID);
+            String bhcId = cursor.getString(cursor.getColumnIndex("borderBcid"));
+            border = new Border(userId, border_borderName, border_cityName, border_cityCode, border_borderCode, border_tileCode, border_Edit, bhcId);
         }
         return border;
     }
@@ -1944,7 +1943,7 @@ public class DBManager {
     /**
      * Every marker of every user, with no filter and no ORDER BY.
      */
-    public List<MarkerConsult> getAllMarkerConsultsTime() {
+    public List<MarkerConsult> getAllUsersMarkerConsults() {
         Cursor cursor = db.rawQuery("SELECT * FROM t_marker_consult", null);
         List<MarkerConsult> dataList = new ArrayList<>();
         while (cursor.moveToNext()) {
@@ -2000,12 +1999,12 @@ public class DBManager {
                 String content = cursor.getString(cursor.getColumnIndex("content"));
                 String isNet = cursor.getString(cursor.getColumnIndex("isNet"));
                 String isUpload = cursor.getString(cursor.getColumnIndex("isUpload"));
-                String sign_str = cursor.getString(cursor.getColumnIndex("sign"));
+                String markerSign = cursor.getString(cursor.getColumnIndex("sign"));
                 String inBhq = cursor.getString(cursor.getColumnIndex("inBhq"));
                 String questionInfo = cursor.getString(cursor.getColumnIndex("questionInfo"));
                 String yearD = cursor.getString(cursor.getColumnIndex("yearD"));
                 String markerSource = cursor.getString(cursor.getColumnIndex("markerSource"));
-                MarkerConsult consult = new MarkerConsult(id, name, userId, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, sign_str, yearD, markerSource);
+                MarkerConsult consult = new MarkerConsult(id, name, userId, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, markerSign, yearD, markerSource);
                 dataList.add(consult);
             }
             cursor.close();
@@ -2159,7 +2158,7 @@ public class DBManager {
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("markerId"));
             String name = cursor.getString(cursor.getColumnIndex("name"));
-            String userId1 = cursor.getString(cursor.getColumnIndex("userId"));
+            String user_id = cursor.getString(cursor.getColumnIndex("userId"));
             String lati = cursor.getString(cursor.getColumnIndex("markerLat"));
             String lng = cursor.getString(cursor.getColumnIndex("markerLon"));
             String date = cursor.getString(cursor.getColumnIndex("createDate"));
@@ -2174,7 +2173,7 @@ public class DBManager {
             String questionInfo = cursor.getString(cursor.getColumnIndex("questionInfo"));
             String yearId = cursor.getString(cursor.getColumnIndex("yearD"));
             String markerSource = cursor.getString(cursor.getColumnIndex("markerSource"));
-            MarkerConsult consult = new MarkerConsult(id, name, userId1, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, sign, yearId, markerSource);
+            MarkerConsult consult = new MarkerConsult(id, name, user_id, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, sign, yearId, markerSource);
             dataList.add(consult);
         }
         return dataList;
@@ -2288,7 +2287,7 @@ public class DBManager {
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("markerId"));
             String name = cursor.getString(cursor.getColumnIndex("name"));
-            String userId1 = cursor.getString(cursor.getColumnIndex("userId"));
+            String user_id = cursor.getString(cursor.getColumnIndex("userId"));
             String lati = cursor.getString(cursor.getColumnIndex("markerLat"));
             String lng = cursor.getString(cursor.getColumnIndex("markerLon"));
             String date = cursor.getString(cursor.getColumnIndex("createDate"));
@@ -2303,7 +2302,7 @@ public class DBManager {
             String questionInfo = cursor.getString(cursor.getColumnIndex("questionInfo"));
             String yearD = cursor.getString(cursor.getColumnIndex("yearD"));
             String markerSource = cursor.getString(cursor.getColumnIndex("markerSource"));
-            MarkerConsult consult = new MarkerConsult(id, name, userId1, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, sign, yearD, markerSource);
+            MarkerConsult consult = new MarkerConsult(id, name, user_id, lati, lng, date, type, isShowMap, isShowTitle, content, isNet, isUpload, inBhq, questionInfo, sign, yearD, markerSource);
             dataList.add(consult);
         }
         return dataList;
@@ -2343,10 +2342,9 @@ public class DBManager {
     public int updateIsUpload(String id, String isUpload) {
         ContentValues cv = new ContentValues();
         cv.put("isUpload", isUpload);
-        String[] str = {id};
+        String[] whereArgs = {id};
         // Returns the number of rows changed. 0 means the id was not found.
-        int markerId = db.update("t_marker_consult", cv, "markerId=? ", str);
-        return markerId;
+        return db.update("t_marker_consult", cv, "markerId=? ", whereArgs);
     }
 
     /**
@@ -2382,21 +2380,19 @@ public class DBManager {
         cv.put("questionInfo", consult.getQuestionInfo());
         cv.put("inBhq", consult.getInBhq());
         cv.put("sign", consult.getSign());
-        String[] markerId = {"" + consult.getId()};
-        int id = db.update("t_marker_consult", cv, "markerId=? ", markerId);
-        return id;
+        String[] whereArgs = {"" + consult.getId()};
+        return db.update("t_marker_consult", cv, "markerId=? ", whereArgs);
     }
 
     /**
      * Writes only markerLat and markerLon for the marker's id.
      */
-    public int updateMarkerTime(MarkerConsult consult) {
+    public int updateMarkerLatLng(MarkerConsult consult) {
         ContentValues cv = new ContentValues();
         cv.put("markerLat", consult.getLat());
         cv.put("markerLon", consult.getLon());
-        String[] markerId = {"" + consult.getId()};
-        int id = db.update("t_marker_consult", cv, "markerId=? ", markerId);
-        return id;
+        String[] whereArgs = {"" + consult.getId()};
+        return db.update("t_marker_consult", cv, "markerId=? ", whereArgs);
     }
 
     /**
@@ -2427,9 +2423,8 @@ public class DBManager {
     public int updateShowTitle(String markerId, String isShowTitle) {
         ContentValues cv = new ContentValues();
         cv.put("isShowTitle", isShowTitle);
-        String[] str = {markerId};
-        int id = db.update("t_marker_consult", cv, "markerId=? ", str);
-        return id;
+        String[] whereArgs = {markerId};
+        return db.update("t_marker_consult", cv, "markerId=? ", whereArgs);
     }
 
 
@@ -2444,10 +2439,9 @@ public class DBManager {
         cv.put("info_name", drawLineData.getLineName());
         cv.put("info_isShowMap", drawLineData.getLineShowMap());
         cv.put("info_content", drawLineData.getLineContent());
-        String[] str = {"" + drawLineData.getLineId()};
+        String[] whereArgs = {"" + drawLineData.getLineId()};
         // The update row count is widened to long. It is a count, not a row id.
-        long id = db.update("t_line_info", cv, "info_id=? ", str);
-        return id;
+        return db.update("t_line_info", cv, "info_id=? ", whereArgs);
     }
 
     /**
@@ -2460,10 +2454,9 @@ public class DBManager {
     public long updateLineShowMap(String uid, String showMap) {
         ContentValues cv = new ContentValues();
         cv.put("info_isShowMap", showMap);
-        String[] str = {uid};
+        String[] whereArgs = {uid};
         // Keyed by info_uid, so every line with that uid changes, not a single line.
-        long id = db.update("t_line_info", cv, "info_uid=? ", str);
-        return id;
+        return db.update("t_line_info", cv, "info_uid=? ", whereArgs);
     }
 
 
@@ -2534,14 +2527,14 @@ public class DBManager {
         Cursor cursor = db.rawQuery("SELECT * FROM t_line_info where info_uid = ? or info_uid = -1 ORDER BY info_id DESC", new String[]{String.valueOf(uid)});
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("info_id"));
-            String userId1 = cursor.getString(cursor.getColumnIndex("info_uid"));
+            String lineUId = cursor.getString(cursor.getColumnIndex("info_uid"));
             String name = cursor.getString(cursor.getColumnIndex("info_name"));
             String date = cursor.getString(cursor.getColumnIndex("info_createDate"));
             String content = cursor.getString(cursor.getColumnIndex("info_content"));
             String type = cursor.getString(cursor.getColumnIndex("info_markerType"));
             String showMap = cursor.getString(cursor.getColumnIndex("info_isShowMap"));
             DrawLineData drawLineData = new DrawLineData(
-                    id, userId1, name, date, content, type, showMap);
+                    id, lineUId, name, date, content, type, showMap);
             dataList.add(drawLineData);
         }
         return dataList;
@@ -2559,14 +2552,14 @@ public class DBManager {
         DrawLineData drawLineData = null;
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("info_id"));
-            String userId1 = cursor.getString(cursor.getColumnIndex("info_uid"));
+            String lineUId = cursor.getString(cursor.getColumnIndex("info_uid"));
             String name = cursor.getString(cursor.getColumnIndex("info_name"));
             String date = cursor.getString(cursor.getColumnIndex("info_createDate"));
             String content = cursor.getString(cursor.getColumnIndex("info_content"));
             String type = cursor.getString(cursor.getColumnIndex("info_markerType"));
             String showMap = cursor.getString(cursor.getColumnIndex("info_isShowMap"));
             drawLineData = new DrawLineData(
-                    id, userId1, name, date, content, type, showMap);
+                    id, lineUId, name, date, content, type, showMap);
         }
         return drawLineData;
     }

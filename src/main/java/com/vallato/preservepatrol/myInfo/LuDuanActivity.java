@@ -375,7 +375,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
                 isButtonEnable = true;
                 dialog.dismiss();
                 Toast.makeText(LuDuanActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
-                dbManager.updateRouteType(xh_id, "1");
+                dbManager.updateRouteTijiao(xh_id, "1");
                 uploadState = "1";
                 modifyImage.setVisibility(View.GONE);
             }
@@ -384,7 +384,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
 
                 if (!isUploadFile) {//文件没有上传直接显示上传成功
                     Toast.makeText(LuDuanActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
-                    dbManager.updateRouteType(xh_id, "1");
+                    dbManager.updateRouteTijiao(xh_id, "1");
                     uploadState = "1";
                     modifyImage.setVisibility(View.GONE);
                 }
@@ -532,7 +532,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
             MultipartBody requestbody = builder.build();
             okHttpClient.newCall(new Request.Builder()
                     .header("Authorization", "Client-ID " + "...")
-                    .url(UrlPath.CANKAO_LUXIAN_FILE)
+                    .url(UrlPath.UPLOAD_FILE_PATH)
                     .post(requestbody)
                     .build()).enqueue(new okhttp3.Callback() {
                 @Override
@@ -575,7 +575,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
                                         if (dialog != null && dialog.isShowing())
                                             dialog.dismiss();
                                         Toast.makeText(LuDuanActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
-                                        dbManager.updateRouteType(xh_id, "1");
+                                        dbManager.updateRouteTijiao(xh_id, "1");
                                         uploadState = "1";
                                         modifyImage.setVisibility(View.GONE);
                                     }
@@ -711,7 +711,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
 
                                 isButtonEnable = true;
                                 Toast.makeText(LuDuanActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
-                                dbManager.updateRouteType(xh_id, "1");
+                                dbManager.updateRouteTijiao(xh_id, "1");
                                 uploadState = "1";
                                 modifyImage.setVisibility(View.GONE);
                             }
@@ -793,7 +793,7 @@ public class LuDuanActivity extends Activity implements MarkerAdapter.Callback, 
                                         dialog.show();
                                     }
                                     Toast.makeText(this, "上传成功！", Toast.LENGTH_SHORT).show();
-                                    dbManager.updateRouteType(xh_id, "1");
+                                    dbManager.updateRouteTijiao(xh_id, "1");
                                     dialog.dismiss();
                                 }
                             } else {
