@@ -390,8 +390,8 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             // Example: city "A;B" with names "x,y;z" gives borderInfo {A=[x, y], B=[z]} and
             // borderNameAllList [x, y, z].
             if (cityName.contains(";")) {
-                String[] getCities = cityName.split(";");
-                for (String str : getCities) {
+                String[] cities = cityName.split(";");
+                for (String str : cities) {
                     cityNameList.add(str);
                 }
             } else {
@@ -408,27 +408,27 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             // are matched by position, so the All lists stay aligned only when each group holds
             // the same number of items in every field.
             if (getBcids.contains(";")) {
-                String[] getBcidss = getBcids.split(";");
-                for (int j = 0; j < getBcidss.length; j++) {
+                String[] bcidGroups = getBcids.split(";");
+                for (int j = 0; j < bcidGroups.length; j++) {
                     // A new list for each group, so each city key maps to its own list.
                     borderBcidList = new ArrayList<>();
-                    if (getBcidss[j].contains(",")) {
-                        String[] strBcid = getBcidss[j].split(",");
-                        for (String str1 : strBcid) {
-                            borderBcidList.add(str1);
-                            borderBcidAllList.add(str1);
+                    if (bcidGroups[j].contains(",")) {
+                        String[] strBcid = bcidGroups[j].split(",");
+                        for (String bcid : strBcid) {
+                            borderBcidList.add(bcid);
+                            borderBcidAllList.add(bcid);
                         }
                     } else {
-                        borderBcidList.add(getBcidss[j]);
-                        borderBcidAllList.add(getBcidss[j]);
+                        borderBcidList.add(bcidGroups[j]);
+                        borderBcidAllList.add(bcidGroups[j]);
 
                     }
                     borderBcid.put(cityNameList.get(j + 1), borderBcidList);
                 }
             } else {
                 if (getBcids.contains(",")) {
-                    String[] getBcidss = getBcids.split(",");
-                    for (String getBcid : getBcidss) {
+                    String[] bcids = getBcids.split(",");
+                    for (String getBcid : bcids) {
 
                         borderBcidList.add(getBcid);
                         borderBcidAllList.add(getBcid);
@@ -442,25 +442,25 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             }
             //保护地名称
             if (getNames.contains(";")) {
-                String[] getNamess = getNames.split(";");
-                for (int j = 0; j < getNamess.length; j++) {
+                String[] nameGroups = getNames.split(";");
+                for (int j = 0; j < nameGroups.length; j++) {
                     borderNameList = new ArrayList<>();
-                    if (getNamess[j].contains(",")) {
-                        String[] strName = getNamess[j].split(",");
-                        for (String str1 : strName) {
-                            borderNameList.add(str1);
-                            borderNameAllList.add(str1);
+                    if (nameGroups[j].contains(",")) {
+                        String[] strName = nameGroups[j].split(",");
+                        for (String name : strName) {
+                            borderNameList.add(name);
+                            borderNameAllList.add(name);
                         }
                     } else {
-                        borderNameAllList.add(getNamess[j]);
-                        borderNameList.add(getNamess[j]);
+                        borderNameAllList.add(nameGroups[j]);
+                        borderNameList.add(nameGroups[j]);
                     }
                     borderInfo.put(cityNameList.get(j + 1), borderNameList);
                 }
             } else {
                 if (getNames.contains(",")) {
-                    String[] getNamess = getNames.split(",");
-                    for (String getName : getNamess) {
+                    String[] names = getNames.split(",");
+                    for (String getName : names) {
 
                         borderNameList.add(getName);
                         borderNameAllList.add(getName);
@@ -474,29 +474,29 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             }
             //保护地编码
             if (getCodes.contains(";")) {
-                String[] getCodess = getCodes.split(";");
-                for (int j = 0; j < getCodess.length; j++) {
+                String[] codeGroups = getCodes.split(";");
+                for (int j = 0; j < codeGroups.length; j++) {
                     borderCodeList = new ArrayList<>();
-                    if (getCodess[j].contains(",")) {
-                        String[] strCode = getCodess[j].split(",");
-                        for (String str1 : strCode) {
-                            borderCodeList.add(str1);
-                            borderCodeAllList.add(str1);
+                    if (codeGroups[j].contains(",")) {
+                        String[] strCode = codeGroups[j].split(",");
+                        for (String code : strCode) {
+                            borderCodeList.add(code);
+                            borderCodeAllList.add(code);
                         }
                     } else {
-                        borderCodeList.add(getCodess[j]);
-                        borderCodeAllList.add(getCodess[j]);
+                        borderCodeList.add(codeGroups[j]);
+                        borderCodeAllList.add(codeGroups[j]);
 
                     }
                     borderCode.put(cityNameList.get(j + 1), borderCodeList);
                 }
             } else {
                 if (getCodes.contains(",")) {
-                    String[] getNamess = getCodes.split(",");
-                    for (String getName : getNamess) {
+                    String[] codes = getCodes.split(",");
+                    for (String getCode : codes) {
 
-                        borderCodeList.add(getName);
-                        borderCodeAllList.add(getName);
+                        borderCodeList.add(getCode);
+                        borderCodeAllList.add(getCode);
                     }
                     borderCode.put(cityNameList.get(1), borderCodeList);
                 } else {
@@ -507,25 +507,25 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             }
             //影像码
             if (getTileCode.contains(";")) {
-                String[] getTileCodes = getTileCode.split(";");
-                for (int j = 0; j < getTileCodes.length; j++) {
+                String[] tileCodeGroups = getTileCode.split(";");
+                for (int j = 0; j < tileCodeGroups.length; j++) {
                     tileCodeList = new ArrayList<>();
-                    if (getTileCodes[j].contains(",")) {
-                        String[] strTileCode = getTileCodes[j].split(",");
-                        for (String str1 : strTileCode) {
-                            tileCodeList.add(str1);
-                            tileCodeAllList.add(str1);
+                    if (tileCodeGroups[j].contains(",")) {
+                        String[] strTileCode = tileCodeGroups[j].split(",");
+                        for (String tileCode : strTileCode) {
+                            tileCodeList.add(tileCode);
+                            tileCodeAllList.add(tileCode);
                         }
                     } else {
-                        tileCodeList.add(getTileCodes[j]);
-                        tileCodeAllList.add(getTileCodes[j]);
+                        tileCodeList.add(tileCodeGroups[j]);
+                        tileCodeAllList.add(tileCodeGroups[j]);
                     }
                     tileCodes.put(cityNameList.get(j + 1), tileCodeList);
                 }
             } else {
                 if (getTileCode.contains(",")) {
-                    String[] getTileCodess = getTileCode.split(",");
-                    for (String tileCode : getTileCodess) {
+                    String[] tileCodeArr = getTileCode.split(",");
+                    for (String tileCode : tileCodeArr) {
                         tileCodeList.add(tileCode);
                         tileCodeAllList.add(tileCode);
 
@@ -539,18 +539,18 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             }
             //影像时间
             if (getTileDate.contains(";")) {
-                String[] getTileDates = getTileDate.split(";");
-                for (int j = 0; j < getTileDates.length; j++) {
+                String[] tileDateGroups = getTileDate.split(";");
+                for (int j = 0; j < tileDateGroups.length; j++) {
                     tileEditList = new ArrayList<>();
-                    if (getTileDates[j].contains(",")) {
-                        String[] strTileDate = getTileDates[j].split(",");
-                        for (String str1 : strTileDate) {
-                            tileEditList.add(str1);
-                            borderEditAllList.add(str1);
+                    if (tileDateGroups[j].contains(",")) {
+                        String[] strTileDate = tileDateGroups[j].split(",");
+                        for (String tileDate : strTileDate) {
+                            tileEditList.add(tileDate);
+                            borderEditAllList.add(tileDate);
                         }
                     } else {
-                        tileEditList.add(getTileDates[j]);
-                        borderEditAllList.add(getTileDates[j]);
+                        tileEditList.add(tileDateGroups[j]);
+                        borderEditAllList.add(tileDateGroups[j]);
                     }
                     tileEdits.put(cityNameList.get(j + 1), tileEditList);
                 }
