@@ -689,13 +689,13 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             borderListView = (ListView) borderView.findViewById(R.id.lv_dg_border);
             borderListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
             //展开省份
-            proListView.setOnGroupClickListener((expandableListView, view, i, l) -> {
-                proAdapter.setSelectItemGroup(i);
+            proListView.setOnGroupClickListener((parent, v, groupPosition, id) -> {
+                proAdapter.setSelectItemGroup(groupPosition);
                 // proName is the key into the per-city maps and is read later by child clicks and
                 // searchBhq.
-                proName = cityNameList.get(i);
-                if (i == 0) {
-                    proAdapter.setSelectItemGroup(i);
+                proName = cityNameList.get(groupPosition);
+                if (groupPosition == 0) {
+                    proAdapter.setSelectItemGroup(groupPosition);
                     tileAdapter = new TileManageAdapter(PolygonActivity.this, borderNameAllList, borderCodeAllList, tileCodeAllList, borderEditAllList);
                     borderListView.setAdapter(tileAdapter);
                 } else {
@@ -707,32 +707,32 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
                 return false;
             });
             //点击选择全国保护区影像数据
-            proListView.setOnChildClickListener((expandableListView, view, i, i1, l) -> {
+            proListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
                 List<String> nameList = new ArrayList<>();
                 List<String> codeList = new ArrayList<>();
                 List<String> tileCodeList = new ArrayList<>();
                 List<String> editList = new ArrayList<>();
-                proAdapter.setSelectItemChild(i, i1);
+                proAdapter.setSelectItemChild(groupPosition, childPosition);
                 // Collapsing and re-expanding the group redraws its children after the selection
                 // changes.
-                proListView.collapseGroup(i);
-                proListView.expandGroup(i);
+                proListView.collapseGroup(groupPosition);
+                proListView.expandGroup(groupPosition);
                 // Child rows 0, 1 and 2 filter by bcid "2", "1" and "11". Group 0 filters the all
                 // lists; other groups filter the selected city's lists.
-                if (i == 0) {
-                    if (i1 == 0) {
+                if (groupPosition == 0) {
+                    if (childPosition == 0) {
                         filtrateDataImage("2", nameList, codeList, tileCodeList, editList, borderBcidAllList, borderNameAllList, borderCodeAllList, borderEditAllList, tileCodeAllList);
-                    } else if (i1 == 1) {
+                    } else if (childPosition == 1) {
                         filtrateDataImage("1", nameList, codeList, tileCodeList, editList, borderBcidAllList, borderNameAllList, borderCodeAllList, borderEditAllList, tileCodeAllList);
-                    } else if (i1 == 2) {
+                    } else if (childPosition == 2) {
                         filtrateDataImage("11", nameList, codeList, tileCodeList, editList, borderBcidAllList, borderNameAllList, borderCodeAllList, borderEditAllList, tileCodeAllList);
                     }
                 } else {
-                    if (i1 == 0) {
+                    if (childPosition == 0) {
                         filtrateDataImage("2", nameList, codeList, tileCodeList, editList, borderBcid.get(proName), borderInfo.get(proName), borderCode.get(proName), tileEdits.get(proName), tileCodes.get(proName));
-                    } else if (i1 == 1) {
+                    } else if (childPosition == 1) {
                         filtrateDataImage("1", nameList, codeList, tileCodeList, editList, borderBcid.get(proName), borderInfo.get(proName), borderCode.get(proName), tileEdits.get(proName), tileCodes.get(proName));
-                    } else if (i1 == 2) {
+                    } else if (childPosition == 2) {
                         filtrateDataImage("11", nameList, codeList, tileCodeList, editList, borderBcid.get(proName), borderInfo.get(proName), borderCode.get(proName), tileEdits.get(proName), tileCodes.get(proName));
                     }
                 }
@@ -740,11 +740,11 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
                 return true;
             });
             //只展开点击的省份
-            proListView.setOnGroupExpandListener(i -> {
+            proListView.setOnGroupExpandListener(groupPosition -> {
                 // Collapses every other group, so only the tapped one stays open.
                 int count = proListView.getExpandableListAdapter().getGroupCount();
                 for (int j = 0; j < count; j++) {
-                    if (j != i) {
+                    if (j != groupPosition) {
                         proListView.collapseGroup(j);
                     }
                 }
@@ -760,40 +760,39 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             borderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    TextView update_bhq_code = (TextView) view.findViewById(R.id.tv_border_name);
-                    TextView update_tile_code = (TextView) view.findViewById(R.id.tv_border_status);
-                    update_tile_code.getText().toString();
-                    update_bhq_code.getTag().toString();
+                    TextView borderNameView = view.findViewById(R.id.tv_border_name);
+                    TextView tileStatusView = view.findViewById(R.id.tv_border_status);
+                    tileStatusView.getText().toString();
+                    borderNameView.getTag().toString();
                     // String concatenation turns a null tag into the text "null", so only an
                     // empty-string tag takes the no-data branch.
-                    final String tileEdit = "" + update_tile_code.getTag();
-                    if ("".equals(tileEdit)) {
+                    final String tileTag = "" + tileStatusView.getTag();
+                    if ("".equals(tileTag)) {
                         Toast.makeText(PolygonActivity.this, "暂无影像数据", Toast.LENGTH_SHORT).show();
                     } else {
                         // The tag holds "names;folders", each part split on '|' and paired by
                         // index. Example: "T1|T2;d1|d2" lists T1 and T2, each marked "(已下载)" when
                         // /tile/d1 or /tile/d2 exists. The tag must contain ';', and there must be
                         // at least as many names as folders.
-                        String[] strEdits = tileEdit.split(";");
+                        String[] tagParts = tileTag.split(";");
                         String[] tileNames;
-                        if (strEdits[0].contains("|")) {
-                            tileNames = strEdits[0].split("\\|");
+                        if (tagParts[0].contains("|")) {
+                            tileNames = tagParts[0].split("\\|");
                         } else {
-                            tileNames = new String[]{strEdits[0]};
+                            tileNames = new String[]{tagParts[0]};
                         }
-                        String[] tileEdits;
-                        List<String> editList = new ArrayList<>();
-                        if (strEdits[1].contains("|")) {
-                            tileEdits = strEdits[1].split("\\|");
+                        String[] tileFolders;
+                        List<String> labels = new ArrayList<>();
+                        if (tagParts[1].contains("|")) {
+                            tileFolders = tagParts[1].split("\\|");
                         } else {
-                            tileEdits = new String[]{strEdits[1]};
+                            tileFolders = new String[]{tagParts[1]};
                         }
-                        for (int j = 0; j < tileEdits.length; j++) {
-                            String tileCode = FileUtils.isFile("/tile/", tileEdits[j], "") ? tileNames[j] + "  (已下载)" : tileNames[j];
-                            editList.add(tileCode);
+                        for (int j = 0; j < tileFolders.length; j++) {
+                            String label = FileUtils.isFile("/tile/", tileFolders[j], "") ? tileNames[j] + "  (已下载)" : tileNames[j];
+                            labels.add(label);
                         }
-                        final String[] items = editList.toArray(new String[editList.size()]);
-                        final String[] stringDate = tileEdits;
+                        final String[] items = labels.toArray(new String[labels.size()]);
                         AlertDialog.Builder builder = new AlertDialog.Builder(PolygonActivity.this);
                         builder.setTitle("选择要加载的影像")
                                 .setItems(items, new DialogInterface.OnClickListener() {
@@ -801,7 +800,7 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // The chosen item's index selects the folder at the same
                                         // position, so display order and folder order must match.
-                                        String path = stringDate[i];
+                                        String path = tileFolders[i];
                                         boolean isFile = FileUtils.isFile("/tile/", path, "");
                                         if (isFile) {
                                             // The popup is dismissed and dropped before the
@@ -842,16 +841,16 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
         }
 
         //选择影像保护区
-        private void filtrateDataImage(String s, List<String> nameList, List<String> codeList, List<String> tileCodeList, List<String> editList, List<String> borderBcid, List<String> borderInfo, List<String> borderCode, List<String> tileEdits, List<String> tileCodes) {
+        private void filtrateDataImage(String bcid, List<String> nameList, List<String> codeList, List<String> tileCodeList, List<String> editList, List<String> borderBcid, List<String> borderInfo, List<String> borderCode, List<String> tileEdits, List<String> tileCodes) {
             nameList.clear();
             codeList.clear();
             tileCodeList.clear();
             editList.clear();
             // The source lists are read at the same index k as borderBcid, so all five must be
             // aligned and at least as long as borderBcid. The output lists are cleared first, so
-            // only matches for s remain.
+            // only matches for bcid remain.
             for (int k = 0; k < borderBcid.size(); k++) {
-                if (s.equals(borderBcid.get(k))) {
+                if (bcid.equals(borderBcid.get(k))) {
                     nameList.add(borderInfo.get(k));
                     codeList.add(borderCode.get(k));
                     tileCodeList.add(tileCodes.get(k));
