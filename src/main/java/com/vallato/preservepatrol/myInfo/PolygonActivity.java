@@ -72,9 +72,9 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
     private AMap aMap;
     private TextView tv_jwd;
     /**
-     * lalgList is the open segment being drawn; lines keeps every segment, including the open one.
+     * linePoints is the open segment being drawn; lines keeps every segment, including the open one.
      */
-    private List<LatLng> lalgList = new ArrayList<>();
+    private List<LatLng> linePoints = new ArrayList<>();
     private List<Polyline> lines = new ArrayList<>();
     public static Activity instance = null;
     private List<String> borderNameList = new ArrayList<>();
@@ -97,7 +97,7 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_polygon);
-        mapView = (MapView) findViewById(R.id.aMap_main);
+        mapView = findViewById(R.id.aMap_main);
         // mapView.onCreate must run before initAMap reads the map, and initAMap must run before
         // initView, which uses aMap.
         mapView.onCreate(savedInstanceState);
@@ -115,7 +115,7 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
         ((TextView) findViewById(R.id.title_text)).setText("绘制参考线");
         findViewById(R.id.main_me).setOnClickListener(this);
         //缩放地图大小
-        main_da = (Button) findViewById(R.id.main_da);
+        main_da = findViewById(R.id.main_da);
         main_da.setOnClickListener(this);
         findViewById(R.id.main_xiao).setOnClickListener(this);
         //切换地图类型
@@ -154,12 +154,12 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
         findViewById(R.id.btn_add).setOnClickListener(this);
         findViewById(R.id.btn_ok).setOnClickListener(this);
 
-        tv_jwd = (TextView) findViewById(R.id.tv_jwd);
+        tv_jwd = findViewById(R.id.tv_jwd);
         // Only NumberFormatException is caught. If it is thrown, the label is not updated and the
         // camera is not moved.
         try {
-            HashMap gd = BaseUtils.delta(lat, lon);
-            tv_jwd.setText("经度：" + BaseUtils.formatLatLng(String.valueOf(gd.get("lon"))) + "\n纬度：" + BaseUtils.formatLatLng(String.valueOf(gd.get("lat"))));
+            HashMap delta = BaseUtils.delta(lat, lon);
+            tv_jwd.setText("经度：" + BaseUtils.formatLatLng(String.valueOf(delta.get("lon"))) + "\n纬度：" + BaseUtils.formatLatLng(String.valueOf(delta.get("lat"))));
             LatLng latLng = new LatLng(lat, lon);
             // A missing zoom extra reads as 0, which is below the minimum of 4, so it falls back
             // to 10.
@@ -197,28 +197,28 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
 /*--------**绘制**---------*/
     //初始化线段
     private void addPolyline(LatLng latLng) {
-        lalgList = new ArrayList<>();
-        lalgList.add(latLng);
+        linePoints = new ArrayList<>();
+        linePoints.add(latLng);
         PolylineOptions options = new PolylineOptions();
         options.width(5f).color(Color.argb(255, 255, 3, 3));
         options.setDottedLine(false);
         options.zIndex(30);
-        options.setPoints(lalgList);
+        options.setPoints(linePoints);
         //生成轨迹
         polyline = aMap.addPolyline(options);
-        polyline.setPoints(lalgList);
+        polyline.setPoints(linePoints);
         lines.add(polyline);
     }
 
     //更新当前线段的终点
-    private void addPolygon(LatLng latlng) {
-        if (lalgList.size() < 2) {
-            lalgList.add(latlng);
+    private void updateLineEnd(LatLng latlng) {
+        if (linePoints.size() < 2) {
+            linePoints.add(latlng);
         } else {
-            lalgList.remove(1);
-            lalgList.add(latlng);
+            linePoints.remove(1);
+            linePoints.add(latlng);
         }
-        polyline.setPoints(lalgList);
+        polyline.setPoints(linePoints);
     }
 
     //点击
@@ -262,7 +262,7 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
         mapTypes.add("卫星地图（谷歌）");
         mapTypes.add("保护地影像");
         View view = getLayoutInflater().inflate(R.layout.dialog_map_type, null);
-        ListView lv_map_type = (ListView) view.findViewById(R.id.lv_map_type);
+        ListView lv_map_type = view.findViewById(R.id.lv_map_type);
         MapTypeAdapter mapTypeAdapter = new MapTypeAdapter(PolygonActivity.this, mapTypes);
         lv_map_type.setAdapter(mapTypeAdapter);
         AlertDialog dialog = new AlertDialog.Builder(PolygonActivity.this)
@@ -326,18 +326,18 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
     /**
      * 加载谷歌图层
      *
-     * @param lyrs_m 矢量或者影像
+     * @param lyrs 矢量或者影像
      */
-    private void ProcessGoogleMap(final String lyrs_m) {
+    private void ProcessGoogleMap(final String lyrs) {
         // Tiles are 256 by 256 pixels. Each request picks host mt0, mt1 or mt2 at random,
-        // spreading requests over three hosts. A malformed URL yields null for that tile. lyrs_m
+        // spreading requests over three hosts. A malformed URL yields null for that tile. lyrs
         // is "m" or "y", as passed by the callers.
         UrlTileProvider tileProvider = new UrlTileProvider(256, 256) {
             @Override
             public URL getTileUrl(int x, int y, int z) {
                 URL url = null;
                 try {
-                    String s = String.format("http://mt" + new Random().nextInt(3) + ".google.cn/vt/lyrs=" + lyrs_m + "@142&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galil",
+                    String s = String.format("http://mt" + new Random().nextInt(3) + ".google.cn/vt/lyrs=" + lyrs + "@142&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galil",
                             x, y, z);
                     url = new URL(s);
                 } catch (MalformedURLException e) {
@@ -602,11 +602,11 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
         this.target = cameraPosition.target;
-        HashMap gd = BaseUtils.delta(cameraPosition.target.latitude, cameraPosition.target.longitude);
+        HashMap delta = BaseUtils.delta(cameraPosition.target.latitude, cameraPosition.target.longitude);
         // The list stays empty until the add button is first pressed, so no segment is stretched
         // before that and polyline is never touched while null.
-        if (lalgList.size()>0){
-            addPolygon(target);
+        if (linePoints.size()>0){
+            updateLineEnd(target);
         }
 
         // The total length is the sum of Course.computeCourse over every segment drawn so far,
@@ -617,10 +617,10 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             for (Polyline line:lines) {
                 course=course+ Course.computeCourse(line.getPoints());
             }
-            tv_jwd.setText("经度：" + BaseUtils.formatLatLng(String.valueOf(gd.get("lon"))) + "\n纬度：" + BaseUtils.formatLatLng(String.valueOf(gd.get("lat")))+"\n总长度："+course+"米");
+            tv_jwd.setText("经度：" + BaseUtils.formatLatLng(String.valueOf(delta.get("lon"))) + "\n纬度：" + BaseUtils.formatLatLng(String.valueOf(delta.get("lat")))+"\n总长度："+course+"米");
         }else {
-            int course = Course.computeCourse(lalgList);
-            tv_jwd.setText("经度：" + BaseUtils.formatLatLng(String.valueOf(gd.get("lon"))) + "\n纬度：" + BaseUtils.formatLatLng(String.valueOf(gd.get("lat")))+"\n总长度："+course+"米");
+            int course = Course.computeCourse(linePoints);
+            tv_jwd.setText("经度：" + BaseUtils.formatLatLng(String.valueOf(delta.get("lon"))) + "\n纬度：" + BaseUtils.formatLatLng(String.valueOf(delta.get("lat")))+"\n总长度："+course+"米");
         }
 
         // Only the first camera target is recorded; later moves never overwrite it.
@@ -683,10 +683,10 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             borderView = getLayoutInflater().inflate(R.layout.dg_border_add, null, false);
             borderView.findViewById(R.id.btn_dg_sure).setVisibility(View.GONE);
             chooseBorderView = new PopupWindow(borderView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);//窗口属性
-            proListView = (ExpandableListView) borderView.findViewById(R.id.lv_dg_pro);
+            proListView = borderView.findViewById(R.id.lv_dg_pro);
             proListView.setGroupIndicator(null);
-            searchContent = (EditText) borderView.findViewById(R.id.et_content);
-            borderListView = (ListView) borderView.findViewById(R.id.lv_dg_border);
+            searchContent = borderView.findViewById(R.id.et_content);
+            borderListView = borderView.findViewById(R.id.lv_dg_border);
             borderListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
             //展开省份
             proListView.setOnGroupClickListener((parent, v, groupPosition, id) -> {
