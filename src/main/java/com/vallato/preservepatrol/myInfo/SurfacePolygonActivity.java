@@ -54,22 +54,22 @@ public class SurfacePolygonActivity extends AppCompatActivity implements View.On
     private LatLng target = null;
     private LatLng pos = null;
     private TextView tv_jwd;
-    private List<LatLng> lalgList = new ArrayList<>();
+    private List<LatLng> vertices = new ArrayList<>();
     private List<Polyline> lines = new ArrayList<>();
     private List<Marker> markerList = new ArrayList<Marker>();
     private PolygonOptions polygonOptions;
     private int mapType;
     private TileOverlay tileOverlay;
     private List<Polygon> polygonList = new ArrayList<Polygon>();
-    private Polygon addPolygon;
-    private Marker markerIsEmpty = null;
+    private Polygon openPolygon;
+    private Marker noteMarker = null;
     private Polyline polyline;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_surface_polygon);
-        mapView = (MapView) findViewById(R.id.aMap_polygon);
+        mapView = findViewById(R.id.aMap_polygon);
         // MapView needs the activity lifecycle calls forwarded to it, here and in onResume,
         // onPause and onDestroy.
         mapView.onCreate(savedInstanceState);
@@ -85,7 +85,7 @@ public class SurfacePolygonActivity extends AppCompatActivity implements View.On
     }
 
     private void initView() {
-        tv_jwd = (TextView) findViewById(R.id.tv_jwd);
+        tv_jwd = findViewById(R.id.tv_jwd);
         findViewById(R.id.btn_add).setOnClickListener(this);
         findViewById(R.id.btn_ok).setOnClickListener(this);
         findViewById(R.id.main_xiao).setOnClickListener(this);
@@ -144,11 +144,11 @@ public class SurfacePolygonActivity extends AppCompatActivity implements View.On
                 }
                 // The list is stored as it is, then replaced by a fresh one, so later vertices
                 // never change the saved shape.
-                LocationApplication.facePolygonLists.add(lalgList);
-                lalgList = new ArrayList<>();
+                LocationApplication.facePolygonLists.add(vertices);
+                vertices = new ArrayList<>();
                 // Clearing this makes the next third vertex create a new polygon instead of
                 // reshaping the saved one.
-                addPolygon = null;
+                openPolygon = null;
                 break;
             default:
                 break;
@@ -163,7 +163,7 @@ public class SurfacePolygonActivity extends AppCompatActivity implements View.On
         mapTypeLists.add("卫星地图（谷歌）");
         View contentView = getLayoutInflater().inflate(
                 R.layout.dialog_map_type, null);
-        ListView lv_map_type = (ListView) contentView
+        ListView lv_map_type = contentView
                 .findViewById(R.id.lv_map_type);
         final MapTypeAdapter mapTypeAdapter = new MapTypeAdapter(this, mapTypeLists);
         lv_map_type.setAdapter(mapTypeAdapter);
@@ -283,29 +283,29 @@ public class SurfacePolygonActivity extends AppCompatActivity implements View.On
         Marker marker = aMap.addMarker(new MarkerOptions().position(latLng));
         markerList.add(marker);
 
-        lalgList.add(latLng);
+        vertices.add(latLng);
 
         // The third vertex is the first that can make an area, so the polygon is created here from
         // all three points. The first two points show only as markers.
-        if (lalgList.size() == 3) {
+        if (vertices.size() == 3) {
             polygonOptions = new PolygonOptions();
             // Stroke and fill are translucent, so the base map stays visible under the shape.
             polygonOptions.strokeWidth(5)
                     .strokeColor(Color.argb(50, 200, 0, 0))
                     .fillColor(Color.argb(30, 1, 1, 1));
-            for (LatLng l : lalgList) {
+            for (LatLng l : vertices) {
                 polygonOptions.add(l);
             }
             // Each finished shape stays in polygonList, so onMapClick can hit-test it after
             // btn_ok.
-            addPolygon = aMap.addPolygon(polygonOptions);
-            polygonList.add(addPolygon);
+            openPolygon = aMap.addPolygon(polygonOptions);
+            polygonList.add(openPolygon);
         }
         // From the fourth vertex on, the existing polygon is reshaped with the whole list instead
-        // of a new one being added. This relies on addPolygon having been set when the size
+        // of a new one being added. This relies on openPolygon having been set when the size
         // reached 3.
-        if (lalgList.size() > 3) {
-            addPolygon.setPoints(lalgList);
+        if (vertices.size() > 3) {
+            openPolygon.setPoints(vertices);
 
         }
 
@@ -333,18 +333,18 @@ public class SurfacePolygonActivity extends AppCompatActivity implements View.On
     public void onMapClick(LatLng latLng) {
         // Every polygon containing the tap is checked. Only one description marker exists per
         // activity, so later taps inside any shape just show its info window.
-        for (Polygon lines : polygonList) {
-            boolean inside = lines.contains(latLng);
+        for (Polygon polygon : polygonList) {
+            boolean inside = polygon.contains(latLng);
             if (inside) {
-                if (null == markerIsEmpty) {
-                    markerIsEmpty = aMap.addMarker(new MarkerOptions().position(latLng));
+                if (null == noteMarker) {
+                    noteMarker = aMap.addMarker(new MarkerOptions().position(latLng));
                     // The marker was just created, so its title is empty and the description
                     // dialog opens on the first tap.
-                    if (TextUtils.isEmpty(markerIsEmpty.getTitle())) {
-                        clqkDialog("填写描述", markerIsEmpty);
+                    if (TextUtils.isEmpty(noteMarker.getTitle())) {
+                        clqkDialog("填写描述", noteMarker);
                     }
-                } else  if(!markerIsEmpty.isInfoWindowShown()){
-                    markerIsEmpty.showInfoWindow();
+                } else  if(!noteMarker.isInfoWindowShown()){
+                    noteMarker.showInfoWindow();
                 }
 
             }
@@ -382,7 +382,7 @@ public class SurfacePolygonActivity extends AppCompatActivity implements View.On
                 BaseUtils.hidenBoard(edit);
                 // Cancel removes the marker, so the next tap inside a shape asks again.
                 marker.destroy();
-                markerIsEmpty = null;
+                noteMarker = null;
             }
         }).show();
     }
