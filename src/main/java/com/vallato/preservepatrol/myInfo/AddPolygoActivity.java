@@ -12,7 +12,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
 import com.vallato.preservepatrol.LocationApplication;
 import com.vallato.preservepatrol.R;
@@ -35,7 +34,7 @@ public class AddPolygoActivity extends AppCompatActivity implements View.OnClick
      * "0" means shown on the map (switch on) and "1" means hidden. The default of "0" matches a
      * new switch being checked.
      */
-    private String sm = "0";
+    private String showMap = "0";
     private String sn = "0";
     private String ty = "0";
     private DrawLineData drawLineData;
@@ -87,7 +86,7 @@ public class AddPolygoActivity extends AppCompatActivity implements View.OnClick
             drawLineData = dbManager.getLineInfo (polygonId);
             // Seeded from the stored value so updatePolygon can tell whether the user changed
             // visibility.
-            sm = drawLineData.getLineShowMap ();
+            showMap = drawLineData.getLineShowMap ();
             findViewById (R.id.rl_time).setVisibility (View.VISIBLE);
             findViewById (R.id.btn_delete).setVisibility (View.VISIBLE);
             editData ();
@@ -98,7 +97,7 @@ public class AddPolygoActivity extends AppCompatActivity implements View.OnClick
         et_name.setText (drawLineData.getLineName ());
         et_beizhu.setText (drawLineData.getLineContent ());
         tv_time.setText (drawLineData.getLineDate ());
-        // The check listener is already attached, so this also rewrites sm to match the stored
+        // The check listener is already attached, so this also rewrites showMap to match the stored
         // flag.
         if("0".equals (drawLineData.getLineShowMap ())){
             s_map.setChecked (true);
@@ -141,17 +140,17 @@ public class AddPolygoActivity extends AppCompatActivity implements View.OnClick
             BaseUtils.showToast (AddPolygoActivity.this,"请填写参考线名称");
             return;
         }
-        // This must run before setLineShowMap below. Afterwards the stored value equals sm and no
+        // This must run before setLineShowMap below. Afterwards the stored value equals showMap and no
         // change would be detected.
-        if(!sm.equals (drawLineData.getLineShowMap ())){
+        if(!showMap.equals (drawLineData.getLineShowMap ())){
             LocationApplication.isLineEdit = true;
         }
         drawLineData.setLineContent (et_beizhu.getText ().toString ());
         drawLineData.setLineName (et_name.getText ().toString ());
-        drawLineData.setLineShowMap (sm);
+        drawLineData.setLineShowMap (showMap);
         // Hidden lines ("1") are queued in misLineList and shown lines in updLineList, keyed by
         // line id as a string.
-        if("1".equals (sm)){
+        if("1".equals (showMap)){
             LocationApplication.misLineList.add (drawLineData.getLineId ()+"");
         }else{
             LocationApplication.updLineList.add (drawLineData.getLineId ()+"");
@@ -183,7 +182,7 @@ public class AddPolygoActivity extends AppCompatActivity implements View.OnClick
         drawLineData = new DrawLineData ();
         drawLineData.setLineContent (et_beizhu.getText ().toString ());
         drawLineData.setLineName (et_name.getText ().toString ());
-        drawLineData.setLineShowMap (sm);
+        drawLineData.setLineShowMap (showMap);
         // This is the same string editData later puts in tv_time. It has Chinese year/month/day
         // markers and seconds.
         drawLineData.setLineDate (BaseUtils.getTime ("yyyy年MM月dd日 HH:mm:ss"));
@@ -191,7 +190,7 @@ public class AddPolygoActivity extends AppCompatActivity implements View.OnClick
         // The returned row id keys every point inserted below.
         long polyId = dbManager.insertDrawLineData (drawLineData);
         // addPolygonId is set only for lines saved as shown; a hidden line just clears isPolygon.
-        if("0".equals (sm)) {
+        if("0".equals (showMap)) {
             LocationApplication.addPolygonId = polyId+"";
             LocationApplication.isPolygon = true;
         }else{
@@ -203,7 +202,7 @@ public class AddPolygoActivity extends AppCompatActivity implements View.OnClick
         for (int i = 0; i < lineList.size (); i++) {
             Polyline polyline = lineList.get (i);
             for (int j = 0; j < polyline.getPoints ().size (); j++) {
-                dbManager.insertDrawLineLatLng (polyId + "", (LatLng) polyline.getPoints ().get (j));
+                dbManager.insertDrawLineLatLng (polyId + "", polyline.getPoints ().get (j));
             }
         }
         // Also closes the drawing screen, so PolygonActivity.instance must be set when a new line
@@ -217,9 +216,9 @@ public class AddPolygoActivity extends AppCompatActivity implements View.OnClick
         switch (buttonView.getId ()) {
             case R.id.s_map:
                 if (isChecked) {
-                    sm = "0";
+                    showMap = "0";
                 } else {
-                    sm = "1";
+                    showMap = "1";
                 }
                 break;
         }
