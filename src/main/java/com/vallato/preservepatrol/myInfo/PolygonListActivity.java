@@ -25,7 +25,7 @@ public class PolygonListActivity extends AppCompatActivity implements View.OnCli
     private String userId;
     private DBManager db;
     private List<DrawLineData> lineList = new ArrayList<DrawLineData>();
-    private PolygonListAdapter markerAdapter;
+    private PolygonListAdapter lineAdapter;
     private TextView tv_state;
 
     @Override
@@ -48,8 +48,8 @@ public class PolygonListActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initData() {
-        markerAdapter = new PolygonListAdapter(this, lineList);
-        mListView.setAdapter(markerAdapter);
+        lineAdapter = new PolygonListAdapter(this, lineList);
+        mListView.setAdapter(lineAdapter);
     }
 
     private void initView() {
@@ -57,7 +57,7 @@ public class PolygonListActivity extends AppCompatActivity implements View.OnCli
         TextView tv_title = findViewById(R.id.title_text);
         tv_title.setText("我的参考线");
         findViewById(R.id.title_left).setOnClickListener(this);
-        mListView = (ListView) findViewById(R.id.lv_polygon);
+        mListView = findViewById(R.id.lv_polygon);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PolygonListActivity extends AppCompatActivity implements View.OnCli
         // Replaces the list with a fresh query result each time. An empty result shows the
         // empty-state text instead of rows.
         lineList = db.getLineInfos(userId);
-        markerAdapter.refreshUI(lineList);
+        lineAdapter.refreshUI(lineList);
         if (lineList.size() > 0) {
             tv_state.setVisibility(View.GONE);
         } else {
