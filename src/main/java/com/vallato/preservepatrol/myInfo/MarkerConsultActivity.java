@@ -85,7 +85,7 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 	public static Activity instance;
 	private int markerType=0;
 	private int mapType =0;
-	private LatLng fingerMoveMap =null;
+	private LatLng enteredPoint =null;
 	//定位需要的声明
 	private AMapLocationClient mlocationClient;//定位发起端
 	private AMapLocationClientOption mLocationOption;//定位参数
@@ -99,7 +99,7 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_marker_consult);
-		mapView = (MapView) findViewById(R.id.aMap_main);
+		mapView = findViewById(R.id.aMap_main);
 		mapView.onCreate(savedInstanceState);// 此方法必须重写
 		instance = this;
 		initAMap();// 初始化地图控制器对象
@@ -157,7 +157,7 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 	private void initView() {
 		((TextView) findViewById(R.id.title_text)).setText("添加参考点");
 		findViewById(R.id.title_left).setOnClickListener(this);
-		tv_jwd = (TextView) findViewById(R.id.tv_jwd);
+		tv_jwd = findViewById(R.id.tv_jwd);
 		double tarLat = getIntent().getDoubleExtra("tarLat",0);
 		double tarLon = getIntent().getDoubleExtra("tarLon",0);
 		float zoom = getIntent().getFloatExtra("zoom",0);
@@ -207,7 +207,7 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(target,zoom));
 		}
 		findViewById(R.id.btn_marker_consult).setOnClickListener(this);
-		main_da = (Button) findViewById(R.id.main_da);
+		main_da = findViewById(R.id.main_da);
 		main_da.setOnClickListener(this);
 		findViewById(R.id.main_xiao).setOnClickListener(this);
 		findViewById(R.id.main_me).setOnClickListener(this);
@@ -426,15 +426,15 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 
 	@Override
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
-		if (fingerMoveMap!=null){
+		if (enteredPoint!=null){
 			markerType = 1;
-			markerLat = fingerMoveMap.latitude;
-			markerLon = fingerMoveMap.longitude;
+			markerLat = enteredPoint.latitude;
+			markerLon = enteredPoint.longitude;
 			HashMap<String, Double> delta = BaseUtils.delta(markerLat, markerLon);
 			showLat = BaseUtils.formatLatLng(String.valueOf(delta.get("lat")));
 			showLon = BaseUtils.formatLatLng(String.valueOf(delta.get("lon")));
 			tv_jwd.setText("经度："+showLon+"\n"+"纬度："+showLat);
-			fingerMoveMap = null;
+			enteredPoint = null;
 		}
 	}
 
@@ -445,7 +445,7 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 		alertDialog = new AlertDialog.Builder(this).create();
 		View view = View.inflate(this, R.layout.dialog_marker_info, null);
 		final boolean[] isDu = {false};
-		RadioGroup rgb_dfm = (RadioGroup) view.findViewById(R.id.rgb_dfm);
+		RadioGroup rgb_dfm = view.findViewById(R.id.rgb_dfm);
 		final EditText et_lat = view.findViewById(R.id.et_lat);
 		final EditText et_lon = view.findViewById(R.id.et_lon);
 
@@ -458,8 +458,8 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 		// degree-minute-second entry, until rb_du is checked.
 		final EditText et_lon3 = view.findViewById(R.id.et_lon3);
 
-		LinearLayout ll_du = (LinearLayout) view.findViewById(R.id.ll_du);
-		LinearLayout ll_dfm = (LinearLayout) view.findViewById(R.id.ll_dfm);
+		LinearLayout ll_du = view.findViewById(R.id.ll_du);
+		LinearLayout ll_dfm = view.findViewById(R.id.ll_dfm);
 		rgb_dfm.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(RadioGroup group,@IdRes int checkedId) {
@@ -515,12 +515,10 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 						// Both coordinates go through BaseUtils.convertToDecimal from three parsed
 						// fields. A field that is no number throws NumberFormatException, caught
 						// below.
-						double latDu = BaseUtils.convertToDecimal(Double.parseDouble(et_lat1.getText().toString()),
+						markerLat = BaseUtils.convertToDecimal(Double.parseDouble(et_lat1.getText().toString()),
 								Double.parseDouble(et_lat2.getText().toString()),Double.parseDouble(et_lat3.getText().toString()));
-						markerLat = latDu;
-						double lonDu = BaseUtils.convertToDecimal(Double.parseDouble(et_lon1.getText().toString()),
+						markerLon = BaseUtils.convertToDecimal(Double.parseDouble(et_lon1.getText().toString()),
 								Double.parseDouble(et_lon2.getText().toString()),Double.parseDouble(et_lon3.getText().toString()));
-						markerLon = lonDu;
 					}
 				} catch (NumberFormatException e) {
 					markerLat = lastLat;
@@ -531,11 +529,11 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 				// The entered values are treated as GPS coordinates and converted with gpsToAmap
 				// before the camera moves, so the map shows them in its own coordinate system.
 				DPoint sourceDPoint = new DPoint(markerLat,markerLon);
-				DPoint latLng = BaseUtils.gpsToAmap(MarkerConsultActivity.this, sourceDPoint);
-				// Storing the converted point in fingerMoveMap makes onCameraChangeFinish take
+				DPoint amapPoint = BaseUtils.gpsToAmap(MarkerConsultActivity.this, sourceDPoint);
+				// Storing the converted point in enteredPoint makes onCameraChangeFinish take
 				// this exact point as the marker and set markerType to 1.
-				fingerMoveMap =new LatLng(latLng.getLatitude(),latLng.getLongitude());
-				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(fingerMoveMap,16));
+				enteredPoint =new LatLng(amapPoint.getLatitude(),amapPoint.getLongitude());
+				aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(enteredPoint,16));
 				markerType = 1;
 				alertDialog.dismiss();
 			}
@@ -591,7 +589,7 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 		mapTypes.add("卫星地图（谷歌）");
 		mapTypes.add("保护地影像");
 		View inflate = getLayoutInflater().inflate(R.layout.dialog_map_type, null);
-		ListView lv_map_type = (ListView) inflate.findViewById(R.id.lv_map_type);
+		ListView lv_map_type = inflate.findViewById(R.id.lv_map_type);
 		final MapTypeAdapter mapTypeAdapter = new MapTypeAdapter(this,mapTypes);
 		lv_map_type.setAdapter(mapTypeAdapter);
 		final android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(this)
@@ -667,13 +665,13 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 				// zoom in that order.
 				String s = "http://mt"+ new Random().nextInt(3)+".google.cn/vt/lyrs="+type+"@142&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galil";
 				String url = String.format(s,x,y,zoom);
-				URL url1= null;
+				URL tileUrl= null;
 				try {
-					url1 = new URL(url);
+					tileUrl = new URL(url);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
-				return url1;
+				return tileUrl;
 			}
 		};
 		TileOverlayOptions tileOverlayOptions = new TileOverlayOptions()
@@ -924,20 +922,20 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 			borderView = getLayoutInflater().inflate(R.layout.dg_border_add, null, false);
 			borderView.findViewById(R.id.btn_dg_sure).setVisibility(View.GONE);
 			chooseBorderView = new PopupWindow(borderView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-			searchContent = (EditText) borderView.findViewById(R.id.et_content);//空间搜索内容
-			lv_dg_pro = (ExpandableListView) borderView.findViewById(R.id.lv_dg_pro);
+			searchContent = borderView.findViewById(R.id.et_content);//空间搜索内容
+			lv_dg_pro = borderView.findViewById(R.id.lv_dg_pro);
 			lv_dg_pro.setGroupIndicator(null);
-			border_lv = (ListView) borderView.findViewById(R.id.lv_dg_border);
+			border_lv = borderView.findViewById(R.id.lv_dg_border);
 			border_lv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 			lv_dg_pro.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 				@Override
-				public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+				public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
 					// Group 0 is "全部" and shows the all-area lists. Other groups show that area's
 					// lists. Returning false keeps the default expand and collapse on click.
-					proAdapter.setSelectItemGroup(i);
-					proName = cityNameList.get(i);
-					if (i == 0) {
-						proAdapter.setSelectItemGroup(i);
+					proAdapter.setSelectItemGroup(groupPosition);
+					proName = cityNameList.get(groupPosition);
+					if (groupPosition == 0) {
+						proAdapter.setSelectItemGroup(groupPosition);
 						adapter = new TileManageAdapter(MarkerConsultActivity.this, borderNameAllList, borderCodeAllList, tileCodeAllList, borderEditAllList);
 						border_lv.setAdapter(adapter);
 					} else {
@@ -950,37 +948,37 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 			});
 			lv_dg_pro.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 				@Override
-				public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+				public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
 					List<String> proborderNameList = new ArrayList<>();
 					List<String> proborderCodeList = new ArrayList<>();
 					List<String> protileCodeList = new ArrayList<>();
 					List<String> proborderEditList = new ArrayList<>();
-					proAdapter.setSelectItemChild(i,i1);
+					proAdapter.setSelectItemChild(groupPosition,childPosition);
 					// Collapsing and re-expanding the group rebuilds its child views, so the new
 					// child selection is drawn.
-					lv_dg_pro.collapseGroup(i);
-					lv_dg_pro.expandGroup(i);
-					if (i == 0) {
+					lv_dg_pro.collapseGroup(groupPosition);
+					lv_dg_pro.expandGroup(groupPosition);
+					if (groupPosition == 0) {
 						// Child rows 0, 1 and 2 filter on bcid "2", "1" and "11". Group 0 filters
 						// the all-area lists, and other groups filter the selected area's lists.
-						if (i1 == 0) {
+						if (childPosition == 0) {
 							filtrateDataImage("2",proborderNameList,proborderCodeList,protileCodeList,proborderEditList,borderBcidAllList,
 									borderNameAllList,borderCodeAllList,borderEditAllList,tileCodeAllList);
-						}else if (i1 == 1) {
+						}else if (childPosition == 1) {
 							filtrateDataImage("1",proborderNameList,proborderCodeList,protileCodeList,proborderEditList,borderBcidAllList,
 									borderNameAllList,borderCodeAllList,borderEditAllList,tileCodeAllList);
-						}else if (i1 == 2) {
+						}else if (childPosition == 2) {
 							filtrateDataImage("11",proborderNameList,proborderCodeList,protileCodeList,proborderEditList,borderBcidAllList,
 									borderNameAllList,borderCodeAllList,borderEditAllList,tileCodeAllList);
 						}
 					}else{
-						if (i1==0) {
+						if (childPosition==0) {
 							filtrateDataImage("2",proborderNameList,proborderCodeList,protileCodeList,proborderEditList,borderBcid.get(proName),
 									borderInfo.get(proName),borderCode.get(proName),tileEdits.get(proName),tileCodes.get(proName));
-						}else if (i1==1){
+						}else if (childPosition==1){
 							filtrateDataImage("1",proborderNameList,proborderCodeList,protileCodeList,proborderEditList,borderBcid.get(proName),
 									borderInfo.get(proName),borderCode.get(proName),tileEdits.get(proName),tileCodes.get(proName));
-						}else if (i1==2){
+						}else if (childPosition==2){
 							filtrateDataImage("11",proborderNameList,proborderCodeList,protileCodeList,proborderEditList,borderBcid.get(proName),
 									borderInfo.get(proName),borderCode.get(proName),tileEdits.get(proName),tileCodes.get(proName));
 						}
@@ -1016,7 +1014,7 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 					String name =tv_border_status.getText().toString();
 					// The status tag must have the form "names;ids", with '|' between items, for
 					// example "n1|n2;t1|t2". names[i] labels ids[i]. A tag without ';' leaves
-					// strings1[1] missing and throws.
+					// tagParts[1] missing and throws.
 					String tag =tv_border_name.getTag().toString();
 					String status =tv_border_status.getTag()+"";
 
@@ -1025,20 +1023,20 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 						Toast.makeText(MarkerConsultActivity.this,"暂无影像数据",Toast.LENGTH_SHORT).show();
 						return;
 					}
-					String[] strings1 = status.split(";");
+					String[] tagParts = status.split(";");
 					String[] names;
 					String[] ids;
-					if (strings1[0].contains("|")) {
-						names = strings1[0].split("\\|");
+					if (tagParts[0].contains("|")) {
+						names = tagParts[0].split("\\|");
 					}else{
-						names = new String[]{strings1[0]};
+						names = new String[]{tagParts[0]};
 					}
-					if (strings1[1].contains("|")) {
-						ids = strings1[1].split("\\|");
+					if (tagParts[1].contains("|")) {
+						ids = tagParts[1].split("\\|");
 					}else{
-						ids = new String[]{strings1[1]};
+						ids = new String[]{tagParts[1]};
 					}
-					List<String> thisNames = new ArrayList<>();
+					List<String> labels = new ArrayList<>();
 					// Marks each imagery entry that already has a /tile/<id> directory as
 					// downloaded.
 					for (int i = 0; i < ids.length; i++) {
@@ -1046,22 +1044,22 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 						String tileId = ids[i];
 						boolean file = FileUtils.isFile(itemPath, tileId, "");
 						if (file){
-							thisNames.add(names[i]+"  (已下载)");
+							labels.add(names[i]+"  (已下载)");
 						}else{
-							thisNames.add(names[i]);
+							labels.add(names[i]);
 						}
 					}
 
-					final String[] items = thisNames.toArray(new String[thisNames.size()]);
+					final String[] items = labels.toArray(new String[labels.size()]);
 					new android.app.AlertDialog.Builder(MarkerConsultActivity.this).setTitle("选择要加载的影像").setItems(items,new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							String iteView = ids[which];
+							String tileId = ids[which];
 							String itemPath = "/tile/";
 							// Checks the file again on selection. Only downloaded imagery is
 							// loaded, from external storage at /tile/<id>/, and anything else
 							// shows a toast.
-							boolean file = FileUtils.isFile(itemPath, iteView, "");
+							boolean file = FileUtils.isFile(itemPath, tileId, "");
 							if (file){
 								// The popup is nulled after dismiss so later checks see it as
 								// gone.
@@ -1069,7 +1067,7 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 									chooseBorderView.dismiss();
 									chooseBorderView=null;
 								}
-								String tileDir = Environment.getExternalStorageDirectory()+itemPath+iteView+"/";
+								String tileDir = Environment.getExternalStorageDirectory()+itemPath+tileId+"/";
 								LocationTileProvider tp = new LocationTileProvider(tileDir);
 								TileOverlayOptions tileOverlayOptions = new TileOverlayOptions()
 										.tileProvider(tp)
@@ -1104,26 +1102,26 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 		}
 
 		/**
-		 * strings4 is the bcid column that gets filtered. strings5 to strings8 must be
-		 * index-aligned with it. The outputs are cleared first. strings2 receives strings8 and
-		 * strings3 receives strings7, to match the adapter's order of names, codes, tile codes,
-		 * edits. Example: bcid [2,1,2] with names [a,b,c] and data "2" gives [a,c].
+		 * borderBcids is the bcid column that gets filtered. The four all-lists must be
+		 * index-aligned with it. The outputs are cleared first. The all-lists come with edits before
+		 * tile codes, and the outputs follow the adapter's order of names, codes, tile codes,
+		 * edits. Example: bcid [2,1,2] with names [a,b,c] and bcidFilter "2" gives [a,c].
 		 */
-		private void filtrateDataImage(String data,List<String> strings0,List<String> strings1,List<String> strings2,List<String> strings3,
-									   List<String> strings4,List<String> strings5,List<String> strings6,List<String> strings7,List<String> strings8){
-			strings0.clear();
-			strings1.clear();
-			strings2.clear();
-			strings3.clear();
-			for (int i =0;i<strings4.size();i++){
-				if (data.equals(strings4.get(i))){
-					strings0.add(strings5.get(i));
-					strings1.add(strings6.get(i));
-					strings2.add(strings8.get(i));
-					strings3.add(strings7.get(i));
+		private void filtrateDataImage(String bcidFilter,List<String> borderNames,List<String> borderCodes,List<String> tileCodes,List<String> tileEdits,
+									   List<String> borderBcids,List<String> allBorderNames,List<String> allBorderCodes,List<String> allTileEdits,List<String> allTileCodes){
+			borderNames.clear();
+			borderCodes.clear();
+			tileCodes.clear();
+			tileEdits.clear();
+			for (int i =0;i<borderBcids.size();i++){
+				if (bcidFilter.equals(borderBcids.get(i))){
+					borderNames.add(allBorderNames.get(i));
+					borderCodes.add(allBorderCodes.get(i));
+					tileCodes.add(allTileCodes.get(i));
+					tileEdits.add(allTileEdits.get(i));
 				}
 			}
-			adapter = new TileManageAdapter(MarkerConsultActivity.this, strings0, strings1, strings2, strings3);
+			adapter = new TileManageAdapter(MarkerConsultActivity.this, borderNames, borderCodes, tileCodes, tileEdits);
 			border_lv.setAdapter(adapter);
 		}
 
