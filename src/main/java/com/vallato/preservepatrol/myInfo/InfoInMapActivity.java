@@ -119,7 +119,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_info_in_map);
-		mapView = (MapView) findViewById(R.id.aMap_info);
+		mapView = findViewById(R.id.aMap_info);
 		mapView.onCreate(savedInstanceState);
 		// The order matters: initData needs aMap from initAMap, and setMarkerConsult needs userId
 		// from initView and dbManager from initData.
@@ -205,11 +205,11 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 		userId = sharedPreferences.getString("sp_userid", "");
 
 		// 设置地图类型按钮
-		borderButton = (Button) findViewById(R.id.main_map);
-		bigButton = (Button) findViewById(R.id.main_da);
-		smallButton = (Button) findViewById(R.id.main_xiao);
+		borderButton = findViewById(R.id.main_map);
+		bigButton = findViewById(R.id.main_da);
+		smallButton = findViewById(R.id.main_xiao);
 		findViewById(R.id.main_maptype).setOnClickListener(this);
-		main_overlay = (Button) findViewById(R.id.main_overlay);  // 保护地
+		main_overlay = findViewById(R.id.main_overlay);  // 保护地
 		borderButton.setOnClickListener(this);
 		bigButton.setOnClickListener(this);
 		smallButton.setOnClickListener(this);
@@ -389,8 +389,8 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 			}
 		}
 
-		List<LatLng> poi2 = dbManager.getAllPoi(xh_id);
-		for (LatLng latlng : poi2) {
+		List<LatLng> pois = dbManager.getAllPoi(xh_id);
+		for (LatLng latlng : pois) {
 			b.include(latlng);
 		}
 		final LatLngBounds bounds = b.build();
@@ -504,7 +504,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 		list.add("保护地影像");
 		
 		View view = getLayoutInflater().inflate(R.layout.dialog_map_type, null);
-		ListView lv_map_type = (ListView) view.findViewById(R.id.lv_map_type);
+		ListView lv_map_type = view.findViewById(R.id.lv_map_type);
 
 		final MapTypeAdapter mapTypeAdapter = new MapTypeAdapter(this, list);
 		lv_map_type.setAdapter(mapTypeAdapter);
@@ -566,10 +566,10 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 
 	}
 	/**
-	 * The parameter hides the field mapType. Here it is the lyrs letter: "m" for the vector map
+	 * lyrs is the Google layer letter: "m" for the vector map
 	 * and "y" for imagery.
 	 */
-	private void ProcessGoogleMap(final String mapType){
+	private void ProcessGoogleMap(final String lyrs){
 		//创建URL Tile Provider 对象
 		UrlTileProvider provider = new UrlTileProvider(256, 256) {
 			@Override
@@ -579,7 +579,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 				try {
 					// Each tile request picks host mt0, mt1 or mt2 at random. A malformed URL
 					// returns null for that tile.
-					url = new URL(String.format("http://mt"+rdm.nextInt(3)+".google.cn/vt/lyrs="+mapType+"@142&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galil",x, y,z));
+					url = new URL(String.format("http://mt"+rdm.nextInt(3)+".google.cn/vt/lyrs="+lyrs+"@142&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galil",x, y,z));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
@@ -883,13 +883,13 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 		private void initView() {
 			borderView = getLayoutInflater().inflate(R.layout.dg_border_add, null, false);
 			chooseBorderView = new PopupWindow(borderView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-			proListView = (ExpandableListView) borderView.findViewById(R.id.lv_dg_pro);
+			proListView = borderView.findViewById(R.id.lv_dg_pro);
 			proListView.setGroupIndicator(null);
 			proListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			borderListView = (ListView) borderView.findViewById(R.id.lv_dg_border);
+			borderListView = borderView.findViewById(R.id.lv_dg_border);
 			borderListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-			sureButton = (Button) borderView.findViewById(R.id.btn_dg_sure);
-			searchContent = (EditText) borderView.findViewById(R.id.et_content);
+			sureButton = borderView.findViewById(R.id.btn_dg_sure);
+			searchContent = borderView.findViewById(R.id.et_content);
 			borderView.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -992,10 +992,10 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					HashMap<Integer, Boolean> isSelected = borderAdapter.getIsSelected();
 
-					CheckBox checkBox = (CheckBox) view
+					CheckBox checkBox = view
 							.findViewById(R.id.cb_border_choose);
-					String nEdit = ((TextView) view
-							.findViewById(R.id.tv_border_name)).getTag().toString();
+					String nEdit = view
+							.findViewById(R.id.tv_border_name).getTag().toString();
 					String nCode = checkBox.getTag().toString();
 
 					// Clearing every flag before setting one keeps a single border selected.
@@ -1144,18 +1144,18 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 				public void run() {
 					String fileDir =Environment.getExternalStorageDirectory() + "/tline/";
 					File disBorderDir = new File(fileDir);
-					String cotent;
+					String borderFile;
 					if (!TextUtils.isEmpty(finalEdit)) {
-						cotent = Environment.getExternalStorageDirectory() + "/tline/" + finalCode + "_" + finalEdit + ".json";
+						borderFile = Environment.getExternalStorageDirectory() + "/tline/" + finalCode + "_" + finalEdit + ".json";
 					} else {
-						cotent = Environment.getExternalStorageDirectory() + "/tline/" + finalCode + ".json";
+						borderFile = Environment.getExternalStorageDirectory() + "/tline/" + finalCode + ".json";
 					}
 					try {
 						// Any failure while reading, parsing or walking the file deletes it. A
 						// NullPointerException counts too, for example a feature with no area. The
 						// user then sees the re-download message, so a bad file is never kept for
 						// the next attempt.
-						RawBorder rawBorder = JSON.parseObject(MyFileManager.readFile(cotent), RawBorder.class);
+						RawBorder rawBorder = JSON.parseObject(MyFileManager.readFile(borderFile), RawBorder.class);
 						List<SingleBorder> singleBorderList = rawBorder.getFeatures();   // 得到边界列表
 						List<List<List<Double>>> coordHeList = new ArrayList<>();
 						List<List<List<Double>>> coordBuffer = new ArrayList<>();
@@ -1264,7 +1264,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 							}
 						});
 					} catch (IOException e) {
-						MyFileManager.deleteFile(cotent);
+						MyFileManager.deleteFile(borderFile);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1274,7 +1274,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 						});
 						e.printStackTrace();
 					} catch (NullPointerException e) {
-						MyFileManager.deleteFile(cotent);
+						MyFileManager.deleteFile(borderFile);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1283,7 +1283,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 							}
 						});
 					} catch (Exception e) {
-						MyFileManager.deleteFile(cotent);
+						MyFileManager.deleteFile(borderFile);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -1324,10 +1324,10 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 			// There is no confirm step here, so the button is hidden.
 			borderView.findViewById(R.id.btn_dg_sure).setVisibility(View.GONE);
 			chooseBorderView = new PopupWindow(borderView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-			searchContent = (EditText) borderView.findViewById(R.id.et_content);
-			proListView = (ExpandableListView) borderView.findViewById(R.id.lv_dg_pro);
+			searchContent = borderView.findViewById(R.id.et_content);
+			proListView = borderView.findViewById(R.id.lv_dg_pro);
 			proListView.setGroupIndicator(null);
-			borderListView = (ListView) borderView.findViewById(R.id.lv_dg_border);
+			borderListView = borderView.findViewById(R.id.lv_dg_border);
 			borderListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 			proListView.setOnGroupClickListener((parent, v, groupPosition, id) -> {
@@ -1345,7 +1345,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 			});
 
 			proListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
-				ArrayList<String> tileNames = new ArrayList<>(), borderCodes = new ArrayList<>(), borderTcode = new ArrayList<>(), borderEdits=new ArrayList<>();
+				ArrayList<String> tileNames = new ArrayList<>(), borderCodes = new ArrayList<>(), borderEdits = new ArrayList<>(), borderTcodes=new ArrayList<>();
 				proAdapter.setSelectItemChild(groupPosition, childPosition);   // 选中当前项
 				proListView.collapseGroup(groupPosition);                      // 展开当前分组
 				proListView.expandGroup(groupPosition);
@@ -1353,25 +1353,25 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 				if (groupPosition == 0) {
 					if (childPosition == 0) {
 						// 一级边界
-						filtrateDataImage("2", tileNames, borderCodes, borderTcode,borderEdits, borderBcidAllList, borderNameAllList, borderCodeAllList, borderEditAllList, tileCodeAllList);
+						filtrateDataImage("2", tileNames, borderCodes, borderEdits,borderTcodes, borderBcidAllList, borderNameAllList, borderCodeAllList, borderEditAllList, tileCodeAllList);
 					} else if (childPosition == 1) {
 						// 二级边界
-						filtrateDataImage("1", tileNames, borderCodes,borderTcode, borderEdits, borderBcidAllList, borderNameAllList, borderCodeAllList, borderEditAllList, tileCodeAllList);
+						filtrateDataImage("1", tileNames, borderCodes,borderEdits, borderTcodes, borderBcidAllList, borderNameAllList, borderCodeAllList, borderEditAllList, tileCodeAllList);
 					} else if (childPosition == 2){
 						// 流域边界
-						filtrateDataImage("11", tileNames, borderCodes,borderTcode, borderEdits, borderBcidAllList, borderNameAllList, borderCodeAllList, borderEditAllList, tileCodeAllList);
+						filtrateDataImage("11", tileNames, borderCodes,borderEdits, borderTcodes, borderBcidAllList, borderNameAllList, borderCodeAllList, borderEditAllList, tileCodeAllList);
 					}
 				}
 				else {
 					if (childPosition == 0) {
 						// 一级边界
-						filtrateDataImage("2", tileNames, borderCodes,borderTcode, borderEdits, borderBcid.get(proName), borderInfo.get(proName), borderCode.get(proName), tileEdits.get(proName), tileCodes.get(proName));
+						filtrateDataImage("2", tileNames, borderCodes,borderEdits, borderTcodes, borderBcid.get(proName), borderInfo.get(proName), borderCode.get(proName), tileEdits.get(proName), tileCodes.get(proName));
 					} else if (childPosition == 1){
 						// 二级边界
-						filtrateDataImage("1", tileNames, borderCodes,borderTcode, borderEdits, borderBcid.get(proName), borderInfo.get(proName), borderCode.get(proName), tileEdits.get(proName), tileCodes.get(proName));
+						filtrateDataImage("1", tileNames, borderCodes,borderEdits, borderTcodes, borderBcid.get(proName), borderInfo.get(proName), borderCode.get(proName), tileEdits.get(proName), tileCodes.get(proName));
 					}else if (childPosition == 2) {
 						// 流域边界
-						filtrateDataImage("11", tileNames, borderCodes, borderTcode,borderEdits, borderBcid.get(proName), borderInfo.get(proName), borderCode.get(proName), tileEdits.get(proName), tileCodes.get(proName));
+						filtrateDataImage("11", tileNames, borderCodes, borderEdits,borderTcodes, borderBcid.get(proName), borderInfo.get(proName), borderCode.get(proName), tileEdits.get(proName), tileCodes.get(proName));
 					}
 				}
 				return true;
@@ -1395,13 +1395,13 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 			borderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					TextView borderName = (TextView) view.findViewById(R.id.tv_border_name);
-					TextView uname = (TextView) view.findViewById(R.id.tv_border_status);
-					String tcode2 = uname.getText().toString();
+					TextView borderName = view.findViewById(R.id.tv_border_name);
+					TextView statusView = view.findViewById(R.id.tv_border_status);
+					String tcode2 = statusView.getText().toString();
 
 					borderName.getTag().toString();
-					String tCode = uname.getTag()+"";
-					if("".equals(tCode)){
+					String tileTag = statusView.getTag()+"";
+					if("".equals(tileTag)){
 						Toast.makeText(InfoInMapActivity.this, "暂无影像数据",Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -1409,54 +1409,54 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 					// The tag is "labels;directories", and each part is split on '|'. For
 					// "T1|T2;d1|d2" the dialog lists T1 and T2, which load /tile/d1/ and
 					// /tile/d2/. With no ';' in the tag, index 1 does not exist.
-					String[] tcodeList = tCode.split(";");
+					String[] tagParts = tileTag.split(";");
 
-					String[] tcodesList=null,tNames=null;
-					if (tcodeList[0].contains("|")) {
+					String[] tileLabels=null,tileDirs=null;
+					if (tagParts[0].contains("|")) {
 						// split takes a regular expression, and a bare '|' is alternation, so it
 						// must be escaped.
-						tcodesList = tcodeList[0].split("\\|");
+						tileLabels = tagParts[0].split("\\|");
 					} else {
 						String[] temp;
 						temp = new String[1];
-						temp[0] = tcodeList[0];
-						tcodesList = temp;
+						temp[0] = tagParts[0];
+						tileLabels = temp;
 					}
 
-					if (tcodeList[1].contains("|")) {
-						tNames = tcodeList[1].split("\\|");
+					if (tagParts[1].contains("|")) {
+						tileDirs = tagParts[1].split("\\|");
 					} else {
 						String[] temp;
 						temp = new String[1];
-						temp[0] = tcodeList[1];
-						tNames = temp;
+						temp[0] = tagParts[1];
+						tileDirs = temp;
 					}
 
 					List<String> buttonList = new ArrayList<>();
 					// The loop runs over directory names and indexes labels with the same i. There
 					// must be at least as many labels as directories.
-					for (int i = 0; i < tNames.length; i++) {
+					for (int i = 0; i < tileDirs.length; i++) {
 						String path = "/tile/";
 						String suffix = "";
 						// An empty suffix checks the tile directory itself. The label gains
 						// "(已下载)" only when that directory exists.
-						if (FileUtils.isFile(path, tNames[i], suffix)) {
-							buttonList.add(tcodesList[i] + "  (已下载)");
+						if (FileUtils.isFile(path, tileDirs[i], suffix)) {
+							buttonList.add(tileLabels[i] + "  (已下载)");
 						} else {
-							buttonList.add(tcodesList[i]);
+							buttonList.add(tileLabels[i]);
 						}
 					}
 					final String[] tItems = buttonList.toArray(new String[buttonList.size()]);
-					final String[] tIds = tNames;
+					final String[] tIds = tileDirs;
 					new AlertDialog.Builder(InfoInMapActivity.this).setTitle("选择要加载的影像")
 							.setItems(tItems, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// 查看对应的影像是否已下载
-									final String markerId = tIds[which];
+									final String tileDir = tIds[which];
 									// The chooser closes only when the tiles exist. Otherwise it
 									// stays open so another entry can be picked.
-									if (FileUtils.isFile("/tile/", markerId, "")) {
+									if (FileUtils.isFile("/tile/", tileDir, "")) {
 										// 调用地图方法加载影像
 										if (chooseBorderView != null && chooseBorderView.isShowing()) {
 											chooseBorderView.dismiss();
@@ -1465,7 +1465,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 										
 										// zIndex 0 keeps these tiles under the route and border
 										// polylines, which are drawn at higher z.
-										LocationTileProvider provider = new LocationTileProvider(Environment.getExternalStorageDirectory() + "/tile/" + markerId + "/");
+										LocationTileProvider provider = new LocationTileProvider(Environment.getExternalStorageDirectory() + "/tile/" + tileDir + "/");
 										// 定义tileOverlay对象,参数MaxZoomLevel一般和瓦片地图一致
 										TileOverlayOptions tileOverlayOptions = new TileOverlayOptions().tileProvider(provider).diskCacheDir("/natural").diskCacheEnabled(true).diskCacheSize(50 * 1024).memoryCacheEnabled(true).zIndex(0);
 										// 添加tileOverlay到地图
@@ -1492,21 +1492,21 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 		}
 
 		// 点击子项时筛选对应字段
-		private void filtrateDataImage(String s, List<String> tileNames, List<String> borderCodes, List<String> tilecodes,List<String> tileEdits, List<String> borderBcids, List<String> allBorderNames, List<String> allBorderCodes, List<String> allBorderEdits, List<String> allTileCodes) {
+		private void filtrateDataImage(String bcidFilter, List<String> tileNames, List<String> borderCodes, List<String> tileEdits,List<String> tileCodes, List<String> borderBcids, List<String> allBorderNames, List<String> allBorderCodes, List<String> allBorderEdits, List<String> allTileCodes) {
 			tileNames.clear();
 			borderCodes.clear();
+			tileCodes.clear();
 			tileEdits.clear();
-			tilecodes.clear();
 			// Filters by bcid like filtrateData, but over five index-aligned lists.
 			for (int i = 0; i < borderBcids.size(); i++) {
-				if (s.equals(borderBcids.get(i))) {
+				if (bcidFilter.equals(borderBcids.get(i))) {
 					tileNames.add(allBorderNames.get(i));
 					borderCodes.add(allBorderCodes.get(i));
-					tileEdits.add(allTileCodes.get(i));
-					tilecodes.add(allBorderEdits.get(i));
+					tileCodes.add(allTileCodes.get(i));
+					tileEdits.add(allBorderEdits.get(i));
 				}
 			}
-			tileAdapter = new TileManageAdapter(InfoInMapActivity.this,  tileNames, borderCodes, tileEdits,tilecodes);
+			tileAdapter = new TileManageAdapter(InfoInMapActivity.this,  tileNames, borderCodes, tileCodes,tileEdits);
 			borderListView.setAdapter(tileAdapter);
 		}
 
