@@ -234,7 +234,7 @@ public class InfoInMapActivity extends Activity implements View.OnClickListener,
 		uiSettings.setLogoBottomMargin(-30);
 		aMap.setMaxZoomLevel(20);
 		MyLocationStyle myLocationStyle = new MyLocationStyle ();
-		myLocationStyle.myLocationType(5);
+		myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
 		aMap.setMyLocationStyle (myLocationStyle);
 	}
 	

@@ -147,7 +147,7 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 		myLocationStyle = new MyLocationStyle();
 		//设置定位蓝点的Style
 		myLocationStyle.showMyLocation(true);
-		myLocationStyle.myLocationType(6);
+		myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
 		myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));//设置定位圈颜色透明
 		myLocationStyle.radiusFillColor(Color.argb(0, 0,0,0));//设置定位蓝点精度圆圈透明
 		// 将自定义的 myLocationStyle 对象添加到地图上
