@@ -1134,10 +1134,10 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 				Toast.makeText(MarkerConsultActivity.this, "搜索内容不能为空！", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			List<String> borderNameList1 = new ArrayList<>();
-			List<String> borderCodeList1 = new ArrayList<>();
-			List<String> tileCodeList1 = new ArrayList<>();
-			List<String> borderEditList1 = new ArrayList<>();
+			List<String> searchNameList = new ArrayList<>();
+			List<String> searchCodeList = new ArrayList<>();
+			List<String> searchTileCodeList = new ArrayList<>();
+			List<String> searchEditList = new ArrayList<>();
 			List<String> borderNameList = new ArrayList<>();
 			if (!proName.equals("全部")) {
 				borderNameList = borderInfo.get(proName);
@@ -1148,34 +1148,34 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 				for (int i=0;i<borderNameAllList.size();i++){
 					String s = borderNameAllList.get(i);
 					if (s.contains(searchContent.getText().toString())) {
-						borderNameList1.add(s);
-						borderCodeList1.add(borderCodeAllList.get(i));
-						borderEditList1.add(borderEditAllList.get(i));
-						tileCodeList1.add(tileCodeAllList.get(i));
+						searchNameList.add(s);
+						searchCodeList.add(borderCodeAllList.get(i));
+						searchEditList.add(borderEditAllList.get(i));
+						searchTileCodeList.add(tileCodeAllList.get(i));
 					}
 				}
 				// Passing nulls to refreshUI clears the list when nothing matches.
-				if (borderNameList1.size() == 0) {
+				if (searchNameList.size() == 0) {
 					Toast.makeText(MarkerConsultActivity.this, "暂无相关保护区！", Toast.LENGTH_SHORT).show();
 					adapter.refreshUI(null,null,null,null);
 				}else{
-					adapter.refreshUI(borderNameList1,borderCodeList1,tileCodeList1,borderEditList1);
+					adapter.refreshUI(searchNameList,searchCodeList,searchTileCodeList,searchEditList);
 				}
 			}else{
 				for (int i = 0; i < borderNameList.size(); i++) {
 					String s = borderNameList.get(i);
 					if (s.contains(searchContent.getText().toString())) {
-						borderNameList1.add(s);
-						borderCodeList1.add(borderCode.get(proName).get(i));
-						tileCodeList1.add(tileCodes.get(proName).get(i));
-						borderEditList1.add(tileEdits.get(proName).get(i));
+						searchNameList.add(s);
+						searchCodeList.add(borderCode.get(proName).get(i));
+						searchTileCodeList.add(tileCodes.get(proName).get(i));
+						searchEditList.add(tileEdits.get(proName).get(i));
 					}
 				}
-				if (borderNameList1.size() == 0) {
+				if (searchNameList.size() == 0) {
 					Toast.makeText(MarkerConsultActivity.this, "暂无相关保护区！", Toast.LENGTH_SHORT).show();
 					adapter.refreshUI(null,null,null,null);
 				} else {
-					adapter.refreshUI(borderNameList1,borderCodeList1,tileCodeList1,borderEditList1);
+					adapter.refreshUI(searchNameList,searchCodeList,searchTileCodeList,searchEditList);
 				}
 			}
 		}
