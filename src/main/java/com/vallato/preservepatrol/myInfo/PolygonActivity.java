@@ -72,9 +72,9 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
     private AMap aMap;
     private TextView tv_jwd;
     /**
-     * lalgList is the open segment being drawn; lines keeps every segment, including the open one.
+     * linePoints is the open segment being drawn; lines keeps every segment, including the open one.
      */
-    private List<LatLng> lalgList = new ArrayList<>();
+    private List<LatLng> linePoints = new ArrayList<>();
     private List<Polyline> lines = new ArrayList<>();
     public static Activity instance = null;
     private List<String> borderNameList = new ArrayList<>();
@@ -97,7 +97,7 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_polygon);
-        mapView = (MapView) findViewById(R.id.aMap_main);
+        mapView = findViewById(R.id.aMap_main);
         // mapView.onCreate must run before initAMap reads the map, and initAMap must run before
         // initView, which uses aMap.
         mapView.onCreate(savedInstanceState);
@@ -115,7 +115,7 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
         ((TextView) findViewById(R.id.title_text)).setText("绘制参考线");
         findViewById(R.id.main_me).setOnClickListener(this);
         //缩放地图大小
-        main_da = (Button) findViewById(R.id.main_da);
+        main_da = findViewById(R.id.main_da);
         main_da.setOnClickListener(this);
         findViewById(R.id.main_xiao).setOnClickListener(this);
         //切换地图类型
@@ -154,12 +154,12 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
         findViewById(R.id.btn_add).setOnClickListener(this);
         findViewById(R.id.btn_ok).setOnClickListener(this);
 
-        tv_jwd = (TextView) findViewById(R.id.tv_jwd);
+        tv_jwd = findViewById(R.id.tv_jwd);
         // Only NumberFormatException is caught. If it is thrown, the label is not updated and the
         // camera is not moved.
         try {
-            HashMap gd = BaseUtils.delta(lat, lon);
-            tv_jwd.setText("经度：" + BaseUtils.formatLatLng(String.valueOf(gd.get("lon"))) + "\n纬度：" + BaseUtils.formatLatLng(String.valueOf(gd.get("lat"))));
+            HashMap delta = BaseUtils.delta(lat, lon);
+            tv_jwd.setText("经度：" + BaseUtils.formatLatLng(String.valueOf(delta.get("lon"))) + "\n纬度：" + BaseUtils.formatLatLng(String.valueOf(delta.get("lat"))));
             LatLng latLng = new LatLng(lat, lon);
             // A missing zoom extra reads as 0, which is below the minimum of 4, so it falls back
             // to 10.
@@ -197,28 +197,28 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
 /*--------**绘制**---------*/
     //初始化线段
     private void addPolyline(LatLng latLng) {
-        lalgList = new ArrayList<>();
-        lalgList.add(latLng);
+        linePoints = new ArrayList<>();
+        linePoints.add(latLng);
         PolylineOptions options = new PolylineOptions();
         options.width(5f).color(Color.argb(255, 255, 3, 3));
         options.setDottedLine(false);
         options.zIndex(30);
-        options.setPoints(lalgList);
+        options.setPoints(linePoints);
         //生成轨迹
         polyline = aMap.addPolyline(options);
-        polyline.setPoints(lalgList);
+        polyline.setPoints(linePoints);
         lines.add(polyline);
     }
 
     //更新当前线段的终点
-    private void addPolygon(LatLng latlng) {
-        if (lalgList.size() < 2) {
-            lalgList.add(latlng);
+    private void updateLineEnd(LatLng latlng) {
+        if (linePoints.size() < 2) {
+            linePoints.add(latlng);
         } else {
-            lalgList.remove(1);
-            lalgList.add(latlng);
+            linePoints.remove(1);
+            linePoints.add(latlng);
         }
-        polyline.setPoints(lalgList);
+        polyline.setPoints(linePoints);
     }
 
     //点击
@@ -262,7 +262,7 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
         mapTypes.add("卫星地图（谷歌）");
         mapTypes.add("保护地影像");
         View view = getLayoutInflater().inflate(R.layout.dialog_map_type, null);
-        ListView lv_map_type = (ListView) view.findViewById(R.id.lv_map_type);
+        ListView lv_map_type = view.findViewById(R.id.lv_map_type);
         MapTypeAdapter mapTypeAdapter = new MapTypeAdapter(PolygonActivity.this, mapTypes);
         lv_map_type.setAdapter(mapTypeAdapter);
         AlertDialog dialog = new AlertDialog.Builder(PolygonActivity.this)
@@ -326,18 +326,18 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
     /**
      * 加载谷歌图层
      *
-     * @param lyrs_m 矢量或者影像
+     * @param lyrs 矢量或者影像
      */
-    private void ProcessGoogleMap(final String lyrs_m) {
+    private void ProcessGoogleMap(final String lyrs) {
         // Tiles are 256 by 256 pixels. Each request picks host mt0, mt1 or mt2 at random,
-        // spreading requests over three hosts. A malformed URL yields null for that tile. lyrs_m
+        // spreading requests over three hosts. A malformed URL yields null for that tile. lyrs
         // is "m" or "y", as passed by the callers.
         UrlTileProvider tileProvider = new UrlTileProvider(256, 256) {
             @Override
             public URL getTileUrl(int x, int y, int z) {
                 URL url = null;
                 try {
-                    String s = String.format("http://mt" + new Random().nextInt(3) + ".google.cn/vt/lyrs=" + lyrs_m + "@142&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galil",
+                    String s = String.format("http://mt" + new Random().nextInt(3) + ".google.cn/vt/lyrs=" + lyrs + "@142&hl=zh-CN&gl=cn&x=%d&y=%d&z=%d&s=Galil",
                             x, y, z);
                     url = new URL(s);
                 } catch (MalformedURLException e) {
@@ -390,8 +390,8 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             // Example: city "A;B" with names "x,y;z" gives borderInfo {A=[x, y], B=[z]} and
             // borderNameAllList [x, y, z].
             if (cityName.contains(";")) {
-                String[] getCities = cityName.split(";");
-                for (String str : getCities) {
+                String[] cities = cityName.split(";");
+                for (String str : cities) {
                     cityNameList.add(str);
                 }
             } else {
@@ -408,27 +408,27 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             // are matched by position, so the All lists stay aligned only when each group holds
             // the same number of items in every field.
             if (getBcids.contains(";")) {
-                String[] getBcidss = getBcids.split(";");
-                for (int j = 0; j < getBcidss.length; j++) {
+                String[] bcidGroups = getBcids.split(";");
+                for (int j = 0; j < bcidGroups.length; j++) {
                     // A new list for each group, so each city key maps to its own list.
                     borderBcidList = new ArrayList<>();
-                    if (getBcidss[j].contains(",")) {
-                        String[] strBcid = getBcidss[j].split(",");
-                        for (String str1 : strBcid) {
-                            borderBcidList.add(str1);
-                            borderBcidAllList.add(str1);
+                    if (bcidGroups[j].contains(",")) {
+                        String[] strBcid = bcidGroups[j].split(",");
+                        for (String bcid : strBcid) {
+                            borderBcidList.add(bcid);
+                            borderBcidAllList.add(bcid);
                         }
                     } else {
-                        borderBcidList.add(getBcidss[j]);
-                        borderBcidAllList.add(getBcidss[j]);
+                        borderBcidList.add(bcidGroups[j]);
+                        borderBcidAllList.add(bcidGroups[j]);
 
                     }
                     borderBcid.put(cityNameList.get(j + 1), borderBcidList);
                 }
             } else {
                 if (getBcids.contains(",")) {
-                    String[] getBcidss = getBcids.split(",");
-                    for (String getBcid : getBcidss) {
+                    String[] bcids = getBcids.split(",");
+                    for (String getBcid : bcids) {
 
                         borderBcidList.add(getBcid);
                         borderBcidAllList.add(getBcid);
@@ -442,25 +442,25 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             }
             //保护地名称
             if (getNames.contains(";")) {
-                String[] getNamess = getNames.split(";");
-                for (int j = 0; j < getNamess.length; j++) {
+                String[] nameGroups = getNames.split(";");
+                for (int j = 0; j < nameGroups.length; j++) {
                     borderNameList = new ArrayList<>();
-                    if (getNamess[j].contains(",")) {
-                        String[] strName = getNamess[j].split(",");
-                        for (String str1 : strName) {
-                            borderNameList.add(str1);
-                            borderNameAllList.add(str1);
+                    if (nameGroups[j].contains(",")) {
+                        String[] strName = nameGroups[j].split(",");
+                        for (String name : strName) {
+                            borderNameList.add(name);
+                            borderNameAllList.add(name);
                         }
                     } else {
-                        borderNameAllList.add(getNamess[j]);
-                        borderNameList.add(getNamess[j]);
+                        borderNameAllList.add(nameGroups[j]);
+                        borderNameList.add(nameGroups[j]);
                     }
                     borderInfo.put(cityNameList.get(j + 1), borderNameList);
                 }
             } else {
                 if (getNames.contains(",")) {
-                    String[] getNamess = getNames.split(",");
-                    for (String getName : getNamess) {
+                    String[] names = getNames.split(",");
+                    for (String getName : names) {
 
                         borderNameList.add(getName);
                         borderNameAllList.add(getName);
@@ -474,29 +474,29 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             }
             //保护地编码
             if (getCodes.contains(";")) {
-                String[] getCodess = getCodes.split(";");
-                for (int j = 0; j < getCodess.length; j++) {
+                String[] codeGroups = getCodes.split(";");
+                for (int j = 0; j < codeGroups.length; j++) {
                     borderCodeList = new ArrayList<>();
-                    if (getCodess[j].contains(",")) {
-                        String[] strCode = getCodess[j].split(",");
-                        for (String str1 : strCode) {
-                            borderCodeList.add(str1);
-                            borderCodeAllList.add(str1);
+                    if (codeGroups[j].contains(",")) {
+                        String[] strCode = codeGroups[j].split(",");
+                        for (String code : strCode) {
+                            borderCodeList.add(code);
+                            borderCodeAllList.add(code);
                         }
                     } else {
-                        borderCodeList.add(getCodess[j]);
-                        borderCodeAllList.add(getCodess[j]);
+                        borderCodeList.add(codeGroups[j]);
+                        borderCodeAllList.add(codeGroups[j]);
 
                     }
                     borderCode.put(cityNameList.get(j + 1), borderCodeList);
                 }
             } else {
                 if (getCodes.contains(",")) {
-                    String[] getNamess = getCodes.split(",");
-                    for (String getName : getNamess) {
+                    String[] codes = getCodes.split(",");
+                    for (String getCode : codes) {
 
-                        borderCodeList.add(getName);
-                        borderCodeAllList.add(getName);
+                        borderCodeList.add(getCode);
+                        borderCodeAllList.add(getCode);
                     }
                     borderCode.put(cityNameList.get(1), borderCodeList);
                 } else {
@@ -507,25 +507,25 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             }
             //影像码
             if (getTileCode.contains(";")) {
-                String[] getTileCodes = getTileCode.split(";");
-                for (int j = 0; j < getTileCodes.length; j++) {
+                String[] tileCodeGroups = getTileCode.split(";");
+                for (int j = 0; j < tileCodeGroups.length; j++) {
                     tileCodeList = new ArrayList<>();
-                    if (getTileCodes[j].contains(",")) {
-                        String[] strTileCode = getTileCodes[j].split(",");
-                        for (String str1 : strTileCode) {
-                            tileCodeList.add(str1);
-                            tileCodeAllList.add(str1);
+                    if (tileCodeGroups[j].contains(",")) {
+                        String[] strTileCode = tileCodeGroups[j].split(",");
+                        for (String tileCode : strTileCode) {
+                            tileCodeList.add(tileCode);
+                            tileCodeAllList.add(tileCode);
                         }
                     } else {
-                        tileCodeList.add(getTileCodes[j]);
-                        tileCodeAllList.add(getTileCodes[j]);
+                        tileCodeList.add(tileCodeGroups[j]);
+                        tileCodeAllList.add(tileCodeGroups[j]);
                     }
                     tileCodes.put(cityNameList.get(j + 1), tileCodeList);
                 }
             } else {
                 if (getTileCode.contains(",")) {
-                    String[] getTileCodess = getTileCode.split(",");
-                    for (String tileCode : getTileCodess) {
+                    String[] tileCodeArr = getTileCode.split(",");
+                    for (String tileCode : tileCodeArr) {
                         tileCodeList.add(tileCode);
                         tileCodeAllList.add(tileCode);
 
@@ -539,18 +539,18 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             }
             //影像时间
             if (getTileDate.contains(";")) {
-                String[] getTileDates = getTileDate.split(";");
-                for (int j = 0; j < getTileDates.length; j++) {
+                String[] tileDateGroups = getTileDate.split(";");
+                for (int j = 0; j < tileDateGroups.length; j++) {
                     tileEditList = new ArrayList<>();
-                    if (getTileDates[j].contains(",")) {
-                        String[] strTileDate = getTileDates[j].split(",");
-                        for (String str1 : strTileDate) {
-                            tileEditList.add(str1);
-                            borderEditAllList.add(str1);
+                    if (tileDateGroups[j].contains(",")) {
+                        String[] strTileDate = tileDateGroups[j].split(",");
+                        for (String tileDate : strTileDate) {
+                            tileEditList.add(tileDate);
+                            borderEditAllList.add(tileDate);
                         }
                     } else {
-                        tileEditList.add(getTileDates[j]);
-                        borderEditAllList.add(getTileDates[j]);
+                        tileEditList.add(tileDateGroups[j]);
+                        borderEditAllList.add(tileDateGroups[j]);
                     }
                     tileEdits.put(cityNameList.get(j + 1), tileEditList);
                 }
@@ -602,11 +602,11 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
         this.target = cameraPosition.target;
-        HashMap gd = BaseUtils.delta(cameraPosition.target.latitude, cameraPosition.target.longitude);
+        HashMap delta = BaseUtils.delta(cameraPosition.target.latitude, cameraPosition.target.longitude);
         // The list stays empty until the add button is first pressed, so no segment is stretched
         // before that and polyline is never touched while null.
-        if (lalgList.size()>0){
-            addPolygon(target);
+        if (linePoints.size()>0){
+            updateLineEnd(target);
         }
 
         // The total length is the sum of Course.computeCourse over every segment drawn so far,
@@ -617,10 +617,10 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             for (Polyline line:lines) {
                 course=course+ Course.computeCourse(line.getPoints());
             }
-            tv_jwd.setText("经度：" + BaseUtils.formatLatLng(String.valueOf(gd.get("lon"))) + "\n纬度：" + BaseUtils.formatLatLng(String.valueOf(gd.get("lat")))+"\n总长度："+course+"米");
+            tv_jwd.setText("经度：" + BaseUtils.formatLatLng(String.valueOf(delta.get("lon"))) + "\n纬度：" + BaseUtils.formatLatLng(String.valueOf(delta.get("lat")))+"\n总长度："+course+"米");
         }else {
-            int course = Course.computeCourse(lalgList);
-            tv_jwd.setText("经度：" + BaseUtils.formatLatLng(String.valueOf(gd.get("lon"))) + "\n纬度：" + BaseUtils.formatLatLng(String.valueOf(gd.get("lat")))+"\n总长度："+course+"米");
+            int course = Course.computeCourse(linePoints);
+            tv_jwd.setText("经度：" + BaseUtils.formatLatLng(String.valueOf(delta.get("lon"))) + "\n纬度：" + BaseUtils.formatLatLng(String.valueOf(delta.get("lat")))+"\n总长度："+course+"米");
         }
 
         // Only the first camera target is recorded; later moves never overwrite it.
@@ -683,19 +683,19 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             borderView = getLayoutInflater().inflate(R.layout.dg_border_add, null, false);
             borderView.findViewById(R.id.btn_dg_sure).setVisibility(View.GONE);
             chooseBorderView = new PopupWindow(borderView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);//窗口属性
-            proListView = (ExpandableListView) borderView.findViewById(R.id.lv_dg_pro);
+            proListView = borderView.findViewById(R.id.lv_dg_pro);
             proListView.setGroupIndicator(null);
-            searchContent = (EditText) borderView.findViewById(R.id.et_content);
-            borderListView = (ListView) borderView.findViewById(R.id.lv_dg_border);
+            searchContent = borderView.findViewById(R.id.et_content);
+            borderListView = borderView.findViewById(R.id.lv_dg_border);
             borderListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
             //展开省份
-            proListView.setOnGroupClickListener((expandableListView, view, i, l) -> {
-                proAdapter.setSelectItemGroup(i);
+            proListView.setOnGroupClickListener((parent, v, groupPosition, id) -> {
+                proAdapter.setSelectItemGroup(groupPosition);
                 // proName is the key into the per-city maps and is read later by child clicks and
                 // searchBhq.
-                proName = cityNameList.get(i);
-                if (i == 0) {
-                    proAdapter.setSelectItemGroup(i);
+                proName = cityNameList.get(groupPosition);
+                if (groupPosition == 0) {
+                    proAdapter.setSelectItemGroup(groupPosition);
                     tileAdapter = new TileManageAdapter(PolygonActivity.this, borderNameAllList, borderCodeAllList, tileCodeAllList, borderEditAllList);
                     borderListView.setAdapter(tileAdapter);
                 } else {
@@ -707,32 +707,32 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
                 return false;
             });
             //点击选择全国保护区影像数据
-            proListView.setOnChildClickListener((expandableListView, view, i, i1, l) -> {
+            proListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
                 List<String> nameList = new ArrayList<>();
                 List<String> codeList = new ArrayList<>();
                 List<String> tileCodeList = new ArrayList<>();
                 List<String> editList = new ArrayList<>();
-                proAdapter.setSelectItemChild(i, i1);
+                proAdapter.setSelectItemChild(groupPosition, childPosition);
                 // Collapsing and re-expanding the group redraws its children after the selection
                 // changes.
-                proListView.collapseGroup(i);
-                proListView.expandGroup(i);
+                proListView.collapseGroup(groupPosition);
+                proListView.expandGroup(groupPosition);
                 // Child rows 0, 1 and 2 filter by bcid "2", "1" and "11". Group 0 filters the all
                 // lists; other groups filter the selected city's lists.
-                if (i == 0) {
-                    if (i1 == 0) {
+                if (groupPosition == 0) {
+                    if (childPosition == 0) {
                         filtrateDataImage("2", nameList, codeList, tileCodeList, editList, borderBcidAllList, borderNameAllList, borderCodeAllList, borderEditAllList, tileCodeAllList);
-                    } else if (i1 == 1) {
+                    } else if (childPosition == 1) {
                         filtrateDataImage("1", nameList, codeList, tileCodeList, editList, borderBcidAllList, borderNameAllList, borderCodeAllList, borderEditAllList, tileCodeAllList);
-                    } else if (i1 == 2) {
+                    } else if (childPosition == 2) {
                         filtrateDataImage("11", nameList, codeList, tileCodeList, editList, borderBcidAllList, borderNameAllList, borderCodeAllList, borderEditAllList, tileCodeAllList);
                     }
                 } else {
-                    if (i1 == 0) {
+                    if (childPosition == 0) {
                         filtrateDataImage("2", nameList, codeList, tileCodeList, editList, borderBcid.get(proName), borderInfo.get(proName), borderCode.get(proName), tileEdits.get(proName), tileCodes.get(proName));
-                    } else if (i1 == 1) {
+                    } else if (childPosition == 1) {
                         filtrateDataImage("1", nameList, codeList, tileCodeList, editList, borderBcid.get(proName), borderInfo.get(proName), borderCode.get(proName), tileEdits.get(proName), tileCodes.get(proName));
-                    } else if (i1 == 2) {
+                    } else if (childPosition == 2) {
                         filtrateDataImage("11", nameList, codeList, tileCodeList, editList, borderBcid.get(proName), borderInfo.get(proName), borderCode.get(proName), tileEdits.get(proName), tileCodes.get(proName));
                     }
                 }
@@ -740,11 +740,11 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
                 return true;
             });
             //只展开点击的省份
-            proListView.setOnGroupExpandListener(i -> {
+            proListView.setOnGroupExpandListener(groupPosition -> {
                 // Collapses every other group, so only the tapped one stays open.
                 int count = proListView.getExpandableListAdapter().getGroupCount();
                 for (int j = 0; j < count; j++) {
-                    if (j != i) {
+                    if (j != groupPosition) {
                         proListView.collapseGroup(j);
                     }
                 }
@@ -760,40 +760,39 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
             borderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    TextView update_bhq_code = (TextView) view.findViewById(R.id.tv_border_name);
-                    TextView update_tile_code = (TextView) view.findViewById(R.id.tv_border_status);
-                    update_tile_code.getText().toString();
-                    update_bhq_code.getTag().toString();
+                    TextView borderNameView = view.findViewById(R.id.tv_border_name);
+                    TextView tileStatusView = view.findViewById(R.id.tv_border_status);
+                    tileStatusView.getText().toString();
+                    borderNameView.getTag().toString();
                     // String concatenation turns a null tag into the text "null", so only an
                     // empty-string tag takes the no-data branch.
-                    final String tileEdit = "" + update_tile_code.getTag();
-                    if ("".equals(tileEdit)) {
+                    final String tileTag = "" + tileStatusView.getTag();
+                    if ("".equals(tileTag)) {
                         Toast.makeText(PolygonActivity.this, "暂无影像数据", Toast.LENGTH_SHORT).show();
                     } else {
                         // The tag holds "names;folders", each part split on '|' and paired by
                         // index. Example: "T1|T2;d1|d2" lists T1 and T2, each marked "(已下载)" when
                         // /tile/d1 or /tile/d2 exists. The tag must contain ';', and there must be
                         // at least as many names as folders.
-                        String[] strEdits = tileEdit.split(";");
+                        String[] tagParts = tileTag.split(";");
                         String[] tileNames;
-                        if (strEdits[0].contains("|")) {
-                            tileNames = strEdits[0].split("\\|");
+                        if (tagParts[0].contains("|")) {
+                            tileNames = tagParts[0].split("\\|");
                         } else {
-                            tileNames = new String[]{strEdits[0]};
+                            tileNames = new String[]{tagParts[0]};
                         }
-                        String[] tileEdits;
-                        List<String> editList = new ArrayList<>();
-                        if (strEdits[1].contains("|")) {
-                            tileEdits = strEdits[1].split("\\|");
+                        String[] tileFolders;
+                        List<String> labels = new ArrayList<>();
+                        if (tagParts[1].contains("|")) {
+                            tileFolders = tagParts[1].split("\\|");
                         } else {
-                            tileEdits = new String[]{strEdits[1]};
+                            tileFolders = new String[]{tagParts[1]};
                         }
-                        for (int j = 0; j < tileEdits.length; j++) {
-                            String tileCode = FileUtils.isFile("/tile/", tileEdits[j], "") ? tileNames[j] + "  (已下载)" : tileNames[j];
-                            editList.add(tileCode);
+                        for (int j = 0; j < tileFolders.length; j++) {
+                            String label = FileUtils.isFile("/tile/", tileFolders[j], "") ? tileNames[j] + "  (已下载)" : tileNames[j];
+                            labels.add(label);
                         }
-                        final String[] items = editList.toArray(new String[editList.size()]);
-                        final String[] stringDate = tileEdits;
+                        final String[] items = labels.toArray(new String[labels.size()]);
                         AlertDialog.Builder builder = new AlertDialog.Builder(PolygonActivity.this);
                         builder.setTitle("选择要加载的影像")
                                 .setItems(items, new DialogInterface.OnClickListener() {
@@ -801,7 +800,7 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // The chosen item's index selects the folder at the same
                                         // position, so display order and folder order must match.
-                                        String path = stringDate[i];
+                                        String path = tileFolders[i];
                                         boolean isFile = FileUtils.isFile("/tile/", path, "");
                                         if (isFile) {
                                             // The popup is dismissed and dropped before the
@@ -842,16 +841,16 @@ public class PolygonActivity extends Activity implements View.OnClickListener, A
         }
 
         //选择影像保护区
-        private void filtrateDataImage(String s, List<String> nameList, List<String> codeList, List<String> tileCodeList, List<String> editList, List<String> borderBcid, List<String> borderInfo, List<String> borderCode, List<String> tileEdits, List<String> tileCodes) {
+        private void filtrateDataImage(String bcid, List<String> nameList, List<String> codeList, List<String> tileCodeList, List<String> editList, List<String> borderBcid, List<String> borderInfo, List<String> borderCode, List<String> tileEdits, List<String> tileCodes) {
             nameList.clear();
             codeList.clear();
             tileCodeList.clear();
             editList.clear();
             // The source lists are read at the same index k as borderBcid, so all five must be
             // aligned and at least as long as borderBcid. The output lists are cleared first, so
-            // only matches for s remain.
+            // only matches for bcid remain.
             for (int k = 0; k < borderBcid.size(); k++) {
-                if (s.equals(borderBcid.get(k))) {
+                if (bcid.equals(borderBcid.get(k))) {
                     nameList.add(borderInfo.get(k));
                     codeList.add(borderCode.get(k));
                     tileCodeList.add(tileCodes.get(k));
