@@ -116,7 +116,7 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
         mContext = this;
         dbManager = new DBManager(this);
 
-        getSharedPreferences("myinfo", 0);
+        getSharedPreferences("myinfo", MODE_PRIVATE);
 
         // The views must exist before initData binds adapters to them. getBorderData comes last
         // because its callback uses both adapters.
@@ -140,7 +140,7 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
 
         sureButton = findViewById(R.id.btn_dg_sure);
 
-        searchContent = (EditText) findViewById(R.id.et_content);
+        searchContent = findViewById(R.id.et_content);
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,17 +167,17 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HashMap<Integer, Boolean> state = borderAdapter.getIsSelected();
-                CheckBox cb = (CheckBox) view.findViewById(R.id.cb_border_choose);
-                TextView tv = (TextView)view.findViewById(R.id.tv_border_name);
+                CheckBox cb = view.findViewById(R.id.cb_border_choose);
+                TextView tv = view.findViewById(R.id.tv_border_name);
                 // The row views carry the edit value on the name TextView tag and the code on the
                 // CheckBox tag. The adapter is expected to set both tags.
                 String name= (tv.getTag().toString());  //Edit
                 String code= cb.getTag().toString();  //Code
                 // Calling put on keys already in the map only replaces values and does not change
                 // the map's structure, so it is allowed while iterating entrySet.
-                for (Map.Entry entry : state.entrySet()) {
-                    if ((boolean) entry.getValue()) {
-                        state.put((int) entry.getKey(), false);
+                for (Map.Entry<Integer, Boolean> entry : state.entrySet()) {
+                    if (entry.getValue()) {
+                        state.put(entry.getKey(), false);
                     }
                 }
                 nEdit=name;
