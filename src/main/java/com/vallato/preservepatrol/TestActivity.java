@@ -171,7 +171,7 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                 TextView tv = view.findViewById(R.id.tv_border_name);
                 // The row views carry the edit value on the name TextView tag and the code on the
                 // CheckBox tag. The adapter is expected to set both tags.
-                String name= (tv.getTag().toString());  //Edit
+                String edit= tv.getTag().toString();  //Edit
                 String code= cb.getTag().toString();  //Code
                 // Calling put on keys already in the map only replaces values and does not change
                 // the map's structure, so it is allowed while iterating entrySet.
@@ -180,7 +180,7 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                         state.put(entry.getKey(), false);
                     }
                 }
-                nEdit=name;
+                nEdit=edit;
                 nCode=code;
                 // Every other entry was cleared above, so after this line only the clicked row is
                 // marked selected.
@@ -705,13 +705,13 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
         });
     }
     @Override
-    public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
         //省
         Log.e("TAG","-------------------------------------");
-        // i is the group position and includes the "全部" group at 0, so province i maps to SH index
-        // i-1. i1 selects the city list inside that province.
-        borderAdapter.refreshUI(borderNameListSH.get(i-1).get(i1), borderCodeListSH.get(i-1).get(i1),
-                borderEditListSH.get(i-1).get(i1));
+        // groupPosition counts the "全部" group at 0, so a province's SH index is groupPosition-1.
+        // childPosition selects the city list inside that province.
+        borderAdapter.refreshUI(borderNameListSH.get(groupPosition-1).get(childPosition), borderCodeListSH.get(groupPosition-1).get(childPosition),
+                borderEditListSH.get(groupPosition-1).get(childPosition));
         return true;
     }
 
