@@ -192,14 +192,14 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
     }
 
     private void searchBhq(){
-        final List<String> nameList02=new ArrayList<>();
-        final List<String> codeList02=new ArrayList<>();
-        final List<String> editList02=new ArrayList<>();
-        List<String> borderNameList02 = new ArrayList<>();
+        final List<String> foundNames=new ArrayList<>();
+        final List<String> foundCodes=new ArrayList<>();
+        final List<String> foundEdits=new ArrayList<>();
+        List<String> proBorderNames = new ArrayList<>();
         // "全部" means no province filter. Resetting proName to "" sends the search down the
         // all-provinces branch below.
         if (!proName.equals("全部")) {
-            borderNameList02 = borderInfo.get(proName);
+            proBorderNames = borderInfo.get(proName);
         }else {
             proName="";
         }
@@ -209,35 +209,35 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                 String bhqName=borderNameAllList.get(i);
                 // An empty search box matches every name, because contains("") is always true.
                 if(bhqName.contains(searchContent.getText().toString())){
-                    nameList02.add(bhqName);
-                    codeList02.add(borderCodeAllList.get(i));
-                    editList02.add(borderEditAllList.get(i));
+                    foundNames.add(bhqName);
+                    foundCodes.add(borderCodeAllList.get(i));
+                    foundEdits.add(borderEditAllList.get(i));
                 }
             }
             // When nothing matches, the list keeps its previous contents instead of showing an
             // empty list.
-            if(nameList02.size()==0){
+            if(foundNames.size()==0){
                 Toast.makeText(mContext, "暂无相关保护区！",Toast.LENGTH_SHORT).show();
                 return;
             }
-            borderAdapter.refreshUI(nameList02,codeList02,editList02);
+            borderAdapter.refreshUI(foundNames,foundCodes,foundEdits);
         }else {
             //不为空，在当前省数据中搜索
             if (TextUtils.isEmpty(searchContent.getText().toString())){
-                borderAdapter.refreshUI(nameList02, borderCode.get(proName), borderNameList02);
+                borderAdapter.refreshUI(foundNames, borderCode.get(proName), proBorderNames);
             }else {
                 //不为空,搜索保护区
-                for (int i = 0; i < borderNameList02.size(); i++) {
-                    String bhqName=borderNameList02.get(i);
+                for (int i = 0; i < proBorderNames.size(); i++) {
+                    String bhqName=proBorderNames.get(i);
                     if(bhqName.contains(searchContent.getText().toString())){
-                        nameList02.add(bhqName);
+                        foundNames.add(bhqName);
                     }
                 }
-                if(nameList02.size()==0){
+                if(foundNames.size()==0){
                     Toast.makeText(mContext, "暂无相关保护区！",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                borderAdapter.refreshUI(nameList02,borderCode.get(proName),borderEdit.get(proName));
+                borderAdapter.refreshUI(foundNames,borderCode.get(proName),borderEdit.get(proName));
             }
         }
 
