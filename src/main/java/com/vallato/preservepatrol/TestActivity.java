@@ -303,25 +303,25 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
             if (borderName.contains("#")) {
                 String[] pros = borderName.split("#");
                 for (int i = 0; i < pros.length; i++) {
-                    List<List<String>> sx = new ArrayList<>();
+                    List<List<String>> provinceLists = new ArrayList<>();
                     borderNameList = new ArrayList<>();
                     String s = pros[i];
                     if (s.contains(";")) {
                         String[] city = s.split(";");
                         for (int j = 0; j < city.length; j++) {
                             borderNameList = new ArrayList<>();
-                            String s1 = city[j];
-                            if (s1.contains(",")) {
-                                String[] bor = s1.split(",");
+                            String cityPart = city[j];
+                            if (cityPart.contains(",")) {
+                                String[] bor = cityPart.split(",");
                                 for (String b : bor) {
                                     borderNameList.add(b);
                                     borderNameAllList.add(b);
                                 }
                             } else {
-                                borderNameList.add(s1);
-                                borderNameAllList.add(s1);
+                                borderNameList.add(cityPart);
+                                borderNameAllList.add(cityPart);
                             }
-                            sx.add(borderNameList);
+                            provinceLists.add(borderNameList);
                         }
                     } else {
                         if (s.contains(",")) {
@@ -330,22 +330,22 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                                 borderNameList.add(b);
                                 borderNameAllList.add(b);
                             }
-                            sx.add(borderNameList);
+                            provinceLists.add(borderNameList);
                         } else {
                             borderNameAllList.add(s);
                             borderNameList.add(s);
-                            sx.add(borderNameList);
+                            provinceLists.add(borderNameList);
                         }
                     }
 
-                    borderNameListSH.add(sx);
+                    borderNameListSH.add(provinceLists);
                 }
             } else {
                 // Without '#' there is one province, and each ';' piece is one of its types. For
                 // example, "A,B;C" gives [[A,B],[C]].
                 if (borderName.contains(";")) {
                     String[] pros = borderName.split(";");
-                    List<List<String>> sx = new ArrayList<>();
+                    List<List<String>> provinceLists = new ArrayList<>();
                     for (int i = 0; i < pros.length; i++) {
                         borderNameList = new ArrayList<>();
                         String s = pros[i];
@@ -359,9 +359,9 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                             borderNameList.add(s);
                             borderNameAllList.add(s);
                         }
-                        sx.add(borderNameList);
+                        provinceLists.add(borderNameList);
                     }
-                    borderNameListSH.add(sx);
+                    borderNameListSH.add(provinceLists);
                 } else {
                     if (borderName.contains(",")) {
                         String[] bor = borderName.split(",");
@@ -369,15 +369,15 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                             borderNameList.add(b);
                             borderNameAllList.add(b);
                         }
-                        List<List<String>> sx = new ArrayList<>();
-                        sx.add(borderNameList);
-                        borderNameListSH.add(sx);
+                        List<List<String>> provinceLists = new ArrayList<>();
+                        provinceLists.add(borderNameList);
+                        borderNameListSH.add(provinceLists);
                     } else {
                         borderNameList.add(borderName);
                         borderNameAllList.add(borderName);
-                        List<List<String>> sx = new ArrayList<>();
-                        sx.add(borderNameList);
-                        borderNameListSH.add(sx);
+                        List<List<String>> provinceLists = new ArrayList<>();
+                        provinceLists.add(borderNameList);
+                        borderNameListSH.add(provinceLists);
                     }
                 }
             }
@@ -387,25 +387,25 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
             if (borderCode.contains("#")) {
                 String[] pros = borderCode.split("#");
                 for (int i = 0; i < pros.length; i++) {
-                    List<List<String>> sx = new ArrayList<>();
+                    List<List<String>> provinceLists = new ArrayList<>();
                     borderCodeList = new ArrayList<>();
                     String s = pros[i];
                     if (s.contains(";")) {
                         String[] city = s.split(";");
                         for (int j = 0; j < city.length; j++) {
                             borderCodeList = new ArrayList<>();
-                            String s1 = city[j];
-                            if (s1.contains(",")) {
-                                String[] bor = s1.split(",");
+                            String cityPart = city[j];
+                            if (cityPart.contains(",")) {
+                                String[] bor = cityPart.split(",");
                                 for (String b : bor) {
                                     borderCodeList.add(b);
                                     borderCodeAllList.add(b);
                                 }
                             } else {
-                                borderCodeList.add(s1);
-                                borderCodeAllList.add(s1);
+                                borderCodeList.add(cityPart);
+                                borderCodeAllList.add(cityPart);
                             }
-                            sx.add(borderCodeList);
+                            provinceLists.add(borderCodeList);
                         }
                     } else {
                         if (s.contains(",")) {
@@ -414,20 +414,20 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                                 borderCodeList.add(b);
                                 borderCodeAllList.add(b);
                             }
-                            sx.add(borderCodeList);
+                            provinceLists.add(borderCodeList);
                         } else {
                             borderCodeList.add(s);
                             borderCodeAllList.add(s);
-                            sx.add(borderCodeList);
+                            provinceLists.add(borderCodeList);
                         }
                     }
 
-                    borderCodeListSH.add(sx);
+                    borderCodeListSH.add(provinceLists);
                 }
             } else {
                 if (borderCode.contains(";")) {
                     String[] pros = borderCode.split(";");
-                    List<List<String>> sx = new ArrayList<>();
+                    List<List<String>> provinceLists = new ArrayList<>();
                     for (int i = 0; i < pros.length; i++) {
                         borderCodeList = new ArrayList<>();
                         String s = pros[i];
@@ -441,9 +441,9 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                             borderCodeList.add(s);
                             borderCodeAllList.add(s);
                         }
-                        sx.add(borderCodeList);
+                        provinceLists.add(borderCodeList);
                     }
-                    borderCodeListSH.add(sx);
+                    borderCodeListSH.add(provinceLists);
                 } else {
                     if (borderCode.contains(",")) {
                         String[] bor = borderCode.split(",");
@@ -451,15 +451,15 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                             borderCodeList.add(b);
                             borderCodeAllList.add(b);
                         }
-                        List<List<String>> sx = new ArrayList<>();
-                        sx.add(borderCodeList);
-                        borderCodeListSH.add(sx);
+                        List<List<String>> provinceLists = new ArrayList<>();
+                        provinceLists.add(borderCodeList);
+                        borderCodeListSH.add(provinceLists);
                     } else {
                         borderCodeList.add(borderCode);
                         borderCodeAllList.add(borderCode);
-                        List<List<String>> sx = new ArrayList<>();
-                        sx.add(borderCodeList);
-                        borderCodeListSH.add(sx);
+                        List<List<String>> provinceLists = new ArrayList<>();
+                        provinceLists.add(borderCodeList);
+                        borderCodeListSH.add(provinceLists);
                     }
                 }
             }
@@ -471,29 +471,29 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                     String[] pros = tileEdit.split("#", -1);
                     for (int i = 0; i < pros.length; i++) {
                         borderEditList = new ArrayList<>();
-                        List<List<String>> sx = new ArrayList<>();
+                        List<List<String>> provinceLists = new ArrayList<>();
                         String s = pros[i];
                         if (s.contains(";")) {
                             String[] city = s.split(";", -1);
                             for (int j = 0; j < city.length; j++) {
                                 borderEditList = new ArrayList<>();
-                                String s1 = city[j];
-                                if (s1.contains(",")) {
-                                    String[] bor = s1.split(",", -1);
+                                String cityPart = city[j];
+                                if (cityPart.contains(",")) {
+                                    String[] bor = cityPart.split(",", -1);
                                     for (String b : bor) {
                                         borderEditList.add(b);
                                         borderEditAllList.add(b);
                                     }
                                 } else {
-                                    borderEditList.add(s1);
-                                    borderEditAllList.add(s1);
+                                    borderEditList.add(cityPart);
+                                    borderEditAllList.add(cityPart);
                                 }
-                                sx.add(borderEditList);
+                                provinceLists.add(borderEditList);
                             }
                         } else {
                             if (pros[i].contains(",")) {
-                                String[] bor1 = pros[i].split(",", -1);
-                                for (String b : bor1) {
+                                String[] bor = pros[i].split(",", -1);
+                                for (String b : bor) {
                                     borderEditList.add(b);
                                     borderEditAllList.add(b);
                                 }
@@ -502,13 +502,13 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                                 borderEditAllList.add(pros[i]);
                             }
                         }
-                        sx.add(borderEditList);
-                        borderEditListSH.add(sx);
+                        provinceLists.add(borderEditList);
+                        borderEditListSH.add(provinceLists);
                     }
                 } else {
                     if (tileEdit.contains(";")) {
                         String[] pros = tileEdit.split(";", -1);
-                        List<List<String>> sx = new ArrayList<>();
+                        List<List<String>> provinceLists = new ArrayList<>();
                         for (int i = 0; i < pros.length; i++) {
                             borderEditList = new ArrayList<>();
                             String s = pros[i];
@@ -522,9 +522,9 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                                 borderEditList.add(s);
                                 borderEditAllList.add(s);
                             }
-                            sx.add(borderEditList);
+                            provinceLists.add(borderEditList);
                         }
-                        borderEditListSH.add(sx);
+                        borderEditListSH.add(provinceLists);
                     } else {
                         if (tileEdit.contains(",")) {
                             String[] bor = tileEdit.split(",", -1);
@@ -532,15 +532,15 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                                 borderEditList.add(b);
                                 borderEditAllList.add(b);
                             }
-                            List<List<String>> sx = new ArrayList<>();
-                            sx.add(borderEditList);
-                            borderEditListSH.add(sx);
+                            List<List<String>> provinceLists = new ArrayList<>();
+                            provinceLists.add(borderEditList);
+                            borderEditListSH.add(provinceLists);
                         } else {
                             borderEditList.add(tileEdit);
                             borderEditAllList.add(tileEdit);
-                            List<List<String>> sx = new ArrayList<>();
-                            sx.add(borderEditList);
-                            borderEditListSH.add(sx);
+                            List<List<String>> provinceLists = new ArrayList<>();
+                            provinceLists.add(borderEditList);
+                            borderEditListSH.add(provinceLists);
                         }
                     }
                 }
