@@ -76,18 +76,17 @@ public class CompassActivity extends AppCompatActivity {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
         };  // 注册方向传感器
-        // Rate 1 is SensorManager.SENSOR_DELAY_GAME. The listener stays registered from here until
-        // onDestroy.
-        mSensorManager.registerListener(mSensorEventListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), 1);
+        // The listener stays registered from here until onDestroy.
+        mSensorManager.registerListener(mSensorEventListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
     }
 
     private void initView() {
-        tv_longitude = (TextView) findViewById(R.id.tv_longitude);
-        tv_deviation = (TextView) findViewById(R.id.tv_deviation);
-        tv_Latitude = (TextView) findViewById(R.id.tv_Latitude);
-        title_left = (ImageView) findViewById(R.id.title_left);
+        tv_longitude = findViewById(R.id.tv_longitude);
+        tv_deviation = findViewById(R.id.tv_deviation);
+        tv_Latitude = findViewById(R.id.tv_Latitude);
+        title_left = findViewById(R.id.title_left);
         ((TextView) findViewById(R.id.title_text)).setText("指南针");
-        compassView = (CompassView) findViewById(R.id.ccv);
+        compassView = findViewById(R.id.ccv);
         title_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
