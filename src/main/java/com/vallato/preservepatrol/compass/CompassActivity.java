@@ -40,8 +40,6 @@ public class CompassActivity extends AppCompatActivity {
             // An error code of 0 means a usable fix; null or failed results leave the last shown
             // values in place.
             if (null != aMapLocation && aMapLocation.getErrorCode() == 0) {
-                double wgLat = aMapLocation.getLatitude();
-                double wgLon = aMapLocation.getLongitude();
                 float dwpc = aMapLocation.getAccuracy();//偏差范围（误差范围）
                 // The shown coordinates are the "lat" and "lon" entries of the map from delta, not
                 // the raw fix values.
@@ -109,7 +107,7 @@ public class CompassActivity extends AppCompatActivity {
      * Continuous mode with a 2000 ms interval, so the listener updates the text roughly every two
      * seconds.
      */
-    private synchronized void getLocation(Context mContext) {
+    private synchronized void getLocation(Context context) {
         Log.e("TAG", "正在执行获取getLocation方法");
         //初始化定位参数
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -130,7 +128,7 @@ public class CompassActivity extends AppCompatActivity {
         //设置发送定位请求的时间间隔
         mLocationOption.setInterval(2000);
         //初始化定位
-        mLocationClient = new AMapLocationClient(mContext);
+        mLocationClient = new AMapLocationClient(context);
         //给定位客户端对象设置定位参数
         mLocationClient.setLocationOption(mLocationOption);
         //设置定位监听
