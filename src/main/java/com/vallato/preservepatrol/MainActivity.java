@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         lastLocation = aMapLocation;
         // 供 MyService 保存轨迹点
         MyService.mLongitude = aMapLocation.getLongitude();
-        MyService.mLantitude = aMapLocation.getLatitude();
+        MyService.mLatitude = aMapLocation.getLatitude();
         if (mListener != null) {
             mListener.onLocationChanged(aMapLocation);
         }

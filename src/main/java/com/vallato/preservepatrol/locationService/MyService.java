@@ -32,11 +32,11 @@ public class MyService extends Service {
      * These are set outside this class. The runnable saves them only when both are non-null and
      * greater than 0.1.
      */
-    public static Double mLantitude,
+    public static Double mLatitude,
             mLongitude;
 
     private static Double lastLongitude,
-            lastLantitude;//上一个存储的经纬度
+            lastLatitude;//上一个存储的经纬度
 
     private static DBManager dbManager;
     /**
@@ -100,7 +100,7 @@ public class MyService extends Service {
         if (xhid_s == -1 || xhlid_s == -1) {
             return 0;
         } else {
-            lastLongitude = lastLantitude = null;//新路段从当前位置开始
+            lastLongitude = lastLatitude = null;//新路段从当前位置开始
             handler.postDelayed(runnable, 1000);//延迟1s执行,保存当前的定位信息
 
         }
@@ -123,13 +123,13 @@ public class MyService extends Service {
             String time = formatter.format(date);
             // Uses && on both inequality tests, so a point is saved only when longitude and
             // latitude both differ from the last saved point.
-            if (mLongitude != null && mLantitude != null && mLongitude > 0.1 && mLantitude > 0.1 &&
-                    !mLongitude.equals(lastLongitude) && !mLantitude.equals(lastLantitude)) {
-                Log.e("LOCATIONS!!!", "mLatitude/lastLatitude" + mLantitude + "/" + String.valueOf(lastLantitude)
+            if (mLongitude != null && mLatitude != null && mLongitude > 0.1 && mLatitude > 0.1 &&
+                    !mLongitude.equals(lastLongitude) && !mLatitude.equals(lastLatitude)) {
+                Log.e("LOCATIONS!!!", "mLatitude/lastLatitude" + mLatitude + "/" + String.valueOf(lastLatitude)
                         + "||mLongitude/lastLongitude" + mLongitude + "/" + String.valueOf(lastLongitude));
-                dbManager.saveLuDuanPoint(xhid_s, xhlid_s, mLongitude, mLantitude, time);
+                dbManager.saveLuDuanPoint(xhid_s, xhlid_s, mLongitude, mLatitude, time);
                 lastLongitude = mLongitude;
-                lastLantitude = mLantitude;
+                lastLatitude = mLatitude;
             }
             // Reposts every 3 s whether or not a point was saved. Only stopSaveLngLat, which
             // removes all pending posts of this runnable, ends the loop.
