@@ -150,8 +150,7 @@ public class MyService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
-        // Id 1 matches NOTIFICATION_ID.
-        stopForegroundCompat(1);
+        stopForegroundCompat(NOTIFICATION_ID);
     }
 
     /**
@@ -175,7 +174,7 @@ public class MyService extends Service {
         } else {
             // startForeground is available from API level 5. Below that, setForeground is used and
             // the notification is posted separately.
-            if (Build.VERSION.SDK_INT >= 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 startForeground(id, notification);
             } else {
                 // Fall back on the old API.
@@ -204,7 +203,7 @@ public class MyService extends Service {
             mSetForegroundArgs[0] = Boolean.FALSE;
             invokeMethod(mSetForeground, mSetForegroundArgs);
         } else {
-            if (Build.VERSION.SDK_INT >= 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 stopForeground(true);
             } else {
                 // Fall back on the old API, cancelling the notification first.
