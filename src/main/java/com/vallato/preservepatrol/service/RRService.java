@@ -98,11 +98,8 @@ public class RRService extends Service implements LocationSource,  AMapLocationL
 
             // rtcTime is taken as seconds and scaled to milliseconds for setInterval, so an
             // rtcTime of 10 gives 10000.
-            Long setLenTime = new Long(LocationApplication.rtcTime);
-            Long setLenTime2 = setLenTime * 1000;
-
             //设置定位间隔，定位模式为Hight_Accuracy高精度模式
-            mLocationOption.setInterval(setLenTime2);
+            mLocationOption.setInterval(LocationApplication.rtcTime * 1000);
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
             //设置定位参数
