@@ -217,25 +217,25 @@ public class RRService extends Service implements LocationSource,  AMapLocationL
 
 
         //  获取到所有的数据项
-        List<String> mNames = traverPhoto(xh_id,recordInfo);
-        List<String> mNames2 = traverSound(xh_id,recordInfo);
+        List<String> photoNames = traverPhoto(xh_id,recordInfo);
+        List<String> soundNames = traverSound(xh_id,recordInfo);
 
         //   照片相关的数据结果
         StringBuffer bufferPhoto = new StringBuffer();
-        for (int i = 0; i < mNames.size(); i++) {
-            if (i == mNames.size() - 1) {
-                bufferPhoto.append(mNames.get(i));
+        for (int i = 0; i < photoNames.size(); i++) {
+            if (i == photoNames.size() - 1) {
+                bufferPhoto.append(photoNames.get(i));
             } else {
-                bufferPhoto.append(mNames.get(i) + ",");
+                bufferPhoto.append(photoNames.get(i) + ",");
             }
         }
         //   声音相关的数据结果
         StringBuffer bufferSound = new StringBuffer();
-        for (int i = 0; i < mNames2.size(); i++) {
-            if (i == mNames2.size() - 1) {
-                bufferSound.append(mNames2.get(i));
+        for (int i = 0; i < soundNames.size(); i++) {
+            if (i == soundNames.size() - 1) {
+                bufferSound.append(soundNames.get(i));
             } else {
-                bufferSound.append(mNames2.get(i) + ",");
+                bufferSound.append(soundNames.get(i) + ",");
             }
         }
 
@@ -388,9 +388,8 @@ public class RRService extends Service implements LocationSource,  AMapLocationL
     }
 
     // 自动上报：提交未自动提交过且未手动提交的巡护记录
-    public void autoUpload(String sp_userid) {
+    public void autoUpload(String xhryid) {
 
-        String xhryid = sp_userid;
         String imeiString = DeviceUtil.getDeviceId(LocationApplication.mContext);
         List<RecordEntity> historyRecord = dbManager.getHistoryRecord(xhryid);
         for (int i = 0; i < historyRecord.size(); i++) {
