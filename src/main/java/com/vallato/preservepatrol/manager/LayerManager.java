@@ -43,10 +43,10 @@ public class LayerManager {
         // the bounds.
         LatLngBounds.Builder bc = new LatLngBounds.Builder();
         for (int i = 0; i < green.size(); i++) {
-            PolylineOptions polylineOptionstenm = new PolylineOptions();
-            polylineOptionstenm.addAll(green.get(i));
-            polylineOptionstenm.width(5).zIndex(8).color(Color.GREEN);
-            aMap.addPolyline(polylineOptionstenm);
+            PolylineOptions polylineOptions = new PolylineOptions();
+            polylineOptions.addAll(green.get(i));
+            polylineOptions.width(5).zIndex(8).color(Color.GREEN);
+            aMap.addPolyline(polylineOptions);
 
             //聚焦
             for (LatLng latLng : green.get(i)) {
@@ -54,17 +54,17 @@ public class LayerManager {
             }
         }
         for (int i = 0; i < yellow.size(); i++) {
-            PolylineOptions polylineOptionstenm = new PolylineOptions();
-            polylineOptionstenm.addAll(yellow.get(i));
-            polylineOptionstenm.width(5).zIndex(8).color(Color.YELLOW);
-            aMap.addPolyline(polylineOptionstenm);
+            PolylineOptions polylineOptions = new PolylineOptions();
+            polylineOptions.addAll(yellow.get(i));
+            polylineOptions.width(5).zIndex(8).color(Color.YELLOW);
+            aMap.addPolyline(polylineOptions);
 
         }
         for (int i = 0; i < red.size(); i++) {
-            PolylineOptions polylineOptionstenm = new PolylineOptions();
-            polylineOptionstenm.addAll(red.get(i));
-            polylineOptionstenm.width(5).zIndex(8).color(Color.RED);
-            aMap.addPolyline(polylineOptionstenm);
+            PolylineOptions polylineOptions = new PolylineOptions();
+            polylineOptions.addAll(red.get(i));
+            polylineOptions.width(5).zIndex(8).color(Color.RED);
+            aMap.addPolyline(polylineOptions);
 
         }
 
@@ -200,8 +200,7 @@ public class LayerManager {
         converter.from(gpsType);
         // sourceLatLng待转换坐标
         converter.coord(sourceLatLng);
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
 
     private List<LatLng> converterLatLngs() {
