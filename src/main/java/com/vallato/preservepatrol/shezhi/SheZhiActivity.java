@@ -47,7 +47,7 @@ public class SheZhiActivity extends AppCompatActivity implements View.OnClickLis
     private ListView sz_lv_cankao_luxian;
     private Button sz_update;
 
-    private Boolean boo = false;
+    private Boolean success = false;
     private String msg = "";
     private List<Map<String, Object>> listItem_cklx = new ArrayList<>();
 
@@ -157,9 +157,9 @@ public class SheZhiActivity extends AppCompatActivity implements View.OnClickLis
                             // A missing "success", "msg" or "data" key throws a JSONException. The
                             // outer catch then only prints the stack trace.
                             JSONObject json = new JSONObject(line);
-                            boo = json.getBoolean("success");
+                            success = json.getBoolean("success");
                             msg = json.getString("msg");
-                            if (boo) {// 如果获取数据成功
+                            if (success) {// 如果获取数据成功
                                 Log.i(TAG, msg);
                                 JSONArray array = new JSONArray(json.getString("data"));
                                 List<Map<String, Object>> listItem = new ArrayList<>();
@@ -278,9 +278,9 @@ public class SheZhiActivity extends AppCompatActivity implements View.OnClickLis
                         String line = in.readLine();
                         if (line != null) {
                             JSONObject json = new JSONObject(line);
-                            boo = json.getBoolean("success");
+                            success = json.getBoolean("success");
                             msg = json.getString("msg");
-                            if (boo) {// 如果获取数据成功
+                            if (success) {// 如果获取数据成功
                                 Log.i(TAG, msg);
                                 JSONArray array = new JSONArray(json.getString("data"));
                                 List<Map<String, Object>> listItem = new ArrayList<>();
