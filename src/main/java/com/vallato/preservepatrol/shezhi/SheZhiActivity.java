@@ -92,7 +92,6 @@ public class SheZhiActivity extends AppCompatActivity implements View.OnClickLis
             // means the database returned an empty list.
             switch (msg.what) {
                 case 0:
-                    String obj = (String) msg.obj;
                     load_items_cklx();// 加载参考路线数据
                     break;
                 case 1:
@@ -216,8 +215,8 @@ public class SheZhiActivity extends AppCompatActivity implements View.OnClickLis
         sz_lv_cankao_luxian.setAdapter(simpleAdapter_cklx);
         sz_lv_cankao_luxian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int positions, long l) {
-                Log.i(TAG, "" + positions);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Log.i(TAG, "" + position);
             }
         });
         sz_lv_cankao_luxian.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
