@@ -58,10 +58,10 @@ public class MyFileManager {
             InputStream is = context.getAssets().open(file);
 
             //获取文件的字节数
-            int lenght = is.available();
+            int length = is.available();
 
             //创建byte数组
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[length];
 
             //将文件中的数据写入到字节数组中
             is.read(buffer);
@@ -81,7 +81,7 @@ public class MyFileManager {
     /**
      * 判断assets中的文件是否存在
      */
-    public static boolean isFileExist(Context context,String myvideo_name){
+    public static boolean isFileExist(Context context,String fileName){
         boolean findit=false;
         AssetManager assetManager = context.getAssets();
         String [] assetFile = null;
@@ -90,7 +90,7 @@ public class MyFileManager {
             // argument is trimmed. An IOException gives false.
             assetFile = assetManager.list("");         //返回assets根目录下所有文件的文件名列表
             for (int i = 0; i < assetFile.length; i++) {   //遍历文件名列表，用于判断该文件是否存在
-                if(assetFile[i].equals(myvideo_name.trim())){
+                if(assetFile[i].equals(fileName.trim())){
 
                     findit=true;
                     break;
