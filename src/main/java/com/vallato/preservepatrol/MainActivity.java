@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
             borderListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             borderListView.setOnItemClickListener((parent, v, position, id) -> {
                 if (tile) {
-                    chooseTile(((TextView) v.findViewById(R.id.tv_border_status)).getTag().toString());
+                    chooseTile(v.findViewById(R.id.tv_border_status).getTag().toString());
                     return;
                 }
                 // 单选：行的名称带版本，复选框带编码
