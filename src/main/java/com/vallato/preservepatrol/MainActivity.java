@@ -602,25 +602,26 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
          * text; false if there are none.
          */
         private boolean showRows(String bcid, String text) {
-            List<String> n = new ArrayList<>(), c = new ArrayList<>(), e = new ArrayList<>(), t = new ArrayList<>();
+            List<String> rowNames = new ArrayList<>(), rowCodes = new ArrayList<>(), rowEdits = new ArrayList<>(),
+                    rowTileCodes = new ArrayList<>();
             for (int p = 0; p < names.size(); p++) {
                 for (int i = 0; i < names.get(p).size(); i++) {
                     if ((group == 0 || group == p + 1) && (bcid == null || bcid.equals(bcids.get(p).get(i)))
                             && names.get(p).get(i).contains(text)) {
-                        n.add(names.get(p).get(i));
-                        c.add(codes.get(p).get(i));
-                        e.add(edits.get(p).get(i));
-                        t.add(tileCodes.get(p).get(i));
+                        rowNames.add(names.get(p).get(i));
+                        rowCodes.add(codes.get(p).get(i));
+                        rowEdits.add(edits.get(p).get(i));
+                        rowTileCodes.add(tileCodes.get(p).get(i));
                     }
                 }
             }
             nCode = "";
             if (tile) {
-                borderListView.setAdapter(new TileManageAdapter(MainActivity.this, n, c, t, e));
+                borderListView.setAdapter(new TileManageAdapter(MainActivity.this, rowNames, rowCodes, rowTileCodes, rowEdits));
             } else {
-                borderListView.setAdapter(borderAdapter = new BorderAdapter(MainActivity.this, n, c, e));
+                borderListView.setAdapter(borderAdapter = new BorderAdapter(MainActivity.this, rowNames, rowCodes, rowEdits));
             }
-            return !n.isEmpty();
+            return !rowNames.isEmpty();
         }
 
         /**
