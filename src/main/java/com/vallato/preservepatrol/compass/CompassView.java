@@ -99,20 +99,20 @@ public class CompassView extends View {
         }
 
         // 磁针：红色指北，灰色指南
-        float nw = radius * 0.07f;
-        float nl = radius * 0.52f;
+        float needleWidth = radius * 0.07f;
+        float needleLength = radius * 0.52f;
         needlePaint.setColor(Color.RED);
         path.reset();
-        path.moveTo(cx, cy - nl);
-        path.lineTo(cx - nw, cy);
-        path.lineTo(cx + nw, cy);
+        path.moveTo(cx, cy - needleLength);
+        path.lineTo(cx - needleWidth, cy);
+        path.lineTo(cx + needleWidth, cy);
         path.close();
         canvas.drawPath(path, needlePaint);
         needlePaint.setColor(Color.GRAY);
         path.reset();
-        path.moveTo(cx, cy + nl);
-        path.lineTo(cx - nw, cy);
-        path.lineTo(cx + nw, cy);
+        path.moveTo(cx, cy + needleLength);
+        path.lineTo(cx - needleWidth, cy);
+        path.lineTo(cx + needleWidth, cy);
         path.close();
         canvas.drawPath(path, needlePaint);
         canvas.restore();
