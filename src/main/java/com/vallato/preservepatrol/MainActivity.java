@@ -685,12 +685,12 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
                 for (SingleBorder border : JSON.parseObject(MyFileManager.readFile(path), RawBorder.class).getFeatures()) {
                     String area = border.getAttributes().getArea();
                     String lineColor = border.getAttributes().getLineColor();
-                    int k = area.equals("核心区") || area.equals("保护区") ? 0 : area.equals("缓冲区") ? 1
+                    int zoneIndex = area.equals("核心区") || area.equals("保护区") ? 0 : area.equals("缓冲区") ? 1
                             : area.equals("实验区") || area.equals("过渡区") || area.equals("边界") ? 2 : 3;
                     if (border.getGeometry() != null && border.getGeometry().getRings() != null) {
                         for (List<List<Double>> ring : border.getGeometry().getRings()) {
-                            rings.get(k).add(ring);
-                            colors.get(k).add(lineColor == null || lineColor.length() != 7 ? defaults[k] : lineColor);
+                            rings.get(zoneIndex).add(ring);
+                            colors.get(zoneIndex).add(lineColor == null || lineColor.length() != 7 ? defaults[zoneIndex] : lineColor);
                         }
                     }
                 }
