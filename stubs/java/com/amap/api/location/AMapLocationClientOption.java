@@ -36,7 +36,7 @@ public class AMapLocationClientOption {
     }
 
     // Wi-Fi scans, the newest of several single fixes, addresses and mock fixes are the real
-    // SDK's refinements; the device's GPS provider gives neither, so these are kept and unused.
+    // SDK's refinements; the device's GPS provider gives none of them, so these setters do nothing.
     public void setOnceLocationLatest(boolean latest) {
     }
 
