@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
             borderListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             borderListView.setOnItemClickListener((parent, v, position, id) -> {
                 if (tile) {
-                    chooseTile(((TextView) v.findViewById(R.id.tv_border_status)).getTag().toString());
+                    chooseTile(v.findViewById(R.id.tv_border_status).getTag().toString());
                     return;
                 }
                 // 单选：行的名称带版本，复选框带编码
@@ -602,25 +602,26 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
          * text; false if there are none.
          */
         private boolean showRows(String bcid, String text) {
-            List<String> n = new ArrayList<>(), c = new ArrayList<>(), e = new ArrayList<>(), t = new ArrayList<>();
+            List<String> rowNames = new ArrayList<>(), rowCodes = new ArrayList<>(), rowEdits = new ArrayList<>(),
+                    rowTileCodes = new ArrayList<>();
             for (int p = 0; p < names.size(); p++) {
                 for (int i = 0; i < names.get(p).size(); i++) {
                     if ((group == 0 || group == p + 1) && (bcid == null || bcid.equals(bcids.get(p).get(i)))
                             && names.get(p).get(i).contains(text)) {
-                        n.add(names.get(p).get(i));
-                        c.add(codes.get(p).get(i));
-                        e.add(edits.get(p).get(i));
-                        t.add(tileCodes.get(p).get(i));
+                        rowNames.add(names.get(p).get(i));
+                        rowCodes.add(codes.get(p).get(i));
+                        rowEdits.add(edits.get(p).get(i));
+                        rowTileCodes.add(tileCodes.get(p).get(i));
                     }
                 }
             }
             nCode = "";
             if (tile) {
-                borderListView.setAdapter(new TileManageAdapter(MainActivity.this, n, c, t, e));
+                borderListView.setAdapter(new TileManageAdapter(MainActivity.this, rowNames, rowCodes, rowTileCodes, rowEdits));
             } else {
-                borderListView.setAdapter(borderAdapter = new BorderAdapter(MainActivity.this, n, c, e));
+                borderListView.setAdapter(borderAdapter = new BorderAdapter(MainActivity.this, rowNames, rowCodes, rowEdits));
             }
-            return !n.isEmpty();
+            return !rowNames.isEmpty();
         }
 
         /**
@@ -684,12 +685,12 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
                 for (SingleBorder border : JSON.parseObject(MyFileManager.readFile(path), RawBorder.class).getFeatures()) {
                     String area = border.getAttributes().getArea();
                     String lineColor = border.getAttributes().getLineColor();
-                    int k = area.equals("核心区") || area.equals("保护区") ? 0 : area.equals("缓冲区") ? 1
+                    int zoneIndex = area.equals("核心区") || area.equals("保护区") ? 0 : area.equals("缓冲区") ? 1
                             : area.equals("实验区") || area.equals("过渡区") || area.equals("边界") ? 2 : 3;
                     if (border.getGeometry() != null && border.getGeometry().getRings() != null) {
                         for (List<List<Double>> ring : border.getGeometry().getRings()) {
-                            rings.get(k).add(ring);
-                            colors.get(k).add(lineColor == null || lineColor.length() != 7 ? defaults[k] : lineColor);
+                            rings.get(zoneIndex).add(ring);
+                            colors.get(zoneIndex).add(lineColor == null || lineColor.length() != 7 ? defaults[zoneIndex] : lineColor);
                         }
                     }
                 }
@@ -746,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements LocationSource, A
         lastLocation = aMapLocation;
         // 供 MyService 保存轨迹点
         MyService.mLongitude = aMapLocation.getLongitude();
-        MyService.mLantitude = aMapLocation.getLatitude();
+        MyService.mLatitude = aMapLocation.getLatitude();
         if (mListener != null) {
             mListener.onLocationChanged(aMapLocation);
         }

@@ -116,7 +116,7 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
         mContext = this;
         dbManager = new DBManager(this);
 
-        getSharedPreferences("myinfo", 0);
+        getSharedPreferences("myinfo", MODE_PRIVATE);
 
         // The views must exist before initData binds adapters to them. getBorderData comes last
         // because its callback uses both adapters.
@@ -140,7 +140,7 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
 
         sureButton = findViewById(R.id.btn_dg_sure);
 
-        searchContent = (EditText) findViewById(R.id.et_content);
+        searchContent = findViewById(R.id.et_content);
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,20 +167,20 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HashMap<Integer, Boolean> state = borderAdapter.getIsSelected();
-                CheckBox cb = (CheckBox) view.findViewById(R.id.cb_border_choose);
-                TextView tv = (TextView)view.findViewById(R.id.tv_border_name);
+                CheckBox cb = view.findViewById(R.id.cb_border_choose);
+                TextView tv = view.findViewById(R.id.tv_border_name);
                 // The row views carry the edit value on the name TextView tag and the code on the
                 // CheckBox tag. The adapter is expected to set both tags.
-                String name= (tv.getTag().toString());  //Edit
+                String edit= tv.getTag().toString();  //Edit
                 String code= cb.getTag().toString();  //Code
                 // Calling put on keys already in the map only replaces values and does not change
                 // the map's structure, so it is allowed while iterating entrySet.
-                for (Map.Entry entry : state.entrySet()) {
-                    if ((boolean) entry.getValue()) {
-                        state.put((int) entry.getKey(), false);
+                for (Map.Entry<Integer, Boolean> entry : state.entrySet()) {
+                    if (entry.getValue()) {
+                        state.put(entry.getKey(), false);
                     }
                 }
-                nEdit=name;
+                nEdit=edit;
                 nCode=code;
                 // Every other entry was cleared above, so after this line only the clicked row is
                 // marked selected.
@@ -192,14 +192,14 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
     }
 
     private void searchBhq(){
-        final List<String> nameList02=new ArrayList<>();
-        final List<String> codeList02=new ArrayList<>();
-        final List<String> editList02=new ArrayList<>();
-        List<String> borderNameList02 = new ArrayList<>();
+        final List<String> foundNames=new ArrayList<>();
+        final List<String> foundCodes=new ArrayList<>();
+        final List<String> foundEdits=new ArrayList<>();
+        List<String> proBorderNames = new ArrayList<>();
         // "全部" means no province filter. Resetting proName to "" sends the search down the
         // all-provinces branch below.
         if (!proName.equals("全部")) {
-            borderNameList02 = borderInfo.get(proName);
+            proBorderNames = borderInfo.get(proName);
         }else {
             proName="";
         }
@@ -209,35 +209,35 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                 String bhqName=borderNameAllList.get(i);
                 // An empty search box matches every name, because contains("") is always true.
                 if(bhqName.contains(searchContent.getText().toString())){
-                    nameList02.add(bhqName);
-                    codeList02.add(borderCodeAllList.get(i));
-                    editList02.add(borderEditAllList.get(i));
+                    foundNames.add(bhqName);
+                    foundCodes.add(borderCodeAllList.get(i));
+                    foundEdits.add(borderEditAllList.get(i));
                 }
             }
             // When nothing matches, the list keeps its previous contents instead of showing an
             // empty list.
-            if(nameList02.size()==0){
+            if(foundNames.size()==0){
                 Toast.makeText(mContext, "暂无相关保护区！",Toast.LENGTH_SHORT).show();
                 return;
             }
-            borderAdapter.refreshUI(nameList02,codeList02,editList02);
+            borderAdapter.refreshUI(foundNames,foundCodes,foundEdits);
         }else {
             //不为空，在当前省数据中搜索
             if (TextUtils.isEmpty(searchContent.getText().toString())){
-                borderAdapter.refreshUI(nameList02, borderCode.get(proName), borderNameList02);
+                borderAdapter.refreshUI(foundNames, borderCode.get(proName), proBorderNames);
             }else {
                 //不为空,搜索保护区
-                for (int i = 0; i < borderNameList02.size(); i++) {
-                    String bhqName=borderNameList02.get(i);
+                for (int i = 0; i < proBorderNames.size(); i++) {
+                    String bhqName=proBorderNames.get(i);
                     if(bhqName.contains(searchContent.getText().toString())){
-                        nameList02.add(bhqName);
+                        foundNames.add(bhqName);
                     }
                 }
-                if(nameList02.size()==0){
+                if(foundNames.size()==0){
                     Toast.makeText(mContext, "暂无相关保护区！",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                borderAdapter.refreshUI(nameList02,borderCode.get(proName),borderEdit.get(proName));
+                borderAdapter.refreshUI(foundNames,borderCode.get(proName),borderEdit.get(proName));
             }
         }
 
@@ -303,25 +303,25 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
             if (borderName.contains("#")) {
                 String[] pros = borderName.split("#");
                 for (int i = 0; i < pros.length; i++) {
-                    List<List<String>> sx = new ArrayList<>();
+                    List<List<String>> provinceLists = new ArrayList<>();
                     borderNameList = new ArrayList<>();
                     String s = pros[i];
                     if (s.contains(";")) {
                         String[] city = s.split(";");
                         for (int j = 0; j < city.length; j++) {
                             borderNameList = new ArrayList<>();
-                            String s1 = city[j];
-                            if (s1.contains(",")) {
-                                String[] bor = s1.split(",");
+                            String cityPart = city[j];
+                            if (cityPart.contains(",")) {
+                                String[] bor = cityPart.split(",");
                                 for (String b : bor) {
                                     borderNameList.add(b);
                                     borderNameAllList.add(b);
                                 }
                             } else {
-                                borderNameList.add(s1);
-                                borderNameAllList.add(s1);
+                                borderNameList.add(cityPart);
+                                borderNameAllList.add(cityPart);
                             }
-                            sx.add(borderNameList);
+                            provinceLists.add(borderNameList);
                         }
                     } else {
                         if (s.contains(",")) {
@@ -330,22 +330,22 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                                 borderNameList.add(b);
                                 borderNameAllList.add(b);
                             }
-                            sx.add(borderNameList);
+                            provinceLists.add(borderNameList);
                         } else {
                             borderNameAllList.add(s);
                             borderNameList.add(s);
-                            sx.add(borderNameList);
+                            provinceLists.add(borderNameList);
                         }
                     }
 
-                    borderNameListSH.add(sx);
+                    borderNameListSH.add(provinceLists);
                 }
             } else {
                 // Without '#' there is one province, and each ';' piece is one of its types. For
                 // example, "A,B;C" gives [[A,B],[C]].
                 if (borderName.contains(";")) {
                     String[] pros = borderName.split(";");
-                    List<List<String>> sx = new ArrayList<>();
+                    List<List<String>> provinceLists = new ArrayList<>();
                     for (int i = 0; i < pros.length; i++) {
                         borderNameList = new ArrayList<>();
                         String s = pros[i];
@@ -359,9 +359,9 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                             borderNameList.add(s);
                             borderNameAllList.add(s);
                         }
-                        sx.add(borderNameList);
+                        provinceLists.add(borderNameList);
                     }
-                    borderNameListSH.add(sx);
+                    borderNameListSH.add(provinceLists);
                 } else {
                     if (borderName.contains(",")) {
                         String[] bor = borderName.split(",");
@@ -369,15 +369,15 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                             borderNameList.add(b);
                             borderNameAllList.add(b);
                         }
-                        List<List<String>> sx = new ArrayList<>();
-                        sx.add(borderNameList);
-                        borderNameListSH.add(sx);
+                        List<List<String>> provinceLists = new ArrayList<>();
+                        provinceLists.add(borderNameList);
+                        borderNameListSH.add(provinceLists);
                     } else {
                         borderNameList.add(borderName);
                         borderNameAllList.add(borderName);
-                        List<List<String>> sx = new ArrayList<>();
-                        sx.add(borderNameList);
-                        borderNameListSH.add(sx);
+                        List<List<String>> provinceLists = new ArrayList<>();
+                        provinceLists.add(borderNameList);
+                        borderNameListSH.add(provinceLists);
                     }
                 }
             }
@@ -387,25 +387,25 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
             if (borderCode.contains("#")) {
                 String[] pros = borderCode.split("#");
                 for (int i = 0; i < pros.length; i++) {
-                    List<List<String>> sx = new ArrayList<>();
+                    List<List<String>> provinceLists = new ArrayList<>();
                     borderCodeList = new ArrayList<>();
                     String s = pros[i];
                     if (s.contains(";")) {
                         String[] city = s.split(";");
                         for (int j = 0; j < city.length; j++) {
                             borderCodeList = new ArrayList<>();
-                            String s1 = city[j];
-                            if (s1.contains(",")) {
-                                String[] bor = s1.split(",");
+                            String cityPart = city[j];
+                            if (cityPart.contains(",")) {
+                                String[] bor = cityPart.split(",");
                                 for (String b : bor) {
                                     borderCodeList.add(b);
                                     borderCodeAllList.add(b);
                                 }
                             } else {
-                                borderCodeList.add(s1);
-                                borderCodeAllList.add(s1);
+                                borderCodeList.add(cityPart);
+                                borderCodeAllList.add(cityPart);
                             }
-                            sx.add(borderCodeList);
+                            provinceLists.add(borderCodeList);
                         }
                     } else {
                         if (s.contains(",")) {
@@ -414,20 +414,20 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                                 borderCodeList.add(b);
                                 borderCodeAllList.add(b);
                             }
-                            sx.add(borderCodeList);
+                            provinceLists.add(borderCodeList);
                         } else {
                             borderCodeList.add(s);
                             borderCodeAllList.add(s);
-                            sx.add(borderCodeList);
+                            provinceLists.add(borderCodeList);
                         }
                     }
 
-                    borderCodeListSH.add(sx);
+                    borderCodeListSH.add(provinceLists);
                 }
             } else {
                 if (borderCode.contains(";")) {
                     String[] pros = borderCode.split(";");
-                    List<List<String>> sx = new ArrayList<>();
+                    List<List<String>> provinceLists = new ArrayList<>();
                     for (int i = 0; i < pros.length; i++) {
                         borderCodeList = new ArrayList<>();
                         String s = pros[i];
@@ -441,9 +441,9 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                             borderCodeList.add(s);
                             borderCodeAllList.add(s);
                         }
-                        sx.add(borderCodeList);
+                        provinceLists.add(borderCodeList);
                     }
-                    borderCodeListSH.add(sx);
+                    borderCodeListSH.add(provinceLists);
                 } else {
                     if (borderCode.contains(",")) {
                         String[] bor = borderCode.split(",");
@@ -451,15 +451,15 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                             borderCodeList.add(b);
                             borderCodeAllList.add(b);
                         }
-                        List<List<String>> sx = new ArrayList<>();
-                        sx.add(borderCodeList);
-                        borderCodeListSH.add(sx);
+                        List<List<String>> provinceLists = new ArrayList<>();
+                        provinceLists.add(borderCodeList);
+                        borderCodeListSH.add(provinceLists);
                     } else {
                         borderCodeList.add(borderCode);
                         borderCodeAllList.add(borderCode);
-                        List<List<String>> sx = new ArrayList<>();
-                        sx.add(borderCodeList);
-                        borderCodeListSH.add(sx);
+                        List<List<String>> provinceLists = new ArrayList<>();
+                        provinceLists.add(borderCodeList);
+                        borderCodeListSH.add(provinceLists);
                     }
                 }
             }
@@ -471,29 +471,29 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                     String[] pros = tileEdit.split("#", -1);
                     for (int i = 0; i < pros.length; i++) {
                         borderEditList = new ArrayList<>();
-                        List<List<String>> sx = new ArrayList<>();
+                        List<List<String>> provinceLists = new ArrayList<>();
                         String s = pros[i];
                         if (s.contains(";")) {
                             String[] city = s.split(";", -1);
                             for (int j = 0; j < city.length; j++) {
                                 borderEditList = new ArrayList<>();
-                                String s1 = city[j];
-                                if (s1.contains(",")) {
-                                    String[] bor = s1.split(",", -1);
+                                String cityPart = city[j];
+                                if (cityPart.contains(",")) {
+                                    String[] bor = cityPart.split(",", -1);
                                     for (String b : bor) {
                                         borderEditList.add(b);
                                         borderEditAllList.add(b);
                                     }
                                 } else {
-                                    borderEditList.add(s1);
-                                    borderEditAllList.add(s1);
+                                    borderEditList.add(cityPart);
+                                    borderEditAllList.add(cityPart);
                                 }
-                                sx.add(borderEditList);
+                                provinceLists.add(borderEditList);
                             }
                         } else {
                             if (pros[i].contains(",")) {
-                                String[] bor1 = pros[i].split(",", -1);
-                                for (String b : bor1) {
+                                String[] bor = pros[i].split(",", -1);
+                                for (String b : bor) {
                                     borderEditList.add(b);
                                     borderEditAllList.add(b);
                                 }
@@ -502,13 +502,13 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                                 borderEditAllList.add(pros[i]);
                             }
                         }
-                        sx.add(borderEditList);
-                        borderEditListSH.add(sx);
+                        provinceLists.add(borderEditList);
+                        borderEditListSH.add(provinceLists);
                     }
                 } else {
                     if (tileEdit.contains(";")) {
                         String[] pros = tileEdit.split(";", -1);
-                        List<List<String>> sx = new ArrayList<>();
+                        List<List<String>> provinceLists = new ArrayList<>();
                         for (int i = 0; i < pros.length; i++) {
                             borderEditList = new ArrayList<>();
                             String s = pros[i];
@@ -522,9 +522,9 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                                 borderEditList.add(s);
                                 borderEditAllList.add(s);
                             }
-                            sx.add(borderEditList);
+                            provinceLists.add(borderEditList);
                         }
-                        borderEditListSH.add(sx);
+                        borderEditListSH.add(provinceLists);
                     } else {
                         if (tileEdit.contains(",")) {
                             String[] bor = tileEdit.split(",", -1);
@@ -532,15 +532,15 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
                                 borderEditList.add(b);
                                 borderEditAllList.add(b);
                             }
-                            List<List<String>> sx = new ArrayList<>();
-                            sx.add(borderEditList);
-                            borderEditListSH.add(sx);
+                            List<List<String>> provinceLists = new ArrayList<>();
+                            provinceLists.add(borderEditList);
+                            borderEditListSH.add(provinceLists);
                         } else {
                             borderEditList.add(tileEdit);
                             borderEditAllList.add(tileEdit);
-                            List<List<String>> sx = new ArrayList<>();
-                            sx.add(borderEditList);
-                            borderEditListSH.add(sx);
+                            List<List<String>> provinceLists = new ArrayList<>();
+                            provinceLists.add(borderEditList);
+                            borderEditListSH.add(provinceLists);
                         }
                     }
                 }
@@ -705,13 +705,13 @@ public class TestActivity extends AppCompatActivity implements ExpandableListVie
         });
     }
     @Override
-    public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
         //省
         Log.e("TAG","-------------------------------------");
-        // i is the group position and includes the "全部" group at 0, so province i maps to SH index
-        // i-1. i1 selects the city list inside that province.
-        borderAdapter.refreshUI(borderNameListSH.get(i-1).get(i1), borderCodeListSH.get(i-1).get(i1),
-                borderEditListSH.get(i-1).get(i1));
+        // groupPosition counts the "全部" group at 0, so a province's SH index is groupPosition-1.
+        // childPosition selects the city list inside that province.
+        borderAdapter.refreshUI(borderNameListSH.get(groupPosition-1).get(childPosition), borderCodeListSH.get(groupPosition-1).get(childPosition),
+                borderEditListSH.get(groupPosition-1).get(childPosition));
         return true;
     }
 

@@ -40,8 +40,6 @@ public class CompassActivity extends AppCompatActivity {
             // An error code of 0 means a usable fix; null or failed results leave the last shown
             // values in place.
             if (null != aMapLocation && aMapLocation.getErrorCode() == 0) {
-                double wgLat = aMapLocation.getLatitude();
-                double wgLon = aMapLocation.getLongitude();
                 float dwpc = aMapLocation.getAccuracy();//偏差范围（误差范围）
                 // The shown coordinates are the "lat" and "lon" entries of the map from delta, not
                 // the raw fix values.
@@ -76,18 +74,17 @@ public class CompassActivity extends AppCompatActivity {
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
         };  // 注册方向传感器
-        // Rate 1 is SensorManager.SENSOR_DELAY_GAME. The listener stays registered from here until
-        // onDestroy.
-        mSensorManager.registerListener(mSensorEventListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), 1);
+        // The listener stays registered from here until onDestroy.
+        mSensorManager.registerListener(mSensorEventListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
     }
 
     private void initView() {
-        tv_longitude = (TextView) findViewById(R.id.tv_longitude);
-        tv_deviation = (TextView) findViewById(R.id.tv_deviation);
-        tv_Latitude = (TextView) findViewById(R.id.tv_Latitude);
-        title_left = (ImageView) findViewById(R.id.title_left);
+        tv_longitude = findViewById(R.id.tv_longitude);
+        tv_deviation = findViewById(R.id.tv_deviation);
+        tv_Latitude = findViewById(R.id.tv_Latitude);
+        title_left = findViewById(R.id.title_left);
         ((TextView) findViewById(R.id.title_text)).setText("指南针");
-        compassView = (CompassView) findViewById(R.id.ccv);
+        compassView = findViewById(R.id.ccv);
         title_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +107,7 @@ public class CompassActivity extends AppCompatActivity {
      * Continuous mode with a 2000 ms interval, so the listener updates the text roughly every two
      * seconds.
      */
-    private synchronized void getLocation(Context mContext) {
+    private synchronized void getLocation(Context context) {
         Log.e("TAG", "正在执行获取getLocation方法");
         //初始化定位参数
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -131,7 +128,7 @@ public class CompassActivity extends AppCompatActivity {
         //设置发送定位请求的时间间隔
         mLocationOption.setInterval(2000);
         //初始化定位
-        mLocationClient = new AMapLocationClient(mContext);
+        mLocationClient = new AMapLocationClient(context);
         //给定位客户端对象设置定位参数
         mLocationClient.setLocationOption(mLocationOption);
         //设置定位监听

@@ -47,7 +47,7 @@ public class SheZhiActivity extends AppCompatActivity implements View.OnClickLis
     private ListView sz_lv_cankao_luxian;
     private Button sz_update;
 
-    private Boolean boo = false;
+    private Boolean success = false;
     private String msg = "";
     private List<Map<String, Object>> listItem_cklx = new ArrayList<>();
 
@@ -92,7 +92,6 @@ public class SheZhiActivity extends AppCompatActivity implements View.OnClickLis
             // means the database returned an empty list.
             switch (msg.what) {
                 case 0:
-                    String obj = (String) msg.obj;
                     load_items_cklx();// 加载参考路线数据
                     break;
                 case 1:
@@ -157,9 +156,9 @@ public class SheZhiActivity extends AppCompatActivity implements View.OnClickLis
                             // A missing "success", "msg" or "data" key throws a JSONException. The
                             // outer catch then only prints the stack trace.
                             JSONObject json = new JSONObject(line);
-                            boo = json.getBoolean("success");
+                            success = json.getBoolean("success");
                             msg = json.getString("msg");
-                            if (boo) {// 如果获取数据成功
+                            if (success) {// 如果获取数据成功
                                 Log.i(TAG, msg);
                                 JSONArray array = new JSONArray(json.getString("data"));
                                 List<Map<String, Object>> listItem = new ArrayList<>();
@@ -216,8 +215,8 @@ public class SheZhiActivity extends AppCompatActivity implements View.OnClickLis
         sz_lv_cankao_luxian.setAdapter(simpleAdapter_cklx);
         sz_lv_cankao_luxian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int positions, long l) {
-                Log.i(TAG, "" + positions);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Log.i(TAG, "" + position);
             }
         });
         sz_lv_cankao_luxian.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -278,9 +277,9 @@ public class SheZhiActivity extends AppCompatActivity implements View.OnClickLis
                         String line = in.readLine();
                         if (line != null) {
                             JSONObject json = new JSONObject(line);
-                            boo = json.getBoolean("success");
+                            success = json.getBoolean("success");
                             msg = json.getString("msg");
-                            if (boo) {// 如果获取数据成功
+                            if (success) {// 如果获取数据成功
                                 Log.i(TAG, msg);
                                 JSONArray array = new JSONArray(json.getString("data"));
                                 List<Map<String, Object>> listItem = new ArrayList<>();
