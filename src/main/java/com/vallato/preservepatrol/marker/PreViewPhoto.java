@@ -52,10 +52,10 @@ public class PreViewPhoto extends Activity {
     }
 
     private void initView() {
-        photosVp = (ViewPager) findViewById(R.id.vp_photo_preview);
-        backButton = (Button) findViewById(R.id.btn_photo_back);
-        deleteButton = (TextView) findViewById(R.id.btn_photo_delete);
-        pageTextView = (TextView) findViewById(R.id.tv_photo_page);
+        photosVp = findViewById(R.id.vp_photo_preview);
+        backButton = findViewById(R.id.btn_photo_back);
+        deleteButton = findViewById(R.id.btn_photo_delete);
+        pageTextView = findViewById(R.id.tv_photo_page);
         // With no photos the pager and delete button are hidden, so the delete handler never runs
         // without a current item.
         if (photoPaths.size() == 0) {
@@ -105,7 +105,7 @@ public class PreViewPhoto extends Activity {
             public void onClick(View view) {
 
                 View infoView = getLayoutInflater().inflate(R.layout.dialog_title, null);
-                TextView infoTxt = (TextView) infoView.findViewById(R.id.tv_title);
+                TextView infoTxt = infoView.findViewById(R.id.tv_title);
                 infoTxt.setText("提示");
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(PreViewPhoto.this);

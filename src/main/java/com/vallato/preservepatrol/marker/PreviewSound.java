@@ -70,16 +70,16 @@ public class PreviewSound extends Activity {
     }
 
     private void initView() {
-        nameTextView = (TextView) findViewById(R.id.tv_sound_name);
-        playerLayout = (RelativeLayout) findViewById(R.id.rl_sound_player);
-        soundListView = (ListView) findViewById(R.id.lv_sound_record);
+        nameTextView = findViewById(R.id.tv_sound_name);
+        playerLayout = findViewById(R.id.rl_sound_player);
+        soundListView = findViewById(R.id.lv_sound_record);
         // Long press asks to delete. Returning true consumes the event, so the item click does not
         // also open the player.
         soundListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
                 View infoView = getLayoutInflater().inflate(R.layout.dialog_title, null);
-                TextView infoTxt = (TextView) infoView.findViewById(R.id.tv_title);
+                TextView infoTxt = infoView.findViewById(R.id.tv_title);
                 infoTxt.setText("提示");
                 AlertDialog.Builder builder = new AlertDialog.Builder(PreviewSound.this);
                 builder.setCustomTitle(infoView);
@@ -120,7 +120,7 @@ public class PreviewSound extends Activity {
                 showPlayer(i);
             }
         });
-        startButton = (Button) findViewById(R.id.btn_sound_start);
+        startButton = findViewById(R.id.btn_sound_start);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,7 +153,7 @@ public class PreviewSound extends Activity {
                 }
             }
         });
-        pauseButton = (Button) findViewById(R.id.btn_sound_pause);
+        pauseButton = findViewById(R.id.btn_sound_pause);
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +165,7 @@ public class PreviewSound extends Activity {
                 }
             }
         });
-        stopButton = (Button) findViewById(R.id.btn_sound_stop);
+        stopButton = findViewById(R.id.btn_sound_stop);
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,7 +179,7 @@ public class PreviewSound extends Activity {
                 }
             }
         });
-        backButton = (Button) findViewById(R.id.btn_srecord_back);
+        backButton = findViewById(R.id.btn_srecord_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

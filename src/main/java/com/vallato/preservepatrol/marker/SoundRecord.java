@@ -79,12 +79,12 @@ public class SoundRecord extends Activity {
     }
 
     private void initView() {
-        startButton = (Button) findViewById(R.id.btn_record_start);
-        endButton = (Button) findViewById(R.id.btn_record_stop);
-        cancelButton = (Button) findViewById(R.id.btn_record_cancel);
-        saveButton = (Button) findViewById(R.id.btn_record_save);
-        timeChron = (Chronometer) findViewById(R.id.ct_record_time);
-        isRecordText = (TextView) findViewById(R.id.tv_record_isrecord);
+        startButton = findViewById(R.id.btn_record_start);
+        endButton = findViewById(R.id.btn_record_stop);
+        cancelButton = findViewById(R.id.btn_record_cancel);
+        saveButton = findViewById(R.id.btn_record_save);
+        timeChron = findViewById(R.id.ct_record_time);
+        isRecordText = findViewById(R.id.tv_record_isrecord);
 
         startButton.setOnClickListener(new AudioListerner());
         endButton.setOnClickListener(new AudioListerner());
