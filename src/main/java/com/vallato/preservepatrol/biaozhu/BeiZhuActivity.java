@@ -83,7 +83,7 @@ public class BeiZhuActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.title_right).setOnClickListener(this);
         findViewById(R.id.title_right).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.title_text)).setText("备注信息");
-        bz_et_bz = (EditText) findViewById(R.id.bz_et_bz);
+        bz_et_bz = findViewById(R.id.bz_et_bz);
 
 
     }

@@ -186,14 +186,14 @@ public class BiaoZhuActivity extends Activity implements View.OnClickListener, C
     }
 
     private void initView() {
-        bz_dongwu = (RelativeLayout) findViewById(R.id.bz_dongwu);
-        bz_zhiwu = (RelativeLayout) findViewById(R.id.bz_zhiwu);
-        bz_renlei = (RelativeLayout) findViewById(R.id.bz_renlei);
-        bz_beizhu = (RelativeLayout) findViewById(R.id.bz_beizhu);
-        photoButton = (LinearLayout) findViewById(R.id.bz_imb_photo);
-        soundButton = (LinearLayout) findViewById(R.id.bz_imb_sound);
-        rl_shengjing = (RelativeLayout) findViewById(R.id.rl_shengjing);
-        tv_shegnjing = (TextView) findViewById(R.id.tv_shegnjing);
+        bz_dongwu = findViewById(R.id.bz_dongwu);
+        bz_zhiwu = findViewById(R.id.bz_zhiwu);
+        bz_renlei = findViewById(R.id.bz_renlei);
+        bz_beizhu = findViewById(R.id.bz_beizhu);
+        photoButton = findViewById(R.id.bz_imb_photo);
+        soundButton = findViewById(R.id.bz_imb_sound);
+        rl_shengjing = findViewById(R.id.rl_shengjing);
+        tv_shegnjing = findViewById(R.id.tv_shegnjing);
 
         //生境点击事件
         rl_shengjing.setOnClickListener(new View.OnClickListener() {
@@ -203,9 +203,9 @@ public class BiaoZhuActivity extends Activity implements View.OnClickListener, C
             }
         });
 
-        weatherButton = (RelativeLayout) findViewById(R.id.button_marker_weather);
-        tv_sound_num = (TextView) findViewById(R.id.tv_sound_num);
-        tv_photo_num = (TextView) findViewById(R.id.tv_photo_num);
+        weatherButton = findViewById(R.id.button_marker_weather);
+        tv_sound_num = findViewById(R.id.tv_sound_num);
+        tv_photo_num = findViewById(R.id.tv_photo_num);
 
         findViewById(R.id.title_left).setOnClickListener(this);
         ((TextView) findViewById(R.id.title_text)).setText("标注点信息");
@@ -243,7 +243,7 @@ public class BiaoZhuActivity extends Activity implements View.OnClickListener, C
         bz_zhiwu.setOnClickListener(this);
         bz_renlei.setOnClickListener(this);
         bz_beizhu.setOnClickListener(this);
-        bz_tv_luduan = (EditText) findViewById(R.id.bz_tv_luduan);
+        bz_tv_luduan = findViewById(R.id.bz_tv_luduan);
         bz_tv_luduan.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -268,7 +268,7 @@ public class BiaoZhuActivity extends Activity implements View.OnClickListener, C
         });
 
         //天气
-        bz_et_tianqi = (TextView) findViewById(R.id.bz_et_tianqi);
+        bz_et_tianqi = findViewById(R.id.bz_et_tianqi);
         // Default name counts from the points already on the route, e.g. 2 saved points give
         // "标注点3".
         String biaoZhuPointName = "标注点" + (biaoZhuList.size() + 1);

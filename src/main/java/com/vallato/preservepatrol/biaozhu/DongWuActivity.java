@@ -274,9 +274,9 @@ public class DongWuActivity extends Activity implements CompoundButton.OnChecked
         findViewById(R.id.title_right).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.title_text)).setText("野生动物");
         //填写其他线索
-        et_dw_other = (EditText) findViewById(R.id.et_dw_other);
+        et_dw_other = findViewById(R.id.et_dw_other);
         //动物名称
-        et_dw_name = (EditText) findViewById(R.id.et_dw_name);
+        et_dw_name = findViewById(R.id.et_dw_name);
         et_dw_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -300,7 +300,7 @@ public class DongWuActivity extends Activity implements CompoundButton.OnChecked
 
         });
         //动物数量
-        et_dw_num = (EditText) findViewById(R.id.et_dw_num);
+        et_dw_num = findViewById(R.id.et_dw_num);
         et_dw_num.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -330,36 +330,36 @@ public class DongWuActivity extends Activity implements CompoundButton.OnChecked
 
         //野生动物性别
         //雄
-        cb_dw_xiong = (CheckBox) findViewById(R.id.cb_dw_xiong);
+        cb_dw_xiong = findViewById(R.id.cb_dw_xiong);
         cb_dw_xiong.setOnCheckedChangeListener(this);
         //雌
-        cb_dw_ci = (CheckBox) findViewById(R.id.cb_dw_ci);
+        cb_dw_ci = findViewById(R.id.cb_dw_ci);
         cb_dw_ci.setOnCheckedChangeListener(this);
         //不清
-        cb_dw_bq = (CheckBox) findViewById(R.id.cb_dw_bq);
+        cb_dw_bq = findViewById(R.id.cb_dw_bq);
         cb_dw_bq.setOnCheckedChangeListener(this);
         //成体
-        cb_dw_ct = (CheckBox) findViewById(R.id.cb_dw_ct);
+        cb_dw_ct = findViewById(R.id.cb_dw_ct);
         cb_dw_ct.setOnCheckedChangeListener(this);
         //亚成体
-        cb_dw_yct = (CheckBox) findViewById(R.id.cb_dw_yct);
+        cb_dw_yct = findViewById(R.id.cb_dw_yct);
         cb_dw_yct.setOnCheckedChangeListener(this);
         //幼体
-        cb_dw_yt = (CheckBox) findViewById(R.id.cb_dw_yt);
+        cb_dw_yt = findViewById(R.id.cb_dw_yt);
         cb_dw_yt.setOnCheckedChangeListener(this);
 
         //野生动物遗留线索
-        cb_dw_hj_1 = (CheckBox) findViewById(R.id.cb_dw_hj_1);
-        cb_dw_hj_2 = (CheckBox) findViewById(R.id.cb_dw_hj_2);
-        cb_dw_hj_3 = (CheckBox) findViewById(R.id.cb_dw_hj_3);
-        cb_dw_hj_4 = (CheckBox) findViewById(R.id.cb_dw_hj_4);
-        cb_dw_hj_5 = (CheckBox) findViewById(R.id.cb_dw_hj_5);
-        cb_dw_hj_6 = (CheckBox) findViewById(R.id.cb_dw_hj_6);
-        cb_dw_hj_7 = (CheckBox) findViewById(R.id.cb_dw_hj_7);
-        cb_dw_hj_8 = (CheckBox) findViewById(R.id.cb_dw_hj_8);
-        cb_dw_hj_9 = (CheckBox) findViewById(R.id.cb_dw_hj_9);
-        cb_dw_hj_10 = (CheckBox) findViewById(R.id.cb_dw_hj_10);
-        cb_dw_hj_11 = (CheckBox)findViewById(R.id.cb_dw_hj_11);
+        cb_dw_hj_1 = findViewById(R.id.cb_dw_hj_1);
+        cb_dw_hj_2 = findViewById(R.id.cb_dw_hj_2);
+        cb_dw_hj_3 = findViewById(R.id.cb_dw_hj_3);
+        cb_dw_hj_4 = findViewById(R.id.cb_dw_hj_4);
+        cb_dw_hj_5 = findViewById(R.id.cb_dw_hj_5);
+        cb_dw_hj_6 = findViewById(R.id.cb_dw_hj_6);
+        cb_dw_hj_7 = findViewById(R.id.cb_dw_hj_7);
+        cb_dw_hj_8 = findViewById(R.id.cb_dw_hj_8);
+        cb_dw_hj_9 = findViewById(R.id.cb_dw_hj_9);
+        cb_dw_hj_10 = findViewById(R.id.cb_dw_hj_10);
+        cb_dw_hj_11 = findViewById(R.id.cb_dw_hj_11);
 
         // This toggles the other-text field by its visibility, not by the box's checked state. The
         // restore code sets VISIBLE together with checking the box to keep the two in step.
@@ -395,7 +395,7 @@ public class DongWuActivity extends Activity implements CompoundButton.OnChecked
         hjCheckBoxList.add(cb_dw_hj_10);
         hjCheckBoxList.add(cb_dw_hj_11);
         //备注信息
-        et_dw_beizhu = (EditText) findViewById(R.id.et_dw_beizhu);
+        et_dw_beizhu = findViewById(R.id.et_dw_beizhu);
     }
 
     /**

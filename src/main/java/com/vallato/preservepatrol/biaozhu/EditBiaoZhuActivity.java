@@ -109,18 +109,18 @@ public class EditBiaoZhuActivity extends Activity implements View.OnClickListene
         findViewById(R.id.title_right).setOnClickListener(this);
         ((TextView) findViewById(R.id.title_text)).setText("修改标注信息");
 
-        tv_shegnjing = (TextView) findViewById(R.id.tv_shegnjing);
+        tv_shegnjing = findViewById(R.id.tv_shegnjing);
         findViewById(R.id.button_marker_weather).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_shengjing)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rl_shengjing).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showMultiChoiceDialog();
             }
         });
-        tv_sound_num = (TextView) findViewById(R.id.tv_sound_num);
-        tv_photo_num = (TextView) findViewById(R.id.tv_photo_num);
-        photoButton = (LinearLayout) findViewById(R.id.bz_imb_photo);
-        soundButton = (LinearLayout) findViewById(R.id.bz_imb_sound);
+        tv_sound_num = findViewById(R.id.tv_sound_num);
+        tv_photo_num = findViewById(R.id.tv_photo_num);
+        photoButton = findViewById(R.id.bz_imb_photo);
+        soundButton = findViewById(R.id.bz_imb_sound);
 
         //删除按钮
         findViewById(R.id.btn_del).setOnClickListener(this);
@@ -164,14 +164,14 @@ public class EditBiaoZhuActivity extends Activity implements View.OnClickListene
             }
         });
 
-        bz_edit_tv_mingcheng = (EditText) findViewById(R.id.bz_edit_tv_mingcheng);
+        bz_edit_tv_mingcheng = findViewById(R.id.bz_edit_tv_mingcheng);
 
-        bz_et_tianqi = ((TextView) findViewById(R.id.bz_edit_et_tianqi));
+        bz_et_tianqi = findViewById(R.id.bz_edit_et_tianqi);
 
-        bz_edit_dongwu = (RelativeLayout) findViewById(R.id.bz_edit_dongwu);
-        bz_edit_zhiwu = (RelativeLayout) findViewById(R.id.bz_edit_zhiwu);
-        bz_edit_renlei = (RelativeLayout) findViewById(R.id.bz_edit_renlei);
-        bz_edit_beizhu = (RelativeLayout) findViewById(R.id.bz_edit_beizhu);
+        bz_edit_dongwu = findViewById(R.id.bz_edit_dongwu);
+        bz_edit_zhiwu = findViewById(R.id.bz_edit_zhiwu);
+        bz_edit_renlei = findViewById(R.id.bz_edit_renlei);
+        bz_edit_beizhu = findViewById(R.id.bz_edit_beizhu);
 
         bz_edit_dongwu.setOnClickListener(this);
         bz_edit_zhiwu.setOnClickListener(this);
@@ -228,16 +228,16 @@ public class EditBiaoZhuActivity extends Activity implements View.OnClickListene
      */
     private void showMultiChoiceDialog() {
         View dialog = getLayoutInflater().inflate(R.layout.dialog_shengjing, null);
-        final EditText et_rl_other = (EditText) dialog.findViewById(R.id.et_rl_other);
+        final EditText et_rl_other = dialog.findViewById(R.id.et_rl_other);
         final List<CheckBox> sjList = new ArrayList<>();
 
-        final CheckBox rl_cb_hd_1 = (CheckBox) dialog.findViewById(R.id.rl_cb_hd_1);
-        final CheckBox rl_cb_hd_2 = (CheckBox) dialog.findViewById(R.id.rl_cb_hd_2);
-        final CheckBox rl_cb_hd_3 = (CheckBox) dialog.findViewById(R.id.rl_cb_hd_3);
-        final CheckBox rl_cb_hd_4 = (CheckBox) dialog.findViewById(R.id.rl_cb_hd_4);
-        final CheckBox rl_cb_hd_5 = (CheckBox) dialog.findViewById(R.id.rl_cb_hd_5);
-        final CheckBox rl_cb_hd_6 = (CheckBox) dialog.findViewById(R.id.rl_cb_hd_6);
-        final CheckBox rl_cb_hd_7 = (CheckBox) dialog.findViewById(R.id.rl_cb_hd_7);
+        final CheckBox rl_cb_hd_1 = dialog.findViewById(R.id.rl_cb_hd_1);
+        final CheckBox rl_cb_hd_2 = dialog.findViewById(R.id.rl_cb_hd_2);
+        final CheckBox rl_cb_hd_3 = dialog.findViewById(R.id.rl_cb_hd_3);
+        final CheckBox rl_cb_hd_4 = dialog.findViewById(R.id.rl_cb_hd_4);
+        final CheckBox rl_cb_hd_5 = dialog.findViewById(R.id.rl_cb_hd_5);
+        final CheckBox rl_cb_hd_6 = dialog.findViewById(R.id.rl_cb_hd_6);
+        final CheckBox rl_cb_hd_7 = dialog.findViewById(R.id.rl_cb_hd_7);
         rl_cb_hd_7.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -416,29 +416,29 @@ public class EditBiaoZhuActivity extends Activity implements View.OnClickListene
     // 弹出选择天气的提示框
     private void showTianqiDialog() {
         View layout = this.getLayoutInflater().inflate(R.layout.dialog_tianqi, null);
-        CheckBox rl_cb_hd_1 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_1);
-        CheckBox rl_cb_hd_2 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_2);
-        CheckBox rl_cb_hd_3 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_3);
-        CheckBox rl_cb_hd_4 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_4);
-        CheckBox rl_cb_hd_5 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_5);
-        CheckBox rl_cb_hd_6 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_6);
-        CheckBox rl_cb_hd_7 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_7);
-        CheckBox rl_cb_hd_8 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_8);
-        CheckBox rl_cb_hd_9 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_9);
-        CheckBox rl_cb_hd_10 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_10);
-        CheckBox rl_cb_hd_11 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_11);
-        CheckBox rl_cb_hd_12 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_12);
-        CheckBox rl_cb_hd_13 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_13);
-        CheckBox rl_cb_hd_14 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_14);
-        CheckBox rl_cb_hd_15 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_15);
-        CheckBox rl_cb_hd_16 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_16);
-        CheckBox rl_cb_hd_17 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_17);
-        CheckBox rl_cb_hd_18 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_18);
-        CheckBox rl_cb_hd_19 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_19);
-        CheckBox rl_cb_hd_20 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_20);
-        CheckBox rl_cb_hd_21 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_21);
-        CheckBox rl_cb_hd_22 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_22);
-        CheckBox rl_cb_hd_23 = (CheckBox) layout.findViewById(R.id.rl_cb_hd_23);
+        CheckBox rl_cb_hd_1 = layout.findViewById(R.id.rl_cb_hd_1);
+        CheckBox rl_cb_hd_2 = layout.findViewById(R.id.rl_cb_hd_2);
+        CheckBox rl_cb_hd_3 = layout.findViewById(R.id.rl_cb_hd_3);
+        CheckBox rl_cb_hd_4 = layout.findViewById(R.id.rl_cb_hd_4);
+        CheckBox rl_cb_hd_5 = layout.findViewById(R.id.rl_cb_hd_5);
+        CheckBox rl_cb_hd_6 = layout.findViewById(R.id.rl_cb_hd_6);
+        CheckBox rl_cb_hd_7 = layout.findViewById(R.id.rl_cb_hd_7);
+        CheckBox rl_cb_hd_8 = layout.findViewById(R.id.rl_cb_hd_8);
+        CheckBox rl_cb_hd_9 = layout.findViewById(R.id.rl_cb_hd_9);
+        CheckBox rl_cb_hd_10 = layout.findViewById(R.id.rl_cb_hd_10);
+        CheckBox rl_cb_hd_11 = layout.findViewById(R.id.rl_cb_hd_11);
+        CheckBox rl_cb_hd_12 = layout.findViewById(R.id.rl_cb_hd_12);
+        CheckBox rl_cb_hd_13 = layout.findViewById(R.id.rl_cb_hd_13);
+        CheckBox rl_cb_hd_14 = layout.findViewById(R.id.rl_cb_hd_14);
+        CheckBox rl_cb_hd_15 = layout.findViewById(R.id.rl_cb_hd_15);
+        CheckBox rl_cb_hd_16 = layout.findViewById(R.id.rl_cb_hd_16);
+        CheckBox rl_cb_hd_17 = layout.findViewById(R.id.rl_cb_hd_17);
+        CheckBox rl_cb_hd_18 = layout.findViewById(R.id.rl_cb_hd_18);
+        CheckBox rl_cb_hd_19 = layout.findViewById(R.id.rl_cb_hd_19);
+        CheckBox rl_cb_hd_20 = layout.findViewById(R.id.rl_cb_hd_20);
+        CheckBox rl_cb_hd_21 = layout.findViewById(R.id.rl_cb_hd_21);
+        CheckBox rl_cb_hd_22 = layout.findViewById(R.id.rl_cb_hd_22);
+        CheckBox rl_cb_hd_23 = layout.findViewById(R.id.rl_cb_hd_23);
 
         tqList.add(rl_cb_hd_1);
         tqList.add(rl_cb_hd_2);

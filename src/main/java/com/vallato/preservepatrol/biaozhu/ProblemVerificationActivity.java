@@ -215,8 +215,8 @@ public class ProblemVerificationActivity extends AppCompatActivity {
         // This caps the picker at the current moment, so neither construction time nor check time
         // can lie in the future.
         ddp_business_business_completion_report_time.setMaxDate(calendar.getTimeInMillis());
-        Button button_sure = (Button) view.findViewById(R.id.button_test_sure);
-        Button button_cancel = (Button) view.findViewById(R.id.button_test_cancel);
+        Button button_sure = view.findViewById(R.id.button_test_sure);
+        Button button_cancel = view.findViewById(R.id.button_test_cancel);
         //绑定dlg事件监听
         button_sure.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -90,22 +90,22 @@ public class RenLeiActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.title_left).setOnClickListener(this);
         findViewById(R.id.title_right).setOnClickListener(this);
         findViewById(R.id.title_right).setVisibility(View.VISIBLE);
-        TextView title_text = (TextView) findViewById(R.id.title_text);
+        TextView title_text = findViewById(R.id.title_text);
         title_text.setText("人类活动");
         findViewById(R.id.rl_wthc).setOnClickListener(this);
 
-        et_rl_other=(EditText)findViewById(R.id.et_rl_other);
+        et_rl_other=findViewById(R.id.et_rl_other);
 
-        rl_cb_hd_1 = (CheckBox) findViewById(R.id.rl_cb_hd_1);
-        rl_cb_hd_2 = (CheckBox) findViewById(R.id.rl_cb_hd_2);
-        rl_cb_hd_3 = (CheckBox) findViewById(R.id.rl_cb_hd_3);
-        rl_cb_hd_4 = (CheckBox) findViewById(R.id.rl_cb_hd_4);
-        rl_cb_hd_5 = (CheckBox) findViewById(R.id.rl_cb_hd_5);
-        rl_cb_hd_6=(CheckBox)findViewById(R.id.rl_cb_hd_6);
-        rl_cb_hd_7=(CheckBox)findViewById(R.id.rl_cb_hd_7);
-        rl_cb_hd_8=(CheckBox)findViewById(R.id.rl_cb_hd_8);
-        rl_cb_hd_9=(CheckBox)findViewById(R.id.rl_cb_hd_9);
-        rl_cb_hd_10=(CheckBox)findViewById(R.id.rl_cb_hd_10);
+        rl_cb_hd_1 = findViewById(R.id.rl_cb_hd_1);
+        rl_cb_hd_2 = findViewById(R.id.rl_cb_hd_2);
+        rl_cb_hd_3 = findViewById(R.id.rl_cb_hd_3);
+        rl_cb_hd_4 = findViewById(R.id.rl_cb_hd_4);
+        rl_cb_hd_5 = findViewById(R.id.rl_cb_hd_5);
+        rl_cb_hd_6=findViewById(R.id.rl_cb_hd_6);
+        rl_cb_hd_7=findViewById(R.id.rl_cb_hd_7);
+        rl_cb_hd_8=findViewById(R.id.rl_cb_hd_8);
+        rl_cb_hd_9=findViewById(R.id.rl_cb_hd_9);
+        rl_cb_hd_10=findViewById(R.id.rl_cb_hd_10);
         rl_cb_hd_10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class RenLeiActivity extends Activity implements View.OnClickListener {
         hjCheckBoxList.add(rl_cb_hd_9);
         hjCheckBoxList.add(rl_cb_hd_10);
 
-        rl_et_beizhu = (TextView) findViewById(R.id.rl_et_beizhu);
+        rl_et_beizhu = findViewById(R.id.rl_et_beizhu);
         findViewById(R.id.rl_bz).setOnClickListener(this);
     }
 
@@ -288,7 +288,7 @@ public class RenLeiActivity extends Activity implements View.OnClickListener {
 
     private void clqkDialog(String title, String content) {
         View dv = LayoutInflater.from(this).inflate(R.layout.dialog_clqk, null);
-        final EditText edit = (EditText) ButterKnife.findById(dv, R.id.et_content);
+        final EditText edit = ButterKnife.findById(dv, R.id.et_content);
         ((TextView) ButterKnife.findById(dv, R.id.tv_title)).setText(title);
         edit.setText(content);
         // Moves the cursor to the end of the existing remark.

@@ -158,25 +158,25 @@ public class ShowBiaoZhuActivity extends Activity implements View.OnClickListene
 		findViewById(R.id.title_bianji).setOnClickListener(this);
 		findViewById(R.id.title_left).setOnClickListener(this);
 		findViewById(R.id.rl_wthc).setOnClickListener(this);
-		s_luduan = (TextView) findViewById(R.id.s_luduan);
-		s_tianqi = (TextView) findViewById(R.id.s_tianqi);
-		s_shengjing = (TextView) findViewById(R.id.s_shengjing);
-		s_lng = (TextView) findViewById(R.id.s_lng);
-		s_lat = (TextView) findViewById(R.id.s_lat);
-		s_haiba = (TextView) findViewById(R.id.s_haiba);
-		s_dw_mingcheng = (TextView) findViewById(R.id.s_dw_mingcheng);
-		s_dw_shuliang = (TextView) findViewById(R.id.s_dw_shuliang);
-		s_dw_xingbie = (TextView) findViewById(R.id.s_dw_xingbie);
-		s_dw_nianling = (TextView) findViewById(R.id.s_dw_nianling);
-		s_dw_henji = (TextView) findViewById(R.id.s_dw_henji);
-		s_dw_beizhu = (TextView) findViewById(R.id.s_dw_beizhu);
-		s_zw_mingcheng = (TextView) findViewById(R.id.s_zw_mingcheng);
-		s_zw_num = (TextView) findViewById(R.id.s_zw_num);
-		s_zw_beizhu = (TextView) findViewById(R.id.s_zw_beizhu);
-		s_rl_huodong=(TextView)findViewById(R.id.s_rl_huodong);
-		s_rl_beizhu=(TextView)findViewById(R.id.s_rl_beizhu);
-		s_beizhu=(TextView)findViewById(R.id.s_beizhu);
-		s_time=(TextView)findViewById(R.id.s_time);
+		s_luduan = findViewById(R.id.s_luduan);
+		s_tianqi = findViewById(R.id.s_tianqi);
+		s_shengjing = findViewById(R.id.s_shengjing);
+		s_lng = findViewById(R.id.s_lng);
+		s_lat = findViewById(R.id.s_lat);
+		s_haiba = findViewById(R.id.s_haiba);
+		s_dw_mingcheng = findViewById(R.id.s_dw_mingcheng);
+		s_dw_shuliang = findViewById(R.id.s_dw_shuliang);
+		s_dw_xingbie = findViewById(R.id.s_dw_xingbie);
+		s_dw_nianling = findViewById(R.id.s_dw_nianling);
+		s_dw_henji = findViewById(R.id.s_dw_henji);
+		s_dw_beizhu = findViewById(R.id.s_dw_beizhu);
+		s_zw_mingcheng = findViewById(R.id.s_zw_mingcheng);
+		s_zw_num = findViewById(R.id.s_zw_num);
+		s_zw_beizhu = findViewById(R.id.s_zw_beizhu);
+		s_rl_huodong=findViewById(R.id.s_rl_huodong);
+		s_rl_beizhu=findViewById(R.id.s_rl_beizhu);
+		s_beizhu=findViewById(R.id.s_beizhu);
+		s_time=findViewById(R.id.s_time);
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class ZhiWuActivity extends Activity implements View.OnClickListener {
 
         ((TextView) findViewById(R.id.title_text)).setText("野生植物");
 
-        zw_mc_tx = (EditText) findViewById(R.id.zw_mc_tx);
+        zw_mc_tx = findViewById(R.id.zw_mc_tx);
         zw_mc_tx.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -118,7 +118,7 @@ public class ZhiWuActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        zw_et_num = (EditText) findViewById(R.id.zw_et_num);
+        zw_et_num = findViewById(R.id.zw_et_num);
         zw_et_num.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -146,7 +146,7 @@ public class ZhiWuActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        zw_et_beizhu = (TextView) findViewById(R.id.zw_et_beizhu);
+        zw_et_beizhu = findViewById(R.id.zw_et_beizhu);
     }
 
     /**
