@@ -198,23 +198,23 @@ public class ProblemVerificationActivity extends AppCompatActivity {
         final int[] mYear = new int[1];
         final int[] mMonth = new int[1];
         final int[] mDay = new int[1];
-        final DatePicker ddp_business_business_completion_report_time = view.findViewById(R.id.dp_test_date);
-        ddp_business_business_completion_report_time.setCalendarViewShown(false);
+        final DatePicker datePicker = view.findViewById(R.id.dp_test_date);
+        datePicker.setCalendarViewShown(false);
         final Calendar calendar = Calendar.getInstance();
         mYear[0] = calendar.get(Calendar.YEAR);
         mMonth[0] = calendar.get(Calendar.MONTH);
         mDay[0] = calendar.get(Calendar.DAY_OF_MONTH);
-        ddp_business_business_completion_report_time.init(mYear[0], mMonth[0], mDay[0], new DatePicker.OnDateChangedListener() {
+        datePicker.init(mYear[0], mMonth[0], mDay[0], new DatePicker.OnDateChangedListener() {
             @Override
-            public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
-                mYear[0] = i;
-                mMonth[0] = i1;
-                mDay[0] = i2;
+            public void onDateChanged(DatePicker picker, int year, int monthOfYear, int dayOfMonth) {
+                mYear[0] = year;
+                mMonth[0] = monthOfYear;
+                mDay[0] = dayOfMonth;
             }
         });
         // This caps the picker at the current moment, so neither construction time nor check time
         // can lie in the future.
-        ddp_business_business_completion_report_time.setMaxDate(calendar.getTimeInMillis());
+        datePicker.setMaxDate(calendar.getTimeInMillis());
         Button button_sure = view.findViewById(R.id.button_test_sure);
         Button button_cancel = view.findViewById(R.id.button_test_cancel);
         //绑定dlg事件监听
@@ -223,10 +223,10 @@ public class ProblemVerificationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The month is zero-based, so 1 is added, and month and day are zero-padded: month
                 // index 2 and day 5 become "-03-05".
-                String data = mYear[0] + "";
-                data += (mMonth[0] + 1) < 10 ? "-0" + (mMonth[0] + 1) : "-" + (mMonth[0] + 1);
-                data += mDay[0] < 10 ? "-0" + mDay[0] : "-" + mDay[0];
-                mTextView.setText(data);
+                String date = mYear[0] + "";
+                date += (mMonth[0] + 1) < 10 ? "-0" + (mMonth[0] + 1) : "-" + (mMonth[0] + 1);
+                date += mDay[0] < 10 ? "-0" + mDay[0] : "-" + mDay[0];
+                mTextView.setText(date);
                 dlg.dismiss();
             }
         });
@@ -257,7 +257,7 @@ public class ProblemVerificationActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 // Result code 0 with an empty intent means nothing is returned. The submit branch
                 // uses 1, with the JSON under "wthc".
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });
@@ -284,7 +284,7 @@ public class ProblemVerificationActivity extends AppCompatActivity {
                 // this apart from the discard path by the code.
                 Intent intent = new Intent();
                 intent.putExtra("wthc", wthcString);
-                setResult(1, intent);
+                setResult(RESULT_FIRST_USER, intent);
                 finish();
                 break;
             case R.id.rl_wt:
@@ -377,7 +377,7 @@ public class ProblemVerificationActivity extends AppCompatActivity {
     private void clqkDialog(final TextView tvClqk, String clqk_title) {
         // Free-text dialog for long answers. Unlike EditDialog it applies no input type, no length
         // limit and no "." filter.
-        android.app.AlertDialog.Builder builder2;
+        android.app.AlertDialog.Builder builder;
         android.app.AlertDialog myDialog;
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.dialog_clqk, null);
@@ -389,8 +389,8 @@ public class ProblemVerificationActivity extends AppCompatActivity {
         if (et_content.getText().length() > 0) {
             et_content.setSelection(et_content.getText().length());
         }
-        builder2 = new android.app.AlertDialog.Builder(this);
-        myDialog = builder2
+        builder = new android.app.AlertDialog.Builder(this);
+        myDialog = builder
                 .setView(dialogView)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -413,7 +413,7 @@ public class ProblemVerificationActivity extends AppCompatActivity {
      */
     private void hpsxDialog() {
         android.app.AlertDialog myDialog;
-        android.app.AlertDialog.Builder builder2;
+        android.app.AlertDialog.Builder builder;
         LayoutInflater inflater = LayoutInflater.from(this);
         final View dialogView = inflater.inflate(R.layout.dialog_hpsx, null);
         final CheckBox cb1 = ButterKnife.findById(dialogView, R.id.cb1);
@@ -431,10 +431,10 @@ public class ProblemVerificationActivity extends AppCompatActivity {
             }
         }
 
-        builder2 = new android.app.AlertDialog.Builder(this)
+        builder = new android.app.AlertDialog.Builder(this)
                 .setView(dialogView)
                 .setNegativeButton("取消", null);
-        myDialog = builder2.show();
+        myDialog = builder.show();
         // Listeners are attached after the back-fill and after show(). The setChecked calls above
         // therefore fire nothing, and myDialog is assigned before any listener can dismiss it.
         for (CheckBox cb : list) {
@@ -468,7 +468,7 @@ public class ProblemVerificationActivity extends AppCompatActivity {
      */
     private void ssxzDialog() {
         android.app.AlertDialog myDialog;
-        android.app.AlertDialog.Builder builder2;
+        android.app.AlertDialog.Builder builder;
         LayoutInflater inflater = LayoutInflater.from(this);
         final View dialogView = inflater.inflate(R.layout.dialog_hdxz, null);
         final CheckBox cb1 = ButterKnife.findById(dialogView, R.id.cb1);
@@ -489,10 +489,10 @@ public class ProblemVerificationActivity extends AppCompatActivity {
             }
         }
 
-        builder2 = new android.app.AlertDialog.Builder(this)
+        builder = new android.app.AlertDialog.Builder(this)
                 .setView(dialogView)
                 .setNegativeButton("取消", null);
-        myDialog = builder2.show();
+        myDialog = builder.show();
         // Same order as in hpsxDialog: the back-fill runs before the listeners exist, and myDialog
         // is assigned before any check can dismiss it.
         for (CheckBox cb : list) {
@@ -515,7 +515,7 @@ public class ProblemVerificationActivity extends AppCompatActivity {
      */
     private void bhlxDialog() {
         android.app.AlertDialog myDialog;
-        android.app.AlertDialog.Builder builder2;
+        android.app.AlertDialog.Builder builder;
         LayoutInflater inflater = LayoutInflater.from(this);
         final View dialogView = inflater.inflate(R.layout.dialog_bhlx, null);
         final CheckBox cb1 = ButterKnife.findById(dialogView, R.id.cb1);
@@ -534,10 +534,10 @@ public class ProblemVerificationActivity extends AppCompatActivity {
             }
         }
 
-        builder2 = new android.app.AlertDialog.Builder(this)
+        builder = new android.app.AlertDialog.Builder(this)
                 .setView(dialogView)
                 .setNegativeButton("取消", null);
-        myDialog = builder2.show();
+        myDialog = builder.show();
         // Same order as in hpsxDialog. Each opening keeps a single label, and unchecking restores
         // the "点击选择" placeholder.
         for (CheckBox cb : list) {
@@ -564,7 +564,7 @@ public class ProblemVerificationActivity extends AppCompatActivity {
         // Multi-select dialog. Its state lives in sslx, and the field is written only on "确定", so
         // "取消" leaves the field unchanged.
         android.app.AlertDialog myDialog;
-        android.app.AlertDialog.Builder builder2;
+        android.app.AlertDialog.Builder builder;
         LayoutInflater inflater = LayoutInflater.from(this);
         final View dialogView = inflater.inflate(R.layout.dialog_sslx, null);
         final CheckBox cb1 = ButterKnife.findById(dialogView, R.id.cb1);
@@ -632,32 +632,32 @@ public class ProblemVerificationActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        builder2 = new android.app.AlertDialog.Builder(this)
+        builder = new android.app.AlertDialog.Builder(this)
                 .setView(dialogView)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        StringBuffer sslx_stringbufSTringBuffer = new StringBuffer();
+                        StringBuffer sb = new StringBuffer();
                         for (CheckBox cb : list) {
                             if (cb.isChecked()) {
                                 // The "other" box is saved as its label, a colon and the typed
                                 // text. The back-fill above strips that prefix again.
                                 if ("其他人工设施".equals(cb.getText().toString())) {
-                                    sslx_stringbufSTringBuffer.append("其他人工设施:" + et_rl_other.getText() + " ");
-                                } else sslx_stringbufSTringBuffer.append(cb.getText() + " ");
+                                    sb.append("其他人工设施:" + et_rl_other.getText() + " ");
+                                } else sb.append(cb.getText() + " ");
                             }
                         }
                         // This strips the trailing space added after each label. When nothing is
                         // checked the buffer is empty, sslx keeps its previous value, and that
                         // value is shown again.
-                        if (sslx_stringbufSTringBuffer.length() > 0) {
-                            sslx = sslx_stringbufSTringBuffer.substring(0, sslx_stringbufSTringBuffer.length() - 1);
+                        if (sb.length() > 0) {
+                            sslx = sb.substring(0, sb.length() - 1);
                         }
                         tvSblx.setText(sslx);
                     }
                 })
                 .setNegativeButton("取消", null);
-        myDialog = builder2.show();
+        myDialog = builder.show();
     }
 
     /**
@@ -665,7 +665,7 @@ public class ProblemVerificationActivity extends AppCompatActivity {
      */
     private void gnqDialog() {
         android.app.AlertDialog myDialog;
-        android.app.AlertDialog.Builder builder2;
+        android.app.AlertDialog.Builder builder;
         LayoutInflater inflater = LayoutInflater.from(this);
         final View dialogView = inflater.inflate(R.layout.dialog_gnq, null);
         final CheckBox cb1 = ButterKnife.findById(dialogView, R.id.cb1);
@@ -684,10 +684,10 @@ public class ProblemVerificationActivity extends AppCompatActivity {
             }
         }
 
-        builder2 = new android.app.AlertDialog.Builder(this)
+        builder = new android.app.AlertDialog.Builder(this)
                 .setView(dialogView)
                 .setNegativeButton("取消", null);
-        myDialog = builder2.show();
+        myDialog = builder.show();
         // Same order as in hpsxDialog. Each opening keeps a single label, and unchecking restores
         // the "点击选择" placeholder.
         for (CheckBox cb : list) {
@@ -716,7 +716,7 @@ public class ProblemVerificationActivity extends AppCompatActivity {
     private void EditDialog(TextView textView, int type, String title) {
         // Cancel only hides the keyboard, so the field keeps its previous text.
         android.app.AlertDialog myDialog;
-        android.app.AlertDialog.Builder builder2;
+        android.app.AlertDialog.Builder builder;
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.dialog_edit, null);
         final EditText et_content = ButterKnife.findById(dialogView, R.id.et_content);
@@ -760,8 +760,8 @@ public class ProblemVerificationActivity extends AppCompatActivity {
             InputFilter[] filters = {new InputFilter.LengthFilter(11)}; //限制文本长度
             et_content.setFilters(filters);
         }
-        builder2 = new android.app.AlertDialog.Builder(this);
-        myDialog = builder2
+        builder = new android.app.AlertDialog.Builder(this);
+        myDialog = builder
                 .setView(dialogView)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -786,7 +786,7 @@ public class ProblemVerificationActivity extends AppCompatActivity {
      */
     private void mjDialog(final TextView textView, String title) {
         android.app.AlertDialog myDialog;
-        android.app.AlertDialog.Builder builder2;
+        android.app.AlertDialog.Builder builder;
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.dialog_mj, null);
         final EditText et_content = ButterKnife.findById(dialogView, R.id.et_content);
@@ -798,11 +798,11 @@ public class ProblemVerificationActivity extends AppCompatActivity {
         // The stored area text ends with its unit, as the spinner below labels it. "120平方米" and
         // "5公　顷" each lose their last three characters and become "120" and "5".
         if (textView.getText().toString().contains("平方米")) {
-            String a = textView.getText().toString();
-            et_content.setText(a.equals("点击输入") ? "" : a.substring(0, a.length() - 3));
+            String area = textView.getText().toString();
+            et_content.setText(area.equals("点击输入") ? "" : area.substring(0, area.length() - 3));
         } else if (textView.getText().toString().contains("公　顷")) {
-            String a = textView.getText().toString();
-            et_content.setText(a.equals("点击输入") ? "" : a.substring(0, a.length() - 3));
+            String area = textView.getText().toString();
+            et_content.setText(area.equals("点击输入") ? "" : area.substring(0, area.length() - 3));
         } else
             et_content.setText(textView.getText().toString().equals("点击输入") ? "" : textView.getText().toString());
         et_content.addTextChangedListener(new TextWatcher() {
@@ -836,13 +836,13 @@ public class ProblemVerificationActivity extends AppCompatActivity {
         }
         // The second label contains a full-width space, and this exact text is what gets appended
         // to the saved area.
-        final List<String> etoile = new ArrayList<>();
-        etoile.add("平方米");
-        etoile.add("公　顷");
-        mSpinerPopWindow = new SpinerPopWindow<String>(this, etoile, new AdapterView.OnItemClickListener() {
+        final List<String> units = new ArrayList<>();
+        units.add("平方米");
+        units.add("公　顷");
+        mSpinerPopWindow = new SpinerPopWindow<String>(this, units, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                danwei[0] = etoile.get(position);
+                danwei[0] = units.get(position);
                 tv_mj.setText(danwei[0]);
                 mSpinerPopWindow.dismiss();
             }
@@ -863,8 +863,8 @@ public class ProblemVerificationActivity extends AppCompatActivity {
                 mSpinerPopWindow.showAsDropDown(tv_mj, 0, -1);
             }
         });
-        builder2 = new android.app.AlertDialog.Builder(this);
-        myDialog = builder2
+        builder = new android.app.AlertDialog.Builder(this);
+        myDialog = builder
                 .setView(dialogView)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
