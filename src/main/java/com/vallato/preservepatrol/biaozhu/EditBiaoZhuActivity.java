@@ -334,10 +334,10 @@ public class EditBiaoZhuActivity extends Activity implements View.OnClickListene
                 tv_photo_num.setText(photonum + "");
             }
             if (!TextUtils.isEmpty(biaoZhu.getBz_luyin())) {
-                String[] soundPaths1 = biaoZhu.getBz_luyin().split(",");
-                List<String> soundpaths = Arrays.asList(soundPaths1);
+                String[] sounds = biaoZhu.getBz_luyin().split(",");
+                List<String> soundpaths = Arrays.asList(sounds);
                 soundPathList = new ArrayList<>(soundpaths);
-                int length = soundPaths1.length;
+                int length = sounds.length;
                 tv_sound_num.setText(length + "");
             }
         }
@@ -656,8 +656,8 @@ public class EditBiaoZhuActivity extends Activity implements View.OnClickListene
         // The paths are joined with commas and the trailing comma is removed, so ["a.jpg","b.jpg"]
         // becomes "a.jpg,b.jpg". An empty list stores "".
         if (photoNames.size() > 0) {
-            for (String s1 : photoNames) {
-                photoFiles.append(s1);
+            for (String path : photoNames) {
+                photoFiles.append(path);
                 photoFiles.append(",");
             }
         }
@@ -717,12 +717,12 @@ public class EditBiaoZhuActivity extends Activity implements View.OnClickListene
     }
 
     protected void dialog() {
-        View hehe = this.getLayoutInflater().inflate(R.layout.dialog_title, null);
-        ((TextView) hehe.findViewById(R.id.tv_title)).setText("提示");
+        View titleView = this.getLayoutInflater().inflate(R.layout.dialog_title, null);
+        ((TextView) titleView.findViewById(R.id.tv_title)).setText("提示");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("标注信息还未保存，确认退出吗？");
-        builder.setCustomTitle(hehe);
+        builder.setCustomTitle(titleView);
 
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
