@@ -282,7 +282,7 @@ public class BiaoZhuActivity extends Activity implements View.OnClickListener, C
         });
         // Weather starts from the value stored under "weather", or empty when none has been
         // stored.
-        SharedPreferences weather = getSharedPreferences("weather",0);
+        SharedPreferences weather = getSharedPreferences("weather",MODE_PRIVATE);
         tiqnqi = weather.getString("weather", "");
         bz_et_tianqi.setText(tiqnqi);
 
@@ -531,7 +531,7 @@ public class BiaoZhuActivity extends Activity implements View.OnClickListener, C
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, CAMERA_REQUEST_CODE);
         } else {
-            intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File rootFile = new File(((LocationApplication) getApplication()).getRootPath() + "/images/");
             if (!rootFile.exists()) {
                 rootFile.mkdir();
@@ -549,11 +549,11 @@ public class BiaoZhuActivity extends Activity implements View.OnClickListener, C
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Each sub-page gets the current point and hands back an edited copy under the same key.
         Bundle bundle = new Bundle();
         bundle.putSerializable("biaozhu", biaoZhu);
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.bz_dongwu:
                 Intent dongwuIntent = new Intent();
                 dongwuIntent.setClass(BiaoZhuActivity.this, DongWuActivity.class);
@@ -695,8 +695,7 @@ public class BiaoZhuActivity extends Activity implements View.OnClickListener, C
         // Name and weather are stored trimmed.
         String bz_didian = bz_tv_luduan.getText() == null ? "" : bz_tv_luduan.getText().toString().trim();
         String bz_tianqi = bz_et_tianqi.getText() == null ? "" : bz_et_tianqi.getText().toString().trim();
-        String timeInfo = BaseUtils.getTime("yyyy年MM月dd日 HH:mm:ss");
-        String bz_time = timeInfo;
+        String bz_time = BaseUtils.getTime("yyyy年MM月dd日 HH:mm:ss");
 
         biaoZhu.setBz_shengjing(shengjing);
         biaoZhu.setBz_didian(bz_didian);
