@@ -192,7 +192,7 @@ public class RenLeiActivity extends Activity implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         BaseUtils.closeKeyboard(RenLeiActivity.this);
                         Toast.makeText(RenLeiActivity.this, "未保存人类活动信息",
-                                RESULT_ERROR).show();
+                                Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                         Intent itent = new Intent();
                         // An empty intent with code 0 tells the caller nothing was saved, and no
@@ -232,8 +232,7 @@ public class RenLeiActivity extends Activity implements View.OnClickListener {
         rl_beizhu = rl_et_beizhu.getText().toString();
         biaoZhu.setBz_renlei(rl_hd);
         biaoZhu.setBz_renlei_beizhu(rl_beizhu);
-        // RESULT_ERROR is 0, which Toast reads as LENGTH_SHORT.
-        Toast.makeText(this, "人类活动信息保存成功", RESULT_ERROR).show();
+        Toast.makeText(this, "人类活动信息保存成功", Toast.LENGTH_SHORT).show();
     }
 
     @Override
