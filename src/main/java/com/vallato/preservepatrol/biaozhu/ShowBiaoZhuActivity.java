@@ -245,10 +245,10 @@ public class ShowBiaoZhuActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.rl_wthc:
-			Intent intent3 = new Intent(ShowBiaoZhuActivity.this,
+			Intent checkIntent = new Intent(ShowBiaoZhuActivity.this,
 					ShowProblemVerificationActivity.class);
-			intent3.putExtra("check",biaoZhu.getBz_renlei_check());
-			startActivity(intent3);
+			checkIntent.putExtra("check",biaoZhu.getBz_renlei_check());
+			startActivity(checkIntent);
 			
 			break;
 		default:
