@@ -159,10 +159,10 @@ public class ZhiWuActivity extends Activity implements View.OnClickListener {
                 .inflate(R.layout.zhiwu_dialog_title, null));
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface inte, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 BaseUtils.closeKeyboard(ZhiWuActivity.this);
                 Toast.makeText(ZhiWuActivity.this, "未保存野生植物信息", Toast.LENGTH_SHORT).show();
-                inte.dismiss();
+                dialog.dismiss();
                 Intent mIntent = new Intent();
                 ZhiWuActivity.this.setResult(ZHIWURESULT_ERROR, mIntent);
                 ZhiWuActivity.this.finish();
@@ -170,8 +170,8 @@ public class ZhiWuActivity extends Activity implements View.OnClickListener {
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface inte, int which) {
-                inte.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         builder.create().show();
