@@ -70,17 +70,17 @@ public class PreViewPhoto extends Activity {
         photosVp.setAdapter(adapter);
         photosVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // The counter is refreshed on scroll-state changes, not in onPageSelected.
                 // getCurrentItem() is 0-based, hence the +1.
                 int page = photosVp.getCurrentItem() + 1;
