@@ -77,7 +77,7 @@ public class PreviewSound extends Activity {
         // also open the player.
         soundListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 View infoView = getLayoutInflater().inflate(R.layout.dialog_title, null);
                 TextView infoTxt = infoView.findViewById(R.id.tv_title);
                 infoTxt.setText("提示");
@@ -86,15 +86,15 @@ public class PreviewSound extends Activity {
                 builder.setMessage("确定删除当前录音吗？");
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // i is the position captured at long-press time. Only the path is removed
+                        // position is the one captured at long-press time. Only the path is removed
                         // from the list. No file is deleted here.
-                        soundList.remove(i);
+                        soundList.remove(position);
                         adapter.notifyDataSetChanged();
                         // The player plays soundList.get(playId): a removed earlier item moves its
                         // file up one, and removing its own file closes it as stop does.
-                        if (i < playId) {
+                        if (position < playId) {
                             playId--;
-                        } else if (i == playId) {
+                        } else if (position == playId) {
                             stopButton.performClick();
                         }
                     }
@@ -110,14 +110,14 @@ public class PreviewSound extends Activity {
         });
         soundListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Releasing the old player makes the next start build a new one for the chosen
                 // file. Otherwise start would resume the previous file.
                 if (player != null) {
                     player.release();
                     player = null;
                 }
-                showPlayer(i);
+                showPlayer(position);
             }
         });
         startButton = findViewById(R.id.btn_sound_start);
@@ -210,10 +210,10 @@ public class PreviewSound extends Activity {
         });
     }
 
-    private void showPlayer(int i) {
+    private void showPlayer(int position) {
         playerLayout.setVisibility(View.VISIBLE);
-        playId = i;
-        nameTextView.setText(splitName(soundList.get(i)));
+        playId = position;
+        nameTextView.setText(splitName(soundList.get(position)));
     }
 
     /**
