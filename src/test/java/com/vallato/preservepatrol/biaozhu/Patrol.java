@@ -27,8 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A patrol in progress (its record and segment written straight into the database; starting a
- * patrol on the main map is another part) and the
+ * A patrol in progress (its record and segment written straight into the database) and the
  * main map with a fix, from which the marker tests start.
  */
 class Patrol {
