@@ -227,17 +227,17 @@ public class EditBiaoZhuActivity extends Activity implements View.OnClickListene
      * with the last option carrying free text after "其他:".
      */
     private void showMultiChoiceDialog() {
-        View dialog = getLayoutInflater().inflate(R.layout.dialog_shengjing, null);
-        final EditText et_rl_other = dialog.findViewById(R.id.et_rl_other);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_shengjing, null);
+        final EditText et_rl_other = dialogView.findViewById(R.id.et_rl_other);
         final List<CheckBox> sjList = new ArrayList<>();
 
-        final CheckBox rl_cb_hd_1 = dialog.findViewById(R.id.rl_cb_hd_1);
-        final CheckBox rl_cb_hd_2 = dialog.findViewById(R.id.rl_cb_hd_2);
-        final CheckBox rl_cb_hd_3 = dialog.findViewById(R.id.rl_cb_hd_3);
-        final CheckBox rl_cb_hd_4 = dialog.findViewById(R.id.rl_cb_hd_4);
-        final CheckBox rl_cb_hd_5 = dialog.findViewById(R.id.rl_cb_hd_5);
-        final CheckBox rl_cb_hd_6 = dialog.findViewById(R.id.rl_cb_hd_6);
-        final CheckBox rl_cb_hd_7 = dialog.findViewById(R.id.rl_cb_hd_7);
+        final CheckBox rl_cb_hd_1 = dialogView.findViewById(R.id.rl_cb_hd_1);
+        final CheckBox rl_cb_hd_2 = dialogView.findViewById(R.id.rl_cb_hd_2);
+        final CheckBox rl_cb_hd_3 = dialogView.findViewById(R.id.rl_cb_hd_3);
+        final CheckBox rl_cb_hd_4 = dialogView.findViewById(R.id.rl_cb_hd_4);
+        final CheckBox rl_cb_hd_5 = dialogView.findViewById(R.id.rl_cb_hd_5);
+        final CheckBox rl_cb_hd_6 = dialogView.findViewById(R.id.rl_cb_hd_6);
+        final CheckBox rl_cb_hd_7 = dialogView.findViewById(R.id.rl_cb_hd_7);
         rl_cb_hd_7.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -278,7 +278,7 @@ public class EditBiaoZhuActivity extends Activity implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new AlertDialog.Builder(this).setView(dialog).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setView(dialogView).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 StringBuffer sb = new StringBuffer();
