@@ -94,7 +94,7 @@ public class ZhiWuActivity extends Activity implements View.OnClickListener {
 
         ((TextView) findViewById(R.id.title_text)).setText("野生植物");
 
-        zw_mc_tx = (EditText) findViewById(R.id.zw_mc_tx);
+        zw_mc_tx = findViewById(R.id.zw_mc_tx);
         zw_mc_tx.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -118,7 +118,7 @@ public class ZhiWuActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        zw_et_num = (EditText) findViewById(R.id.zw_et_num);
+        zw_et_num = findViewById(R.id.zw_et_num);
         zw_et_num.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -146,7 +146,7 @@ public class ZhiWuActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        zw_et_beizhu = (TextView) findViewById(R.id.zw_et_beizhu);
+        zw_et_beizhu = findViewById(R.id.zw_et_beizhu);
     }
 
     /**
@@ -159,10 +159,10 @@ public class ZhiWuActivity extends Activity implements View.OnClickListener {
                 .inflate(R.layout.zhiwu_dialog_title, null));
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface inte, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 BaseUtils.closeKeyboard(ZhiWuActivity.this);
                 Toast.makeText(ZhiWuActivity.this, "未保存野生植物信息", Toast.LENGTH_SHORT).show();
-                inte.dismiss();
+                dialog.dismiss();
                 Intent mIntent = new Intent();
                 ZhiWuActivity.this.setResult(ZHIWURESULT_ERROR, mIntent);
                 ZhiWuActivity.this.finish();
@@ -170,8 +170,8 @@ public class ZhiWuActivity extends Activity implements View.OnClickListener {
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface inte, int which) {
-                inte.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         builder.create().show();

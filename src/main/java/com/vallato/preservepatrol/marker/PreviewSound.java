@@ -70,31 +70,31 @@ public class PreviewSound extends Activity {
     }
 
     private void initView() {
-        nameTextView = (TextView) findViewById(R.id.tv_sound_name);
-        playerLayout = (RelativeLayout) findViewById(R.id.rl_sound_player);
-        soundListView = (ListView) findViewById(R.id.lv_sound_record);
+        nameTextView = findViewById(R.id.tv_sound_name);
+        playerLayout = findViewById(R.id.rl_sound_player);
+        soundListView = findViewById(R.id.lv_sound_record);
         // Long press asks to delete. Returning true consumes the event, so the item click does not
         // also open the player.
         soundListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 View infoView = getLayoutInflater().inflate(R.layout.dialog_title, null);
-                TextView infoTxt = (TextView) infoView.findViewById(R.id.tv_title);
+                TextView infoTxt = infoView.findViewById(R.id.tv_title);
                 infoTxt.setText("提示");
                 AlertDialog.Builder builder = new AlertDialog.Builder(PreviewSound.this);
                 builder.setCustomTitle(infoView);
                 builder.setMessage("确定删除当前录音吗？");
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // i is the position captured at long-press time. Only the path is removed
+                        // position is the one captured at long-press time. Only the path is removed
                         // from the list. No file is deleted here.
-                        soundList.remove(i);
+                        soundList.remove(position);
                         adapter.notifyDataSetChanged();
                         // The player plays soundList.get(playId): a removed earlier item moves its
                         // file up one, and removing its own file closes it as stop does.
-                        if (i < playId) {
+                        if (position < playId) {
                             playId--;
-                        } else if (i == playId) {
+                        } else if (position == playId) {
                             stopButton.performClick();
                         }
                     }
@@ -110,17 +110,17 @@ public class PreviewSound extends Activity {
         });
         soundListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Releasing the old player makes the next start build a new one for the chosen
                 // file. Otherwise start would resume the previous file.
                 if (player != null) {
                     player.release();
                     player = null;
                 }
-                showPlayer(i);
+                showPlayer(position);
             }
         });
-        startButton = (Button) findViewById(R.id.btn_sound_start);
+        startButton = findViewById(R.id.btn_sound_start);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,7 +153,7 @@ public class PreviewSound extends Activity {
                 }
             }
         });
-        pauseButton = (Button) findViewById(R.id.btn_sound_pause);
+        pauseButton = findViewById(R.id.btn_sound_pause);
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +165,7 @@ public class PreviewSound extends Activity {
                 }
             }
         });
-        stopButton = (Button) findViewById(R.id.btn_sound_stop);
+        stopButton = findViewById(R.id.btn_sound_stop);
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,7 +179,7 @@ public class PreviewSound extends Activity {
                 }
             }
         });
-        backButton = (Button) findViewById(R.id.btn_srecord_back);
+        backButton = findViewById(R.id.btn_srecord_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,10 +210,10 @@ public class PreviewSound extends Activity {
         });
     }
 
-    private void showPlayer(int i) {
+    private void showPlayer(int position) {
         playerLayout.setVisibility(View.VISIBLE);
-        playId = i;
-        nameTextView.setText(splitName(soundList.get(i)));
+        playId = position;
+        nameTextView.setText(splitName(soundList.get(position)));
     }
 
     /**
