@@ -741,24 +741,24 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 			// must stay index-aligned with each other. filtrateDataImage and searchBhq read them
 			// by the same index.
 			if (borderBcid.contains(";")) {
-				String[] strings = borderBcid.split(";");
-				for (int i = 0; i < strings.length; i++) {
+				String[] groups = borderBcid.split(";");
+				for (int i = 0; i < groups.length; i++) {
 					borderBcidList = new ArrayList<String>();
-					if (strings[i].contains(",")) {
-						String[] string2 = strings[i].split(",");
-						for (String s : string2) {
+					if (groups[i].contains(",")) {
+						String[] entries = groups[i].split(",");
+						for (String s : entries) {
 							borderBcidList.add(s);
 							borderBcidAllList.add(s);
 						}
 					} else {
-						borderBcidList.add(strings[i]);
-						borderBcidAllList.add(strings[i]);
+						borderBcidList.add(groups[i]);
+						borderBcidAllList.add(groups[i]);
 					}
 					this.borderBcid.put(cityNameList.get(i + 1), borderBcidList);//加1，因为是从1开始(0是全部)
 				}
 			} else if (borderBcid.contains(",")) {
-				String[] strings2 = borderBcid.split(",");
-				for (String s : strings2) {
+				String[] entries = borderBcid.split(",");
+				for (String s : entries) {
 					borderBcidList.add(s);
 					borderBcidAllList.add(s);
 				}
@@ -769,24 +769,24 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 				this.borderBcid.put(cityNameList.get(1), borderBcidList);//加1，因为是从1开始(0是全部)
 			}
 			if (borderName.contains(";")) {
-				String[] strings = borderName.split(";");
-				for (int i = 0; i < strings.length; i++) {
+				String[] groups = borderName.split(";");
+				for (int i = 0; i < groups.length; i++) {
 					borderNameList = new ArrayList<String>();
-					if (strings[i].contains(",")) {
-						String[] string2 = strings[i].split(",");
-						for (String s : string2) {
+					if (groups[i].contains(",")) {
+						String[] entries = groups[i].split(",");
+						for (String s : entries) {
 							borderNameList.add(s);
 							borderNameAllList.add(s);
 						}
 					} else {
-						borderNameAllList.add(strings[i]);
-						borderNameList.add(strings[i]);
+						borderNameAllList.add(groups[i]);
+						borderNameList.add(groups[i]);
 					}
 					this.borderInfo.put(cityNameList.get(i + 1), borderNameList);//加1，因为是从1开始(0是全部)
 				}
 			} else if (borderName.contains(",")) {
-				String[] strings2 = borderName.split(",");
-				for (String s : strings2) {
+				String[] entries = borderName.split(",");
+				for (String s : entries) {
 					borderNameList.add(s);
 					borderNameAllList.add(s);
 				}
@@ -797,24 +797,24 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 				this.borderInfo.put(cityNameList.get(1), borderNameList);//加1，因为是从1开始(0是全部)
 			}
 			if (borderCode.contains(";")) {
-				String[] strings = borderCode.split(";");
-				for (int i = 0; i < strings.length; i++) {
+				String[] groups = borderCode.split(";");
+				for (int i = 0; i < groups.length; i++) {
 					borderCodeList = new ArrayList<String>();
-					if (strings[i].contains(",")) {
-						String[] string2 = strings[i].split(",");
-						for (String s : string2) {
+					if (groups[i].contains(",")) {
+						String[] entries = groups[i].split(",");
+						for (String s : entries) {
 							borderCodeList.add(s);
 							borderCodeAllList.add(s);
 						}
 					} else {
-						borderCodeList.add(strings[i]);
-						borderCodeAllList.add(strings[i]);
+						borderCodeList.add(groups[i]);
+						borderCodeAllList.add(groups[i]);
 					}
 					this.borderCode.put(cityNameList.get(i + 1), borderCodeList);//加1，因为是从1开始(0是全部)
 				}
 			} else if (borderCode.contains(",")) {
-				String[] strings2 = borderCode.split(",");
-				for (String s : strings2) {
+				String[] entries = borderCode.split(",");
+				for (String s : entries) {
 					borderCodeList.add(s);
 					borderCodeAllList.add(s);
 				}
@@ -825,24 +825,24 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 				this.borderCode.put(cityNameList.get(1), borderCodeList);//加1，因为是从1开始(0是全部)
 			}
 			if (tileCode.contains(";")) {
-				String[] strings = tileCode.split(";");
-				for (int i = 0; i < strings.length; i++) {
+				String[] groups = tileCode.split(";");
+				for (int i = 0; i < groups.length; i++) {
 					tileCodeList = new ArrayList<String>();
-					if (strings[i].contains(",")) {
-						String[] string2 = strings[i].split(",");
-						for (String s : string2) {
+					if (groups[i].contains(",")) {
+						String[] entries = groups[i].split(",");
+						for (String s : entries) {
 							tileCodeList.add(s);
 							tileCodeAllList.add(s);
 						}
 					} else {
-						tileCodeList.add(strings[i]);
-						tileCodeAllList.add(strings[i]);
+						tileCodeList.add(groups[i]);
+						tileCodeAllList.add(groups[i]);
 					}
 					this.tileCodes.put(cityNameList.get(i + 1), tileCodeList);
 				}
 			} else if (tileCode.contains(",")) {
-				String[] strings2 = tileCode.split(",");
-				for (String s : strings2) {
+				String[] entries = tileCode.split(",");
+				for (String s : entries) {
 					tileCodeList.add(s);
 					tileCodeAllList.add(s);
 				}
@@ -853,24 +853,24 @@ public class MarkerConsultActivity extends Activity implements AMap.OnCameraChan
 				this.tileCodes.put(cityNameList.get(1), tileCodeList);//加1，因为是从1开始(0是全部)
 			}
 			if (tileEdit.contains(";")) {
-				String[] strings = tileEdit.split(";");
-				for (int i = 0; i < strings.length; i++) {
+				String[] groups = tileEdit.split(";");
+				for (int i = 0; i < groups.length; i++) {
 					tileEditList = new ArrayList<String>();
-					if (strings[i].contains(",")) {
-						String[] string2 = strings[i].split(",");
-						for (String s : string2) {
+					if (groups[i].contains(",")) {
+						String[] entries = groups[i].split(",");
+						for (String s : entries) {
 							tileEditList.add(s);
 							borderEditAllList.add(s);
 						}
 					} else {
-						tileEditList.add(strings[i]);
-						borderEditAllList.add(strings[i]);
+						tileEditList.add(groups[i]);
+						borderEditAllList.add(groups[i]);
 					}
 					this.tileEdits.put(cityNameList.get(i + 1), tileEditList);//加1，因为是从1开始(0是全部)
 				}
 			} else if (tileEdit.contains(",")) {
-				String[] strings2 = tileEdit.split(",");
-				for (String s : strings2) {
+				String[] entries = tileEdit.split(",");
+				for (String s : entries) {
 					tileEditList.add(s);
 					borderEditAllList.add(s);
 				}
