@@ -70,7 +70,7 @@ public class RenLeiActivity extends Activity implements View.OnClickListener {
     /*
      * 使用Java中的List存储所有的多选框控件
      */
-    private List<CheckBox> hjCheckBoxList = new ArrayList<CheckBox>();
+    private List<CheckBox> hdCheckBoxList = new ArrayList<CheckBox>();
 
 
     /**
@@ -124,16 +124,16 @@ public class RenLeiActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        hjCheckBoxList.add(rl_cb_hd_1);
-        hjCheckBoxList.add(rl_cb_hd_2);
-        hjCheckBoxList.add(rl_cb_hd_3);
-        hjCheckBoxList.add(rl_cb_hd_4);
-        hjCheckBoxList.add(rl_cb_hd_5);
-        hjCheckBoxList.add(rl_cb_hd_6);
-        hjCheckBoxList.add(rl_cb_hd_7);
-        hjCheckBoxList.add(rl_cb_hd_8);
-        hjCheckBoxList.add(rl_cb_hd_9);
-        hjCheckBoxList.add(rl_cb_hd_10);
+        hdCheckBoxList.add(rl_cb_hd_1);
+        hdCheckBoxList.add(rl_cb_hd_2);
+        hdCheckBoxList.add(rl_cb_hd_3);
+        hdCheckBoxList.add(rl_cb_hd_4);
+        hdCheckBoxList.add(rl_cb_hd_5);
+        hdCheckBoxList.add(rl_cb_hd_6);
+        hdCheckBoxList.add(rl_cb_hd_7);
+        hdCheckBoxList.add(rl_cb_hd_8);
+        hdCheckBoxList.add(rl_cb_hd_9);
+        hdCheckBoxList.add(rl_cb_hd_10);
 
         rl_et_beizhu = findViewById(R.id.rl_et_beizhu);
         findViewById(R.id.rl_bz).setOnClickListener(this);
@@ -157,7 +157,7 @@ public class RenLeiActivity extends Activity implements View.OnClickListener {
             // catch leaves every box unchecked.
             String[] hd = humanActivity.split(humanActivity.contains("其他人工设施:") ? " (?=.*其他人工设施:)" : " ");
             for(int j=0;j<hd.length;j++) {
-                for (CheckBox checkBox : hjCheckBoxList) {
+                for (CheckBox checkBox : hdCheckBoxList) {
                     if(hd[j].equals(checkBox.getText())){
                         checkBox.setChecked(true);
                     }else if(hd[j].contains("其他")){
@@ -215,7 +215,7 @@ public class RenLeiActivity extends Activity implements View.OnClickListener {
     public void getRenLeiInfo() {
         // 获取所有选择框
         StringBuffer hb = new StringBuffer();
-        for (CheckBox checkBox : hjCheckBoxList) {
+        for (CheckBox checkBox : hdCheckBoxList) {
             if(checkBox.isChecked()){
                 if("其他人工设施".equals(checkBox.getText().toString())){
                     hb.append("其他人工设施:"+et_rl_other.getText()+" ");
