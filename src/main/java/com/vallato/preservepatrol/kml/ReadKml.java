@@ -1,5 +1,6 @@
 package com.vallato.preservepatrol.kml;
 
+import com.vallato.preservepatrol.MainActivity;
 import com.vallato.preservepatrol.entity.CoordinateAlterSample;
 
 import java.io.File;
@@ -82,6 +83,7 @@ public class ReadKml {
             // Static and set only on success, so a true value from an earlier file stays true when
             // a later read fails.
             addSampleSuccess = true;
+            new MainActivity();
 
         } catch (DocumentException e) {
             e.printStackTrace();
